@@ -1,0 +1,68 @@
+package app.adapter;
+
+import android.os.Build;
+import android.view.View;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.solvalor.deskpet.MyApplication;
+import com.solvalor.deskpet.services.StepService;
+
+import g.c.a.b.i_2;
+
+/**
+ * Forwards the tapped item to clickListener. For items with service three, it first starts step
+ * counting and, on Android 10+, asks for activity recognition.
+ */
+public class StepPermissionClickListener implements View.OnClickListener{
+
+    public final EventAdapter adapter;
+    public final EventAdapter.EventHolder holder;
+
+    public StepPermissionClickListener(EventAdapter adapter, EventAdapter.EventHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Header and footer rows never reach the listener.
+        if (adapter.isFooterPosition(holder.getAbsoluteAdapterPosition())
+                || adapter.isHeaderPosition(holder.getAbsoluteAdapterPosition())) return;
+        // Items without service three skip the permission step and step counting entirely.
+        if (!adapter.items.get(holder.getAbsoluteAdapterPosition()).hasServiceThree()) {
+            if (adapter.clickListener == null) return;
+            adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
+            return;
+        }
+
+        // ACTIVITY_RECOGNITION is a runtime permission only from API 29 (Q). Below that, counting
+        // starts directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            i_2 permissionRequest = new i_2(new String[]{"android.permission.ACTIVITY_RECOGNITION"});
+            permissionRequest.e_4 = new i_2.e_2() {
+                // Permission granted
+                @Override
+                public void a() {
+                    StepService.startStepCounting(MyApplication.appContext);
+                    if (adapter.clickListener == null) return;
+                    adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
+                }
+
+                // Permission denied
+                @Override
+                public void b() {
+                    ToastUtils.f("请开启 运动健康 权限才能计步");
+                    if (adapter.clickListener == null) return;
+                    adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
+                }
+            };
+            // The outcome arrives later through a() or b(). The item is looked up again at that
+            // point, by the holder's position at that time.
+            permissionRequest.e();
+        } else {
+            StepService.startStepCounting(MyApplication.appContext);
+            if (adapter.clickListener == null) return;
+            adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.adapter
+
+import android.text.Editable
+import android.text.TextWatcher
+
+internal class TodoTextWatcher(private val adapter: TodoAdapter, private val holder: TodoAdapter.TodoViewHolder) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+    override fun afterTextChanged(editable: Editable?) {
+        adapter.changeListener(adapter.todos[holder.absoluteAdapterPosition].id, editable.toString())
+    }
+}

@@ -1,0 +1,181 @@
+package app.battery
+
+import android.media.MediaPlayer
+import android.net.Uri
+import com.blankj.utilcode.util.ToastUtils
+import com.solvalor.deskpet.MyApplication
+import com.solvalor.deskpet.receiver.WidgetCommonReceiver
+import com.solvalor.deskpet.widgets.EventAppWidget
+
+/**
+ * 播放音频管理类
+ */
+object SoundPlayer {
+
+    private val TAG = SoundPlayer::class.simpleName
+
+    /**
+     * Created eagerly; release() sets it to null and prepare() creates a new one.
+     */
+    private var mediaPlayer: MediaPlayer? = MediaPlayer()
+    private var currentSource: String? = null
+
+    /**
+     * 广播需要知道是哪个widget
+     */
+    private var widgetId: Int? = null
+    /**
+     * Index of the segment last started; it is kept across calls so completion can advance it.
+     */
+    private var playIndex = 0
+
+    /**
+     * 播放音频片段,可按照 ”;" 多段分割
+     */
+
+    @JvmOverloads
+    fun play(source: String?, id: Int?, preparedListener: MediaPlayer.OnPreparedListener? = null, completionListener: MediaPlayer.OnCompletionListener? = null) {
+        // A null or empty source only shows a toast, and current playback continues.
+        if(source.isNullOrEmpty()){
+            ToastUtils.g("播放失败,请重新选择音频")
+            return
+        }else{
+            if (isPlaying()) {
+                stop()
+            }
+
+            val sourceArray:List<String> = source.split(";")
+            val sourceSize = sourceArray.size
+
+            // widgetId still holds the previous caller, so a different widget restarts the
+            // sequence.
+            if( id != widgetId){
+                playIndex = 0
+            }else{
+                if(playIndex>sourceSize-1){
+                    playIndex = 0
+                }
+            }
+            // Advance one segment and wrap: with 3 segments, 1 becomes 2 and 2 becomes 0. With one
+            // segment the index is always 0.
+            playIndex = (playIndex+1+sourceSize) %sourceSize
+            currentSource = source
+            prepare(sourceArray[playIndex], id, null, null)
+        }
+    }
+    /**
+     * An IllegalStateException from the player counts as not playing.
+     */
+    fun isPlaying(): Boolean {
+        try {
+            if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
+                return true
+            }
+        } catch (e: IllegalStateException) {
+            e.message
+        }
+        return false
+    }
+    fun prepare(source: String, id: Int?, preparedListener: MediaPlayer.OnPreparedListener?, completionListener: MediaPlayer.OnCompletionListener?) {
+        try {
+            //播放内容
+            if (mediaPlayer == null) {
+                mediaPlayer = MediaPlayer()
+            } else {
+                mediaPlayer?.reset()
+            }
+            // The literal "moren" selects the bundled asset instead of a URI.
+            if("moren" == source){
+                val afd = MyApplication.appContext.assets.openFd("sound_voice.mp3")
+                mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            }else{
+                mediaPlayer?.setDataSource(MyApplication.appContext, Uri.parse(source))
+            }
+            mediaPlayer?.prepareAsync()
+            // Reached only if prepareAsync did not throw; otherwise the previous id stays.
+            widgetId = id
+        } catch (e: Exception) {
+            e.message
+            ToastUtils.g("播放失败,请重新选择音频")
+        }
+        mediaPlayer?.setOnPreparedListener { mediaPlayer: MediaPlayer ->
+            handlePrepared(preparedListener, mediaPlayer)
+        }
+        mediaPlayer?.setOnCompletionListener { mediaPlayer: MediaPlayer ->
+            handleCompletion(completionListener, mediaPlayer)
+        }
+    }
+    fun stop() {
+        try {
+            if (isPlaying()) {
+                mediaPlayer?.stop()
+                if (widgetId != null && widgetId != 0) {
+                    WidgetCommonReceiver.pending = false
+                    EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+                }
+            }
+        } catch (e: Exception) {
+            e.message
+        }
+    }
+    fun release() {
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer?.release()
+                mediaPlayer = null
+            }
+        } catch (e: Exception) {
+            e.message
+        }
+    }
+    private fun handleCompletion(completionListener: MediaPlayer.OnCompletionListener?, mediaPlayer: MediaPlayer) {
+        if (completionListener != null) {
+            completionListener.onCompletion(mediaPlayer)
+        }
+        if (widgetId != null && widgetId != 0) {
+
+            // 分割的最后片段播放结束
+            val sourceArray = currentSource?.split(";")
+            val sourceSize = sourceArray?.size ?: 1
+            // After the last segment, clear pending and free the player. Otherwise play() advances
+            // to the next segment, because the id matches widgetId.
+            if(playIndex == (sourceSize-1)){
+                WidgetCommonReceiver.pending = false
+                EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+                try {
+                    if (this.mediaPlayer != null) {
+                        this.mediaPlayer?.release()
+                        this.mediaPlayer = null
+                    }
+                } catch (e: java.lang.Exception) {
+                    e.message
+                }
+            }else{
+                play(currentSource,widgetId)
+            }
+        } else {
+            // Without a widget nothing continues, and the player is freed after one segment.
+            try {
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer?.release()
+                    this.mediaPlayer = null
+                }
+            } catch (e: java.lang.Exception) {
+                e.message
+            }
+        }
+    }
+    private fun handlePrepared(preparedListener: MediaPlayer.OnPreparedListener?, mediaPlayer: MediaPlayer) {
+        mediaPlayer.start()
+        if (preparedListener != null) {
+            preparedListener.onPrepared(mediaPlayer)
+        }
+
+        //准备好时刷新widget中的状态
+        if (widgetId != null && widgetId != 0) {
+            // pending becomes true only once playback has started.
+            WidgetCommonReceiver.pending = true
+            EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+        }
+    }
+}

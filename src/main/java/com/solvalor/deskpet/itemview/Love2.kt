@@ -1,0 +1,51 @@
+package com.solvalor.deskpet.itemview
+
+import android.content.Context
+import androidx.annotation.Keep
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.request.RequestOptions
+import com.solvalor.deskpet.MyApplication
+import com.solvalor.deskpet.R
+import com.solvalor.deskpet.bean.EventBean
+import jp.wasabeef.glide.transformations.CropCenterTransformation
+import jp.wasabeef.glide.transformations.MaskTransformation
+
+@Keep
+class Love2 : Love {
+	constructor() : super() {}
+	constructor(context: Context, bean: EventBean?) : super(context, bean) {}
+
+	/**
+	 * 3x2 and 2x2 share the single-picture couple layout.
+	 */
+	override fun layoutForType32(): Int? {
+		return R.layout.widget_couple_1_pic_2
+	}
+
+	override fun layoutForType22(): Int? {
+		return R.layout.widget_couple_1_pic_2
+	}
+
+
+	/**
+	 * Love.bind supplies every other default. Only the background is replaced here.
+	 */
+	override fun bind(context: Context, bean: EventBean?) {
+		super.bind(context, bean)
+		event?.bgImg = "rd_lovepic3"
+
+	}
+
+	// 照片以菱形遮罩裁剪
+	override fun createSrcOptions(): RequestOptions {
+		// Without a context parameter, the application context loads the diamond mask. It cuts the
+		// shape after center crop.
+		val context = MyApplication.getContext()
+		return RequestOptions.bitmapTransform(
+			MultiTransformation(
+				CropCenterTransformation(),
+                MaskTransformation( context, R.drawable.mdiamond)
+			)
+		)
+	}
+}

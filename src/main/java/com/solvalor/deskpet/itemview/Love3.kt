@@ -1,0 +1,49 @@
+package com.solvalor.deskpet.itemview
+
+import android.content.Context
+import androidx.annotation.Keep
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.request.RequestOptions
+import com.solvalor.deskpet.MyApplication
+import com.solvalor.deskpet.R
+import com.solvalor.deskpet.bean.EventBean
+import jp.wasabeef.glide.transformations.CropCenterTransformation
+import jp.wasabeef.glide.transformations.MaskTransformation
+
+@Keep
+class Love3 : Love {
+    constructor() : super() {}
+    constructor(context: Context, bean: EventBean?) : super(context, bean) {}
+
+    /**
+     * Love.bind sets the shared defaults first. This overrides just the background image.
+     */
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
+        event?.bgImg ="rd_lovepic4"
+    }
+
+    /**
+     * 3x2 and 2x2 both use the single-picture couple layout.
+     */
+    override fun layoutForType32(): Int? {
+        return R.layout.widget_couple_1_pic_2
+    }
+
+    override fun layoutForType22(): Int? {
+        return R.layout.widget_couple_1_pic_2
+    }
+
+    // 照片以星形遮罩裁剪
+    override fun createSrcOptions(): RequestOptions {
+        // The application context loads the star mask because none is passed in. Center crop runs
+        // first, so the star is cut from a square.
+        val context = MyApplication.getContext()
+        return RequestOptions.bitmapTransform(
+            MultiTransformation(
+                CropCenterTransformation(),
+                MaskTransformation(context, R.drawable.mstar)
+            )
+        )
+    }
+}

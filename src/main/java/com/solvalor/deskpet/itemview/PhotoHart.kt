@@ -1,0 +1,26 @@
+package com.solvalor.deskpet.itemview
+
+import android.content.Context
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.request.RequestOptions
+import com.solvalor.deskpet.MyApplication
+import com.solvalor.deskpet.R
+import com.solvalor.deskpet.bean.EventBean
+import jp.wasabeef.glide.transformations.CropCenterTransformation
+import jp.wasabeef.glide.transformations.MaskTransformation
+
+class PhotoHart : Photo {
+    constructor() : super()
+    constructor(context: Context, bean: EventBean?) : super(context, bean)
+
+    override fun createSrcOptions(): RequestOptions {
+        // The photo is centre-cropped before the mheart drawable is applied as a mask.
+        // MyApplication.appContext supplies the Context because this method receives none.
+        return RequestOptions.bitmapTransform(
+            MultiTransformation(
+                CropCenterTransformation(),
+                MaskTransformation(MyApplication.appContext, R.drawable.mheart)
+            )
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package com.solvalor.deskpet.itemview
+
+import android.content.Context
+
+import com.solvalor.deskpet.R
+import com.solvalor.deskpet.bean.EventBean
+
+import app.ui.callbacks.BaseWidgetView
+
+/**
+ * The same layout serves types 11, 22 and 42.
+ */
+class TimeImage3 : BaseWidgetView{
+
+    constructor()
+    constructor(context: Context, event: EventBean?) : super(context, event)
+
+    override fun layoutForType11() = R.layout.widget_time_image4
+    override fun layoutForType22()= R.layout.widget_time_image4
+    override fun layoutForType41() = null
+    override fun layoutForType42()= R.layout.widget_time_image4
+    override fun layoutForType44() = null
+    override fun hasBgImgFlag() = true
+    override fun hasBgAlphaFlag() = true
+    override fun hasExtraInfo() = true
+
+    /**
+     * Resets the background to a fixed colour-style value on every bind, so a user-chosen bgImg is
+     * replaced.
+     */
+    override fun bind(context: Context, eventId: EventBean?) {
+        super.bind(context, eventId)
+        getEvent()?.apply {
+
+            bgImg = "cf_-16777216"
+        }
+    }
+
+    override fun hasUnusedFlag() = true
+}
