@@ -86,7 +86,7 @@ object WidgetHelper {
         // queries are allowed, so UI code may call this directly.
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.context, AppDatabase::class.java, "app_db")
+                AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                     .allowMainThreadQueries()
                     .addMigrations(AppDatabase.MIGRATION_1)
                     .addMigrations(AppDatabase.MIGRATION_2)
@@ -121,7 +121,7 @@ object WidgetHelper {
     fun getAppNameOrDefault(name: String?): String {
         // Null and empty both fall back to the app_simple_name string.
         return if (name.isNullOrEmpty())
-            MyApplication.context.resources.getString(com.solvalor.deskpet.R.string.app_simple_name)
+            MyApplication.appContext.resources.getString(com.solvalor.deskpet.R.string.app_simple_name)
         else
             name
     }
@@ -131,14 +131,14 @@ object WidgetHelper {
         // When no permission flow applies, the user is told to add the widget by hand and nothing
         // is pinned.
         if (!needsPermissionFlow()) {
-            Toast.makeText(MyApplication.context, "请长按桌面或者双指捏合的方式添加,可以参考【我的】->【使用教程】！", Toast.LENGTH_LONG).show()
+            Toast.makeText(MyApplication.appContext, "请长按桌面或者双指捏合的方式添加,可以参考【我的】->【使用教程】！", Toast.LENGTH_LONG).show()
             return
         }
 
         // Always true here, since needsPermissionFlow returns false below API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (l_2.f()) {
-                val mgr = MyApplication.context
+                val mgr = MyApplication.appContext
                     .getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 var granted = false
                 try {
@@ -155,8 +155,8 @@ object WidgetHelper {
                     val mode = m.invoke(
                         mgr,
                         op,
-                        MyApplication.context.applicationInfo.uid,
-                        MyApplication.context.packageName
+                        MyApplication.appContext.applicationInfo.uid,
+                        MyApplication.appContext.packageName
                     ) as Int
                     granted = (mode == AppOpsManager.MODE_ALLOWED)
                 } catch (_: Exception) {
@@ -185,7 +185,7 @@ object WidgetHelper {
                             )
                             i.putExtra("extra_pkgname", t.q().packageName)
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            MyApplication.context.startActivity(i)
+                            MyApplication.appContext.startActivity(i)
                         } catch (ex: Exception) {
                             // 无法打开 MIUI 权限编辑页时，退回到应用详情设置页
                             val pn = t.q().packageName
@@ -213,9 +213,9 @@ object WidgetHelper {
 
     // 实际固定（Pin）到桌面
     fun pinWidget(e: EventBean) {
-        val appWidgetManager = AppWidgetManager.getInstance(MyApplication.context)
+        val appWidgetManager = AppWidgetManager.getInstance(MyApplication.appContext)
         val myProvider = ComponentName(
-            MyApplication.context,
+            MyApplication.appContext,
             when (e.subType) {
                 11 -> EventAppWidget11Demo::class.java
                 12 -> EventAppWidget12Demo::class.java
@@ -234,7 +234,7 @@ object WidgetHelper {
         // When the launcher cannot pin, the user is told to add the widget by hand, and
         // pendingEvent and lastPinTime stay as they were.
         if (!appWidgetManager.isRequestPinAppWidgetSupported) {
-            Toast.makeText(MyApplication.context, "请长按桌面或者双指捏合的方式添加,可以参考【我的】->【使用教程】！", Toast.LENGTH_LONG).show()
+            Toast.makeText(MyApplication.appContext, "请长按桌面或者双指捏合的方式添加,可以参考【我的】->【使用教程】！", Toast.LENGTH_LONG).show()
             return
         }
 
@@ -243,7 +243,7 @@ object WidgetHelper {
         pendingEvent = e
         lastPinTime = System.currentTimeMillis()
 
-        val pinAppWidageIntent = Intent(MyApplication.context, WidgetPinnedReceiver::class.java).apply {
+        val pinAppWidageIntent = Intent(MyApplication.appContext, WidgetPinnedReceiver::class.java).apply {
             action = "com.my.createAppWidget"
             val extras = Bundle().apply { putString("eventt", f_2.d(e)) }
             putExtras(extras)
@@ -251,7 +251,7 @@ object WidgetHelper {
         // A fixed request code with FLAG_UPDATE_CURRENT means each call replaces the extras of the
         // previous PendingIntent rather than creating a new one.
         val successCallback = PendingIntent.getBroadcast(
-            MyApplication.context,
+            MyApplication.appContext,
             123456,
             pinAppWidageIntent,
             getPendingIntentFlags()
@@ -298,7 +298,7 @@ object WidgetHelper {
             val intentfilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
             // A null receiver returns the sticky battery intent without registering anything. A
             // null result makes the !! throw, which gives BatteryInfo(0, 0).
-            val intent = MyApplication.context.registerReceiver(null, intentfilter)
+            val intent = MyApplication.appContext.registerReceiver(null, intentfilter)
             // level is -1 when the extra is absent.
             val level = intent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
             val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
@@ -310,7 +310,7 @@ object WidgetHelper {
     fun getStepRecords(): List<Int> {
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.context, AppDatabase::class.java, "app_db")
+                AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                     .allowMainThreadQueries()
                     .addMigrations(AppDatabase.MIGRATION_1)
                     .addMigrations(AppDatabase.MIGRATION_2)
@@ -332,7 +332,7 @@ object WidgetHelper {
             when (uri.scheme) {
                 "file" -> uri.toFile().name
                 ContentResolver.SCHEME_CONTENT -> {
-                    val cursor = MyApplication.context.contentResolver.query(uri, null, null, null, null, null)
+                    val cursor = MyApplication.appContext.contentResolver.query(uri, null, null, null, null, null)
                     val result = if (cursor == null) {
                         null
                     } else {
@@ -346,7 +346,7 @@ object WidgetHelper {
                     // Without a display name, the name is built from the current millis and the
                     // MIME extension, e.g. "1712345678901.jpg".
                     result ?: System.currentTimeMillis().toString() + "." + MimeTypeMap.getSingleton()
-                        .getExtensionFromMimeType(MyApplication.context.contentResolver.getType(uri))
+                        .getExtensionFromMimeType(MyApplication.appContext.contentResolver.getType(uri))
                 }
                 else -> uri.lastPathSegment ?: ""
             }
@@ -357,6 +357,6 @@ object WidgetHelper {
         }
     }
 
-    fun getPrimaryColor(): Int = MyApplication.context.resources.getColor(com.solvalor.deskpet.R.color.md_theme_light_primary)
-    fun getWhiteColor(): Int = MyApplication.context.resources.getColor(R.color.white)
+    fun getPrimaryColor(): Int = MyApplication.appContext.resources.getColor(com.solvalor.deskpet.R.color.md_theme_light_primary)
+    fun getWhiteColor(): Int = MyApplication.appContext.resources.getColor(R.color.white)
 }

@@ -54,7 +54,7 @@ class HealthCodeFragment : BaseFragment() {
         {
             var result: String? = null
             try {
-                val `is` = MyApplication.context.resources.assets.open("health")
+                val `is` = MyApplication.appContext.resources.assets.open("health")
                 val br = BufferedReader(InputStreamReader(`is`))
                 var line: String?
                 var str = ""

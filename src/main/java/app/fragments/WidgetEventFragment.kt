@@ -197,21 +197,21 @@ class WidgetEventFragment : BaseFragment() {
                 // R.string.widget_other is used.
                 if (l_2.c())
                 {
-                    wayStr = MyApplication.context.resources.getString(R.string.widget_huawei)
+                    wayStr = MyApplication.appContext.resources.getString(R.string.widget_huawei)
                 }
                 else if (l_2.d[0] == l_2.a().a_4)
                 {
-                    wayStr =MyApplication.context.resources.getString(R.string.widget_oppo)
+                    wayStr =MyApplication.appContext.resources.getString(R.string.widget_oppo)
                 }
                 else if (l_2.e())
                 {
-                    wayStr = MyApplication.context.resources.getString(R.string.widget_vivo)
+                    wayStr = MyApplication.appContext.resources.getString(R.string.widget_vivo)
                 }
                 else if (l_2.f()) {
-                    wayStr = MyApplication.context.resources.getString(R.string.widget_mi)
+                    wayStr = MyApplication.appContext.resources.getString(R.string.widget_mi)
                 }else
                 {
-                    wayStr = MyApplication.context.resources.getString(R.string.widget_other)
+                    wayStr = MyApplication.appContext.resources.getString(R.string.widget_other)
                 }
                 // wayStr is placed inside the parentheses of step 2.
                 eventBean3.textStr ="♥❤️使用教程\uD83D\uDC9B\uD83D\uDC9A\n☑︎ 短按编辑、长按删除\n☑︎ 如何添加到桌面 \n1“长按”或者“双指捏合”桌面空白处，\n2 找("+wayStr+")点击\n3 滑动寻找道简小组件，再滑动选择尺寸\n点击或者拖到桌面选择你要的类型！\n\n☑︎ 重点:\"全部组件\"都可拉伸！ \n文案加上换行、空格可调整位置哦！\n☑ 桌面点击小组件右上角进编辑！"
@@ -271,7 +271,7 @@ class WidgetEventFragment : BaseFragment() {
             // allowed because this class queries on the UI thread.
             if (AppDatabase.instance == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.instance = Room.databaseBuilder(MyApplication.context, AppDatabase::class.java, "app_db")
+                    AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
                         .addMigrations(AppDatabase.MIGRATION_1_2)
                         .addMigrations(AppDatabase.MIGRATION_2_3)

@@ -157,7 +157,7 @@ open class CalMonth1 : BaseWidgetView {
             text = buildHeaderText()
         }
 
-        val context = MyApplication.getContext()
+        val context = MyApplication.appContext
         // Requires rootView to be set; throws if it is null.
         val rootView1 = rootView!!
         val pkg = context.packageName

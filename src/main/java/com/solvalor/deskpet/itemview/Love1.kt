@@ -39,7 +39,7 @@ class Love1 : Love {
 	override fun createSrcOptions(): RequestOptions {
 		// createSrcOptions gets no context, so the application context loads the heart mask. The
 		// mask is applied after center crop.
-		val context = MyApplication.getContext()
+		val context = MyApplication.appContext
 		return RequestOptions.bitmapTransform(
 			MultiTransformation(
 				CropCenterTransformation(),

@@ -40,7 +40,7 @@ class Love2 : Love {
 	override fun createSrcOptions(): RequestOptions {
 		// Without a context parameter, the application context loads the diamond mask. It cuts the
 		// shape after center crop.
-		val context = MyApplication.getContext()
+		val context = MyApplication.appContext
 		return RequestOptions.bitmapTransform(
 			MultiTransformation(
 				CropCenterTransformation(),

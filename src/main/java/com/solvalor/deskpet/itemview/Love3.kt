@@ -38,7 +38,7 @@ class Love3 : Love {
     override fun createSrcOptions(): RequestOptions {
         // The application context loads the star mask because none is passed in. Center crop runs
         // first, so the star is cut from a square.
-        val context = MyApplication.getContext()
+        val context = MyApplication.appContext
         return RequestOptions.bitmapTransform(
             MultiTransformation(
                 CropCenterTransformation(),

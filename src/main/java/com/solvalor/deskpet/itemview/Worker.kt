@@ -136,7 +136,7 @@ class Worker :BaseWidgetView {
             if (textColor == null) {
                 return
             }
-            val packageName = MyApplication.getContext().packageName
+            val packageName = MyApplication.appContext.packageName
             val dayOfWeek = DateTime.now().dayOfWeek
             // Monday to Friday shows rl1; Saturday and Sunday show ll2.
             if (dayOfWeek < 6) {
@@ -156,10 +156,10 @@ class Worker :BaseWidgetView {
             for (i in 0..4) {
                 val dateTime = DateTime.now().withDayOfWeek(i + 1)
                 val dateStr: String = dateTime.toString("MM月dd日")
-                val dateResId = MyApplication.getContext().resources.getIdentifier(
+                val dateResId = MyApplication.appContext.resources.getIdentifier(
                     "date" + (i + 1), "id", packageName
                 )
-                val weekResId = MyApplication.getContext().resources.getIdentifier(
+                val weekResId = MyApplication.appContext.resources.getIdentifier(
                     "week" + (i + 1), "id", packageName
                 )
                 //设置日期和颜色
@@ -187,7 +187,7 @@ class Worker :BaseWidgetView {
             if (textColor == null) {
                 return
             }
-            val packageName = MyApplication.getContext().packageName
+            val packageName = MyApplication.appContext.packageName
             val dayOfWeek = DateTime.now().dayOfWeek
             if (dayOfWeek < 6) {
                 remoteViews.setViewVisibility(R.id.rl1, View.VISIBLE)
@@ -199,10 +199,10 @@ class Worker :BaseWidgetView {
             for (i in 0..4) {
                 val dateTime = DateTime.now().withDayOfWeek(i + 1)
                 val dateStr: String = dateTime.toString("MM月dd日")
-                val dateResId = MyApplication.getContext().resources.getIdentifier(
+                val dateResId = MyApplication.appContext.resources.getIdentifier(
                     "date" + (i + 1), "id", packageName
                 )
-                val weekResId = MyApplication.getContext().resources.getIdentifier(
+                val weekResId = MyApplication.appContext.resources.getIdentifier(
                     "week" + (i + 1), "id", packageName
                 )
                 //设置日期和颜色
@@ -222,7 +222,7 @@ class Worker :BaseWidgetView {
         override fun createSrcOptions(): RequestOptions {
             return RequestOptions.bitmapTransform(
                 MultiTransformation<Bitmap>(
-                    c(), d_2(MyApplication.getContext(), R.drawable.mheart)
+                    c(), d_2(MyApplication.appContext, R.drawable.mheart)
                 )
             )
         }
