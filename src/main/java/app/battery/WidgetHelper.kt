@@ -88,9 +88,9 @@ object WidgetHelper {
             synchronized(AppDatabase::class.java) {
                 AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                     .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1)
-                    .addMigrations(AppDatabase.MIGRATION_2)
-                    .addMigrations(AppDatabase.MIGRATION_3)
+                    .addMigrations(AppDatabase.MIGRATION_1_2)
+                    .addMigrations(AppDatabase.MIGRATION_2_3)
+                    .addMigrations(AppDatabase.MIGRATION_3_4)
                     .build()
             }
         }
@@ -312,9 +312,9 @@ object WidgetHelper {
             synchronized(AppDatabase::class.java) {
                 AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                     .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1)
-                    .addMigrations(AppDatabase.MIGRATION_2)
-                    .addMigrations(AppDatabase.MIGRATION_3)
+                    .addMigrations(AppDatabase.MIGRATION_1_2)
+                    .addMigrations(AppDatabase.MIGRATION_2_3)
+                    .addMigrations(AppDatabase.MIGRATION_3_4)
                     .build()
             }
         }

@@ -198,42 +198,42 @@ class ItemPickerFragment : BaseFragment() {
         if (fragment.widgetId != 0) {
             // Builds the shared database on first use. Main-thread queries are allowed because
             // every query below runs on the UI thread.
-            if (AppDatabase.instance == null) {
+            if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.instance = Room.databaseBuilder(
+                    AppDatabase.INSTANCE = Room.databaseBuilder(
                         MyApplication.appContext,
                         AppDatabase::class.java,
                         "app_db"
                     )
                         .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.firstMigration)
-                        .addMigrations(AppDatabase.secondMigration)
-                        .addMigrations(AppDatabase.thirdMigration)
+                        .addMigrations(AppDatabase.MIGRATION_1_2)
+                        .addMigrations(AppDatabase.MIGRATION_2_3)
+                        .addMigrations(AppDatabase.MIGRATION_3_4)
                         .build()
                 }
             }
-            val db = AppDatabase.instance!!
-            val dao = db.widgetDao()
+            val db = AppDatabase.INSTANCE!!
+            val dao = db.getWidgetDao()
             val widget = dao.findWidgetById(fragment.widgetId)
             var eventId = event?.id
             // An id of null or 0 means the event has no row yet, so it is inserted before the
             // widget can point at it.
             if (eventId == null || eventId == 0) {
-                if (AppDatabase.instance == null) {
+                if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        AppDatabase.instance = Room.databaseBuilder(
+                        AppDatabase.INSTANCE = Room.databaseBuilder(
                             MyApplication.appContext,
                             AppDatabase::class.java,
                             "app_db"
                         )
                             .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.firstMigration)
-                            .addMigrations(AppDatabase.secondMigration)
-                            .addMigrations(AppDatabase.thirdMigration)
+                            .addMigrations(AppDatabase.MIGRATION_1_2)
+                            .addMigrations(AppDatabase.MIGRATION_2_3)
+                            .addMigrations(AppDatabase.MIGRATION_3_4)
                             .build()
                     }
                 }
-                val eventDao = AppDatabase.instance!!.eventDao()
+                val eventDao = AppDatabase.INSTANCE!!.getEventDao()
                 eventDao.insertEvent(event!!)
                 Flags.enabled = true
                 eventId = eventDao.countEvents()

@@ -140,14 +140,14 @@ class WidgetEventFragment : BaseFragment() {
         val isNoData: Boolean
         val eventBeans: List<EventBean>?
         if (widgetId != 0) {
-            eventBeans = appDatabase().eventDao().findEventsByType(size,"default")
+            eventBeans = appDatabase().getEventDao().findEventsByType(size,"default")
         } else {
             // 首次进入：构建预设示例（未写入数据库）
             if (!m_2.a().a.getBoolean("isAddCouplets", false)) {
                 // The flag is stored before anything else, so this block runs at most once per
                 // preference store.
                 m_2.a().a.edit().putBoolean("isAddCouplets",true).apply()
-                appDatabase().eventDao()
+                appDatabase().getEventDao()
 
                 val eventBean = EventBean()
                 eventBean.type = "word"
@@ -235,7 +235,7 @@ class WidgetEventFragment : BaseFragment() {
 
             }
 
-            eventBeans = appDatabase().eventDao().findEventsByTitle("default")
+            eventBeans = appDatabase().getEventDao().findEventsByTitle("default")
         }
 
 
@@ -269,9 +269,9 @@ class WidgetEventFragment : BaseFragment() {
         private fun appDatabase(): AppDatabase {
             // Built lazily with migrations 1->2, 2->3 and 3->4 chained. Main-thread queries are
             // allowed because this class queries on the UI thread.
-            if (AppDatabase.instance == null) {
+            if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
                         .addMigrations(AppDatabase.MIGRATION_1_2)
                         .addMigrations(AppDatabase.MIGRATION_2_3)
@@ -279,18 +279,18 @@ class WidgetEventFragment : BaseFragment() {
                         .build()
                 }
             }
-            return AppDatabase.instance!!
+            return AppDatabase.INSTANCE!!
         }
 
         private fun onItemClick(fragment: WidgetEventFragment, widgetView: BaseWidgetView) {
             val eventBean = widgetView.event
             if (fragment.widgetId != 0) {
-                val appWidgetDao = appDatabase().widgetDao()
+                val appWidgetDao = appDatabase().getWidgetDao()
                 val widgetBean = appWidgetDao.findWidgetById(fragment.widgetId)
                 // An id of null or 0 means the event is not stored yet. It is written first, and
                 // the widget is then linked to eventDao.countEvents().
                 val eventId = if (eventBean?.id == null || eventBean.id == 0) {
-                    val eventDao = appDatabase().eventDao()
+                    val eventDao = appDatabase().getEventDao()
                     eventDao.updateEvent(eventBean!!)
                     // Marks the management list for reload the next time it is shown.
                     Flags.enabled = true
@@ -339,7 +339,7 @@ class WidgetEventFragment : BaseFragment() {
             popup.dismiss()
             when (position) {
                 0 -> {
-                    val appWidgetDao = appDatabase().widgetDao()
+                    val appWidgetDao = appDatabase().getWidgetDao()
                     // Deletion is refused while any widget still references this event id.
                     val widgetBeans = appWidgetDao.findWidgetsByEventId(eventBean.id)
                     if (!widgetBeans.isNullOrEmpty()) {
@@ -378,7 +378,7 @@ class WidgetEventFragment : BaseFragment() {
         }
         private fun deleteEventConfirmed(
             eventBean: EventBean, fragment: WidgetEventFragment, dialogPlus: j_2, i: Int ) {
-            val eventDao = appDatabase().eventDao()
+            val eventDao = appDatabase().getEventDao()
             eventDao.deleteEvent(eventBean)
             // The flag must be set before refresh(), which does nothing while the flag is false.
             Flags.enabled = true

@@ -666,17 +666,17 @@ abstract class BaseWidgetView {
             val widgetId = widgetBean.widgetId
             // The database is built on first use with main-thread queries allowed, because the DAO
             // calls below run synchronously.
-            if (AppDatabase.instance == null) {
+            if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.migration1)
-                        .addMigrations(AppDatabase.migration2)
-                        .addMigrations(AppDatabase.migration3)
+                        .addMigrations(AppDatabase.MIGRATION_1_2)
+                        .addMigrations(AppDatabase.MIGRATION_2_3)
+                        .addMigrations(AppDatabase.MIGRATION_3_4)
                         .build()
                 }
             }
-            val dao = AppDatabase.instance!!.servicesDao()
+            val dao = AppDatabase.INSTANCE!!.getServiceDao()
             // A row is inserted only when none exists for this widget and kind, so repeated
             // updates keep one row per pair. The kinds are 3, 1 and 2 for the three service flags.
             if (dao.findService(widgetId, 3) == null) {
@@ -685,34 +685,34 @@ abstract class BaseWidgetView {
         }
         if (hasServiceOne()) {
             val widgetId = widgetBean.widgetId
-            if (AppDatabase.instance == null) {
+            if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.migration1)
-                        .addMigrations(AppDatabase.migration2)
-                        .addMigrations(AppDatabase.migration3)
+                        .addMigrations(AppDatabase.MIGRATION_1_2)
+                        .addMigrations(AppDatabase.MIGRATION_2_3)
+                        .addMigrations(AppDatabase.MIGRATION_3_4)
                         .build()
                 }
             }
-            val dao = AppDatabase.instance!!.servicesDao()
+            val dao = AppDatabase.INSTANCE!!.getServiceDao()
             if (dao.findService(widgetId, 1) == null) {
                 dao.insert(ServicesBean(0, widgetId, 1))
             }
         }
         if (hasServiceTwo()) {
             val widgetId = widgetBean.widgetId
-            if (AppDatabase.instance == null) {
+            if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.migration1)
-                        .addMigrations(AppDatabase.migration2)
-                        .addMigrations(AppDatabase.migration3)
+                        .addMigrations(AppDatabase.MIGRATION_1_2)
+                        .addMigrations(AppDatabase.MIGRATION_2_3)
+                        .addMigrations(AppDatabase.MIGRATION_3_4)
                         .build()
                 }
             }
-            val dao = AppDatabase.instance!!.servicesDao()
+            val dao = AppDatabase.INSTANCE!!.getServiceDao()
             if (dao.findService(widgetId, 2) == null) {
                 dao.insert(ServicesBean(0, widgetId, 2))
             }

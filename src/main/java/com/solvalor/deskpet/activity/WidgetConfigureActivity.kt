@@ -146,21 +146,21 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * upgrades from older schemas.
      */
     private fun obtainDatabase(): AppDatabase {
-        if (AppDatabase.instance == null) {
+        if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.instance = Room.databaseBuilder(
+                AppDatabase.INSTANCE = Room.databaseBuilder(
                     MyApplication.appContext,
                     AppDatabase::class.java,
                     "app_db"
                 )
                     .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.migrationOne)
-                    .addMigrations(AppDatabase.migrationTwo)
-                    .addMigrations(AppDatabase.migrationThree)
+                    .addMigrations(AppDatabase.MIGRATION_1_2)
+                    .addMigrations(AppDatabase.MIGRATION_2_3)
+                    .addMigrations(AppDatabase.MIGRATION_3_4)
                     .build()
             }
         }
-        return AppDatabase.instance!!
+        return AppDatabase.INSTANCE!!
     }
 
     /**

@@ -45,22 +45,22 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var todo_id = intent.getStringExtra("todo_id")
                 var event_id = intent.getIntExtra("event_id", 0)
                 val widgetId = intent.getIntExtra("widget_id", 0)
-                if (AppDatabase.instance == null) {
+                if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        // The shared database is built here only while AppDatabase.instance is
+                        // The shared database is built here only while AppDatabase.INSTANCE is
                         // still null, using the same name and migrations in every branch.
                         // onReceive runs on the main thread, which is why main-thread queries are
                         // allowed for the reads and writes below.
-                        AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
+                        AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
                             .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.firstMigration)
-                            .addMigrations(AppDatabase.secondMigration)
-                            .addMigrations(AppDatabase.thirdMigration)
+                            .addMigrations(AppDatabase.MIGRATION_1_2)
+                            .addMigrations(AppDatabase.MIGRATION_2_3)
+                            .addMigrations(AppDatabase.MIGRATION_3_4)
                             .build()
                     }
                 }
-                var db = AppDatabase.instance!!
-                var event = db.eventDao().findEventById(event_id)
+                var db = AppDatabase.INSTANCE!!
+                var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 //转成list
                 val listdata = f_2.b(json ?: "", object : a<List<TodoBean>>() {}.b) as List<com.solvalor.deskpet.bean.TodoBean>
@@ -71,7 +71,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                     }
                 }
                 event?.dataStr = f_2.d(listdata)
-                db.eventDao().insertEvent(event!!)
+                db.getEventDao().insertEvent(event!!)
                 //刷新该id的小部件
                 EventAppWidget.refreshWidgetsByEventId(event_id)
             }
@@ -79,24 +79,24 @@ class WidgetCommonReceiver : BroadcastReceiver() {
             "plus_goal" -> {
                 var event_id = intent.getIntExtra("event_id", 0)
                 val widgetId = intent.getIntExtra("widget_id", 0)
-                if (AppDatabase.instance == null) {
+                if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
+                        AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
                             .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.firstMigration)
-                            .addMigrations(AppDatabase.secondMigration)
-                            .addMigrations(AppDatabase.thirdMigration)
+                            .addMigrations(AppDatabase.MIGRATION_1_2)
+                            .addMigrations(AppDatabase.MIGRATION_2_3)
+                            .addMigrations(AppDatabase.MIGRATION_3_4)
                             .build()
                     }
                 }
-                var db = AppDatabase.instance!!
-                var event = db.eventDao().findEventById(event_id)
+                var db = AppDatabase.INSTANCE!!
+                var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 var itGoal = f_2.a(json ?: "", GoalBean::class.java)
                 //加1
                 if(itGoal.doneNum < itGoal.totalNum)itGoal.doneNum += 1
                 event?.dataStr = f_2.d(itGoal)
-                db.eventDao().insertEvent(event!!)
+                db.getEventDao().insertEvent(event!!)
                 //刷新该id的小部件
                 EventAppWidget.refreshWidgetsByEventId(event_id)
             }
@@ -106,18 +106,18 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var event_id = intent.getIntExtra("event_id", 0)
                 // A value of 0 plays or pauses, -1 steps back, and any other value steps forward.
                 var pre_or_next = intent.getIntExtra("pre_or_next", 0)
-                if (AppDatabase.instance == null) {
+                if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        AppDatabase.instance = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
+                        AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
                             .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.firstMigration)
-                            .addMigrations(AppDatabase.secondMigration)
-                            .addMigrations(AppDatabase.thirdMigration)
+                            .addMigrations(AppDatabase.MIGRATION_1_2)
+                            .addMigrations(AppDatabase.MIGRATION_2_3)
+                            .addMigrations(AppDatabase.MIGRATION_3_4)
                             .build()
                     }
                 }
-                var db = AppDatabase.instance!!
-                var event = db.eventDao().findEventById(event_id)
+                var db = AppDatabase.INSTANCE!!
+                var event = db.getEventDao().findEventById(event_id)
                 var audio_path = event?.anyStr
 
                 when(pre_or_next)

@@ -284,20 +284,20 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
         step.toString()
         // The shared database is built lazily with all migrations. onBatteryChanged repeats the
         // same construction.
-        if (AppDatabase.instance == null) {
+        if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.instance = Room.databaseBuilder(
+                AppDatabase.INSTANCE = Room.databaseBuilder(
                     MyApplication.appContext, AppDatabase::class.java, "app_db"
                 )
                     .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.firstMigration)
-                    .addMigrations(AppDatabase.secondMigration)
-                    .addMigrations(AppDatabase.thirdMigration)
+                    .addMigrations(AppDatabase.MIGRATION_1_2)
+                    .addMigrations(AppDatabase.MIGRATION_2_3)
+                    .addMigrations(AppDatabase.MIGRATION_3_4)
                     .build()
             }
         }
-        val db = AppDatabase.instance!!
-        db.serviceDao().getIdsByType(3)?.forEach {
+        val db = AppDatabase.INSTANCE!!
+        db.getServiceDao().getIdsByType(3)?.forEach {
             EventAppWidget.refreshWidgetById(it)
         }
         // Cleared only after the prefs write and the widget refresh, so an exception above leaves
@@ -322,20 +322,20 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
 
     override fun onBatteryChanged(batteryInfo: BatteryUtils.BatteryInfo?) {
         batteryInfo.toString()
-        if (AppDatabase.instance == null) {
+        if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.instance = Room.databaseBuilder(
+                AppDatabase.INSTANCE = Room.databaseBuilder(
                     MyApplication.appContext, AppDatabase::class.java, "app_db"
                 )
                     .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.firstMigration)
-                    .addMigrations(AppDatabase.secondMigration)
-                    .addMigrations(AppDatabase.thirdMigration)
+                    .addMigrations(AppDatabase.MIGRATION_1_2)
+                    .addMigrations(AppDatabase.MIGRATION_2_3)
+                    .addMigrations(AppDatabase.MIGRATION_3_4)
                     .build()
             }
         }
-        val db = AppDatabase.instance!!
-        val ids = db.serviceDao().getIdsByType(1)
+        val db = AppDatabase.INSTANCE!!
+        val ids = db.getServiceDao().getIdsByType(1)
         ids.toString()
         ids?.forEach {
             EventAppWidget.refreshWidgetById(it)

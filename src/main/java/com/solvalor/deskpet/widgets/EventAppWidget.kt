@@ -28,30 +28,30 @@ open class EventAppWidget : AppWidgetProvider() {
          * 获取数据库实例，未创建时先创建
          */
         private fun appDatabase(): AppDatabase {
-            // Builds the Room database once and caches it in AppDatabase.instance. Main-thread
+            // Builds the Room database once and caches it in AppDatabase.INSTANCE. Main-thread
             // queries are allowed because the widget callbacks here call the DAOs directly.
-            if (AppDatabase.instance == null) {
+            if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.instance = Room.databaseBuilder(
+                    AppDatabase.INSTANCE = Room.databaseBuilder(
                         MyApplication.appContext,
                         AppDatabase::class.java,
                         "app_db"
                     )
                         .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.firstMigration)
-                        .addMigrations(AppDatabase.secondMigration)
-                        .addMigrations(AppDatabase.thirdMigration)
+                        .addMigrations(AppDatabase.MIGRATION_1_2)
+                        .addMigrations(AppDatabase.MIGRATION_2_3)
+                        .addMigrations(AppDatabase.MIGRATION_3_4)
                         .build()
                 }
             }
-            return AppDatabase.instance!!
+            return AppDatabase.INSTANCE!!
         }
 
         fun updateWidget(context: Context, widgetBean: WidgetBean) {
             val appWidgetManager = AppWidgetManager.getInstance(MyApplication.appContext)
             val db = appDatabase()
             // A widget whose event row is gone is left as it is.
-            val eventBean = db.eventDao().findEventById(widgetBean.eventId)
+            val eventBean = db.getEventDao().findEventById(widgetBean.eventId)
                 ?: return
             // An event with a null, empty or unmatched type is drawn with the default item view.
             var clazz: Class<out BaseWidgetView> = ItemType.defaultType.typeClazz
@@ -73,7 +73,7 @@ open class EventAppWidget : AppWidgetProvider() {
         fun refreshWidgetBean(widgetBean: WidgetBean) {
             val appWidgetManager = AppWidgetManager.getInstance(MyApplication.appContext)
             val db = appDatabase()
-            val eventBean = db.eventDao().findEventById(widgetBean.eventId)
+            val eventBean = db.getEventDao().findEventById(widgetBean.eventId)
                 ?: return
             var clazz: Class<out BaseWidgetView> = ItemType.defaultType.typeClazz
             if (!eventBean.type.isNullOrEmpty()) {
@@ -96,7 +96,7 @@ open class EventAppWidget : AppWidgetProvider() {
          */
         fun refreshAllWidgets() {
             val db = appDatabase()
-            val all = db.widgetDao().getAll()
+            val all = db.getWidgetDao().getAll()
             all.forEach {
                 refreshWidgetBean(it)
             }
@@ -112,7 +112,7 @@ open class EventAppWidget : AppWidgetProvider() {
                 return
             }
             val db = appDatabase()
-            val widgetBeans = db.widgetDao().findWidgetsByPage(eventId)
+            val widgetBeans = db.getWidgetDao().findWidgetsByPage(eventId)
             if (widgetBeans.isNullOrEmpty()) {
                 return
             }
@@ -126,7 +126,7 @@ open class EventAppWidget : AppWidgetProvider() {
          */
         fun refreshWidgetById(widgetId: Int) {
             val db = appDatabase()
-            val widgetBean = db.widgetDao().findWidgetById(widgetId)
+            val widgetBean = db.getWidgetDao().findWidgetById(widgetId)
             // With no row for this id, this makes the same call that onDeleted makes.
             if (widgetBean == null) {
                 WidgetHelper.saveSteps(widgetId)
@@ -138,13 +138,13 @@ open class EventAppWidget : AppWidgetProvider() {
 
         fun refreshWidgetsOfType(widgetType: String) {
             val db = appDatabase()
-            val widgetBeans = db.eventDao().findEventsByDate(widgetType)
+            val widgetBeans = db.getEventDao().findEventsByDate(widgetType)
             if (widgetBeans.isNullOrEmpty()) {
                 return
             }
             // Collects the widgets of every matching event. A null widget list counts as empty.
             widgetBeans.flatMap { bean ->
-                appDatabase().widgetDao().findWidgetsByPage(bean.id).orEmpty()
+                appDatabase().getWidgetDao().findWidgetsByPage(bean.id).orEmpty()
             }.forEach { widgetBean ->
                 refreshWidgetBean(widgetBean)
             }
@@ -159,13 +159,13 @@ open class EventAppWidget : AppWidgetProvider() {
         subType: Int
     ) {
         val db = appDatabase()
-        val widgetDao = db.widgetDao()
+        val widgetDao = db.getWidgetDao()
         appWidgetIds.forEach { appWidgetId ->
             val widgetBean = widgetDao.findWidgetById(appWidgetId)
             // No row yet means the launcher has just placed this widget.
             if (widgetBean == null) {
                 val db = appDatabase()
-                val eventDao_ = db.eventDao()
+                val eventDao_ = db.getEventDao()
                 //桌面挂件刚添加进来的第一时间，尝试进行获取
                 WidgetHelper.pendingEvent?.let {
                     val time = System.currentTimeMillis()
@@ -182,7 +182,7 @@ open class EventAppWidget : AppWidgetProvider() {
                             this.widgetId = appWidgetId
                             this.eventId = eventId
                         }
-                        appDatabase().widgetDao().insertWidget(widgetBean)
+                        appDatabase().getWidgetDao().insertWidget(widgetBean)
                         updateWidget(MyApplication.appContext, widgetBean)
                         ToastUtils.g("已添加到桌面")
                         // Clearing it means only the first new widget id takes this event.
@@ -243,7 +243,7 @@ open class EventAppWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         val db = appDatabase()
-        val widgetDao = db.widgetDao()
+        val widgetDao = db.getWidgetDao()
         appWidgetIds.forEach { appWidgetId ->
             "onDeleted$appWidgetId"
             // Once the row is removed, refreshWidgetById for this id makes the saveSteps call.
