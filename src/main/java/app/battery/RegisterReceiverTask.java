@@ -4,7 +4,7 @@ import android.content.IntentFilter;
 
 import com.solvalor.deskpet.util.BatteryUtils;
 
-import e.z.t;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Adds one listener to the shared battery receiver and registers that receiver with the system
@@ -29,7 +29,7 @@ public class RegisterReceiverTask implements Runnable {
             filter.addAction("android.intent.action.BATTERY_CHANGED");
             // Registers the Holder instance, the same object UnregisterReceiverTask later
             // unregisters.
-            t.q().registerReceiver(BatteryUtils.BatteryChangedReceiver.Holder.instance, filter);
+            Utils.getApp().registerReceiver(BatteryUtils.BatteryChangedReceiver.Holder.instance, filter);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.battery;
 
 import com.solvalor.deskpet.util.BatteryUtils;
 
-import e.z.t;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Removes one listener and unregisters the shared receiver only on the change from one listener to
@@ -25,7 +25,7 @@ public class UnregisterReceiverTask implements Runnable {
         receiver.listeners.remove(listener);
         // The shared receiver is unregistered once the last listener is gone
         if (size == 1 && receiver.listeners.size() == 0) {
-            t.q().unregisterReceiver(BatteryUtils.BatteryChangedReceiver.Holder.instance);
+            Utils.getApp().unregisterReceiver(BatteryUtils.BatteryChangedReceiver.Holder.instance);
         }
     }
 }
