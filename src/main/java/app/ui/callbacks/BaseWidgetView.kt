@@ -33,16 +33,16 @@ import com.solvalor.deskpet.receiver.WidgetCommonReceiver
 
 import app.battery.WidgetHelper
 
-import support.util.AppContext
+import com.blankj.utilcode.util.SizeUtils
 
-import g.d.a.Glide
-import g.d.a.j.MultiTransformation
-import g.d.a.j.q.DiskCacheStrategy
-import g.d.a.j.s.c.CenterCrop
-import g.d.a.n.RequestOptions
-import g.d.a.n.g.AppWidgetTarget
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.AppWidgetTarget
 
-import h.a.a.b.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import app.common.util.DensityUtils
 
@@ -60,6 +60,7 @@ abstract class BaseWidgetView {
 
     /** 根 View。createView 会自动填充，也可通过 setItemView 设置 */
     var rootView: View? = null
+    @JvmField
     var event: EventBean? = null
     var context: Context? = null
 
@@ -133,12 +134,15 @@ abstract class BaseWidgetView {
     open fun showTextSize(): Boolean = false
     open fun hasExtraInfo(): Boolean = false
     open fun showTimer(): Boolean = false
+    /** 可选择点击打开的应用（roadStr） */
+    open fun hasUnusedFlag(): Boolean = false
+    open fun showTextShadow(): Boolean = false
 
     /** Widget 刷新时额外的 RemoteViews 填充 */
     open fun bindExtra(remoteViews: RemoteViews, event: EventBean?, appWidgetId: Int) {}
 
     /** 绑定上下文与事件 */
-    open fun bindLive(context: Context, event: EventBean?) {
+    open fun bind(context: Context, event: EventBean?) {
         this.event = event
         this.context = context
     }
@@ -362,8 +366,8 @@ abstract class BaseWidgetView {
         if (src.startsWith("rd_") || src.startsWith("rc_")) {
             val resId = MyApplication.appContext.resources?.getIdentifier(src, "drawable", context?.packageName)
             Glide.with(context!!).asBitmap().load(resId)
-                .h(R.drawable.ic_launcher_background)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(R.drawable.ic_launcher_background)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(requestOptions)
                 .into(rv)
             rv.clearColorFilter()
@@ -371,7 +375,7 @@ abstract class BaseWidgetView {
             // cf_ shows the placeholder drawable tinted with the colour parsed from the rest of
             // the string. A parse failure leaves it untinted.
             Glide.with(context!!).asBitmap().load(R.drawable.ic_launcher_background)
-                .h(R.drawable.ic_launcher_background).apply(requestOptions).into(rv)
+                .placeholder(R.drawable.ic_launcher_background).apply(requestOptions).into(rv)
             try {
                 val colorInt = src.substring(3).toInt()
                 rv.setColorFilter(colorInt)
@@ -380,12 +384,11 @@ abstract class BaseWidgetView {
         } else {
             rv.clearColorFilter()
             val builder = Glide.with(MyApplication.appContext).asBitmap()
-                .n(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .h(R.drawable.ic_launcher_background)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_launcher_background)
                 .apply(requestOptions)
-            builder.J = src
-            builder.M = true
+            builder.load(src)
             builder.into(rv)
         }
         return true
@@ -463,35 +466,34 @@ abstract class BaseWidgetView {
             Glide.with(app).asBitmap().load(resId)
                 .override(width, height)
                 .apply(requestOptions)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(target)
         } else {
             remoteViews.setInt(viewId, "setColorFilter", app.resources.getColor(android.R.color.transparent))
             val builder = Glide.with(app).asBitmap()
-                .n(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .h(R.drawable.ic_launcher_background)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_launcher_background)
                 .apply(requestOptions)
-            builder.J = src
-            builder.M = true
+            builder.load(src)
             builder.override(width, height).into(target)
         }
     }
 
     /** RemoteViews 背景图片 */
-    open fun applyRemoteBgImg(context: Context, remoteViews: RemoteViews, event: EventBean?, appWidgetId: Int) {
+    open fun bindBgImg(context: Context, remoteViews: RemoteViews, event: EventBean?, appWidgetId: Int) {
         loadRemoteImage(event?.bgImg, R.id.bg, event?.subType, remoteViews, appWidgetId, createBgOptions(), true)
     }
 
     /** RemoteViews 文字颜色 */
-    open fun applyRemoteTextColor(remoteViews: RemoteViews, event: EventBean?) {
+    open fun bindTextColor(remoteViews: RemoteViews, event: EventBean?) {
         // With no stored colour, the layout's own text colour stays.
         if (event?.textColor == null) return
         remoteViews.setTextColor(R.id.content, event?.textColor ?: R.color.text_default)
     }
 
     /** RemoteViews 日期与天数 */
-    open fun applyRemoteDate(remoteViews: RemoteViews, event: EventBean?) {
+    open fun bindDate(remoteViews: RemoteViews, event: EventBean?) {
         var month: Int? = event?.month
         val prefix: String
         // Same rules as applyDate. A non-lunar month is shifted to 1-based, and a lunar month
@@ -523,7 +525,7 @@ abstract class BaseWidgetView {
 
     /** 点击事件：整体点击进入配置页；有音频时点击切换播放，否则打开指定应用 */
     open fun bindClickIntents(context: Context, widgetBean: WidgetBean, event: EventBean?, remoteViews: RemoteViews) {
-        val intent = Intent(context, WidgetConfigureActivity.getActivityClass(event?.subType))
+        val intent = Intent(context, WidgetConfigureActivity.resolveActivityClass(event?.subType))
         intent.putExtra("modify", true)
         intent.putExtra("appWidgetId", widgetBean.widgetId)
         // Every PendingIntent takes a fresh request code from the shared counter. The system
@@ -569,7 +571,7 @@ abstract class BaseWidgetView {
             views.setTextViewText(R.id.content, if (text.isNullOrEmpty()) " " else text)
         }
         if (showTextColor()) {
-            applyRemoteTextColor(views, event)
+            bindTextColor(views, event)
         }
         if (showTextSize()) {
             val textSize = event?.textSize
@@ -612,7 +614,7 @@ abstract class BaseWidgetView {
             }
         }
         if (hasBgImgFlag()) {
-            applyRemoteBgImg(context, views, event, widgetBean.widgetId)
+            bindBgImg(context, views, event, widgetBean.widgetId)
         }
         if (hasSrcImgFlag()) {
             val widgetId = widgetBean.widgetId
@@ -639,20 +641,20 @@ abstract class BaseWidgetView {
             }
         }
         if (hasDateFlag()) {
-            applyRemoteDate(views, event)
+            bindDate(views, event)
         }
         if (hasDataStrFlag()) {
             bindExtra(views, event, widgetBean.widgetId)
         }
         // WidgetHelper gives the padding values in dp, and they are converted to px here.
-        val paddingLeft = AppContext.dpToPx(WidgetHelper.getPaddingLeft())
-        val paddingTop = AppContext.dpToPx(WidgetHelper.getPaddingTop())
-        val paddingRight = AppContext.dpToPx(WidgetHelper.getPaddingRight())
-        views.setViewPadding(R.id.widget_padding, paddingLeft, paddingTop, paddingRight, AppContext.dpToPx(WidgetHelper.getPaddingBottom()))
-        val name = WidgetHelper.getDisplayName(event?.nameHome)
+        val paddingLeft = SizeUtils.dp2px(WidgetHelper.getPaddingLeft().toFloat())
+        val paddingTop = SizeUtils.dp2px(WidgetHelper.getPaddingTop().toFloat())
+        val paddingRight = SizeUtils.dp2px(WidgetHelper.getPaddingRight().toFloat())
+        views.setViewPadding(R.id.widget_padding, paddingLeft, paddingTop, paddingRight, SizeUtils.dp2px(WidgetHelper.getPaddingBottom().toFloat()))
+        val name = WidgetHelper.getAppNameOrDefault(event?.nameHome)
         // The name row is shown only when the setting is on and the name differs from that fixed
         // string.
-        if (WidgetHelper.isShowName() && "我爱中国" != name) {
+        if (WidgetHelper.isWidgetNameEnabled() && "我爱中国" != name) {
             views.setViewVisibility(R.id.widget_name, View.VISIBLE)
             views.setTextViewText(R.id.widget_name, name)
         } else {
@@ -680,7 +682,7 @@ abstract class BaseWidgetView {
             // A row is inserted only when none exists for this widget and kind, so repeated
             // updates keep one row per pair. The kinds are 3, 1 and 2 for the three service flags.
             if (dao.findService(widgetId, 3) == null) {
-                dao.insert(ServicesBean(0, widgetId, 3))
+                dao.saveService(ServicesBean(0, widgetId, 3))
             }
         }
         if (hasServiceOne()) {
@@ -697,7 +699,7 @@ abstract class BaseWidgetView {
             }
             val dao = AppDatabase.INSTANCE!!.getServiceDao()
             if (dao.findService(widgetId, 1) == null) {
-                dao.insert(ServicesBean(0, widgetId, 1))
+                dao.saveService(ServicesBean(0, widgetId, 1))
             }
         }
         if (hasServiceTwo()) {
@@ -714,7 +716,7 @@ abstract class BaseWidgetView {
             }
             val dao = AppDatabase.INSTANCE!!.getServiceDao()
             if (dao.findService(widgetId, 2) == null) {
-                dao.insert(ServicesBean(0, widgetId, 2))
+                dao.saveService(ServicesBean(0, widgetId, 2))
             }
         }
     }
@@ -724,7 +726,7 @@ abstract class BaseWidgetView {
         RequestOptions.bitmapTransform(
             MultiTransformation(
                 CenterCrop(),
-                RoundedCornersTransformation(radius = MyApplication.appContext.resources.getDimensionPixelSize(R.dimen.rc_radius))
+                RoundedCornersTransformation(MyApplication.appContext.resources.getDimensionPixelSize(R.dimen.rc_radius), 0)
             )
         )
 
@@ -733,7 +735,7 @@ abstract class BaseWidgetView {
         RequestOptions.bitmapTransform(
             MultiTransformation(
                 CenterCrop(),
-                RoundedCornersTransformation(radius = MyApplication.appContext.resources.getDimensionPixelSize(R.dimen.rc_radius))
+                RoundedCornersTransformation(MyApplication.appContext.resources.getDimensionPixelSize(R.dimen.rc_radius), 0)
             )
         )
 
