@@ -4,9 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.solvalor.base.R;
-
-import e.z.t;
+import com.blankj.utilcode.util.SizeUtils;
+import com.solvalor.deskpet.R;
 
 /**
  * Loading dialog that cannot be dismissed by touching outside it, and whose show() does nothing
@@ -25,7 +24,7 @@ public class LoadingDialog extends AlertDialog {
         setCanceledOnTouchOutside(false);
 
         // The same value is used for width and height, so the window is always square.
-        int size = t.n(120.0F);
+        int size = SizeUtils.dp2px(120.0F);
         getWindow().setLayout(size, size);
         getWindow().setBackgroundDrawableResource(R.drawable.b_loading_bg);
     }

@@ -3,9 +3,10 @@ package app.network
 import com.solvalor.base.api.response.ApiResponse
 import com.solvalor.base.api.response.UserInfos
 import com.solvalor.base.api.response.VipInfo
-import m.d_2
-import m.j0.b
-import m.j0.l_2
+import retrofit2.Call as d_2
+import retrofit2.http.Field as b
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST as l_2
 
 /**
  * 网络请求合集
@@ -15,7 +16,7 @@ interface ApiService {
     /**
      * 微信登录
      */
-    @m.j0.d_2
+    @FormUrlEncoded
     @l_2("/cz-prod/api/login/app/wx")
     fun wxLogin(
         @b("appId") appId: String,
@@ -32,7 +33,7 @@ interface ApiService {
      * Like wxLogin, it sends appId plus one more field, and the reply is parsed as VipInfo, the
      * same as queryVip.
      */
-    @m.j0.d_2
+    @FormUrlEncoded
     @l_2("/cz-prod/api/wxpay/app/querystatus")
     fun queryOrderStatus(@b("appId") appId:String, @b("mchOrderNo") mchOrderNo: String):d_2<ApiResponse<VipInfo>>
 }

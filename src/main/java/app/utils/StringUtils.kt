@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.stream.JsonReader
 import com.solvalor.deskpet.util.BatteryUtils
 import com.umeng.commonsdk.debug.UMLogUtils
 import java.text.SimpleDateFormat
@@ -17,8 +18,9 @@ import org.xmlpull.v1.XmlPullParser
  */
 object StringUtils {
     @JvmStatic
-    fun appendValue(source: g.f.c.a0.a, builder: StringBuilder): String {
-        val appended = builder.append(source.H())
+    fun appendValue(source: JsonReader, builder: StringBuilder): String {
+        // JsonReader's locationString() is package-private; toString() is the class name followed by it.
+        val appended = builder.append(source.toString().removePrefix(source.javaClass.simpleName))
         return appended.toString()
     }
 
@@ -170,7 +172,8 @@ object StringUtils {
 
     @JvmStatic
     fun appendExceptionLabel(recyclerView: RecyclerView, sb: StringBuilder): String {
-        return sb.append(recyclerView.exceptionLabel()).toString()
+        // RecyclerView.exceptionLabel() is package-private; the same label from its public getters.
+        return sb.append(" $recyclerView, adapter:${recyclerView.adapter}, layout:${recyclerView.layoutManager}, context:${recyclerView.context}").toString()
     }
 
     @JvmStatic

@@ -1,22 +1,20 @@
 package app.common.util
 
-import android.content.Context
 import android.content.SharedPreferences
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 
 /** Thin wrapper over blankj's default store `SPUtils.getInstance()` (one store with the settings). */
 class PrefsHelper private constructor() {
 
-    /** The SharedPreferences behind `SPUtils.getInstance()` (blankj names its default file "spUtils"). */
+    /** The very SharedPreferences object that `SPUtils.getInstance()` reads and writes. */
     val prefs: SharedPreferences
-        get() {
-            SPUtils.getInstance()
-            return Utils.getApp().getSharedPreferences("spUtils", Context.MODE_PRIVATE)
-        }
+        get() = SP_FIELD.get(SPUtils.getInstance()) as SharedPreferences
 
     companion object {
         private val INSTANCE = PrefsHelper()
+
+        // SPUtils keeps its SharedPreferences in a private field and has no getter for it.
+        private val SP_FIELD = SPUtils::class.java.getDeclaredField("sp").apply { isAccessible = true }
 
         @JvmStatic
         fun instance(): PrefsHelper = INSTANCE
