@@ -19,8 +19,8 @@ import app.battery.SoundPlayer
 import app.battery.WidgetHelper
 import app.ui.callbacks.BaseWidgetView
 
-import h.a.a.b.b
-import h.a.a.b.c
+import jp.wasabeef.glide.transformations.CropCircleTransformation as b
+import jp.wasabeef.glide.transformations.CropSquareTransformation as c
 
 /**
  * Widget with left, center and right playback buttons over a source image cropped to a circle; the

@@ -22,11 +22,11 @@ open class Charging : BaseWidgetView {
         return true
     }
 
-    override fun layoutForType12(): Int {
+    override fun layoutForType12(): Int? {
         return R.layout.widget_charge2
     }
 
-    override fun layoutForType21(): Int {
+    override fun layoutForType21(): Int? {
         return R.layout.widget_charge3
     }
 

@@ -15,7 +15,7 @@ class StepCount : BaseWidgetView {
 
     override fun bind(context: Context, bean: EventBean?) {
         super.bind(context, bean)
-        event?.setTextColor(WidgetHelper.getWhiteColor())
+        event?.textColor = WidgetHelper.getWhiteColor()
         event?.bgImg="rd_mouse"
     }
 

@@ -24,12 +24,10 @@ import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
 
-import base.app.AppContext
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.RomUtils
 
-import g.c.a.b.e_2
-import g.c.a.b.l_2
-
-import h.a.a.b.CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
 
 import app.ui.callbacks.BaseWidgetView
 import app.battery.WidgetHelper
@@ -57,10 +55,10 @@ class SystemInfo : BaseWidgetView {
     override fun bind(context: Context, eventId: EventBean?) {
         super.bind(context, eventId)
 
-        getEvent()?.apply {
+        event?.apply {
             textColor = WidgetHelper.getPrimaryColor()
         }
-        getEvent()?.apply {
+        event?.apply {
 
             bgImg = "cf_-16161"
         }
@@ -73,7 +71,7 @@ class SystemInfo : BaseWidgetView {
             views: RemoteViews
     ) {
         // 磁盘空间
-        views.setTextViewText(R.id.disk_space,"空间剩:"+Formatter.formatFileSize(MyApplication.appContext, e_2.a(Environment.getDataDirectory().absolutePath)))
+        views.setTextViewText(R.id.disk_space,"空间剩:"+Formatter.formatFileSize(MyApplication.appContext, FileUtils.getFsAvailableSize(Environment.getDataDirectory().absolutePath)))
         views.setOnClickPendingIntent(R.id.disk_space_layout, buildActionIntent(context, Settings.ACTION_INTERNAL_STORAGE_SETTINGS))
 
         // 日期
@@ -85,7 +83,7 @@ class SystemInfo : BaseWidgetView {
         views.setOnClickPendingIntent(R.id.date_of_year, buildActionIntent(context, Settings.ACTION_DATE_SETTINGS))
 
         // 硬件
-        views.setTextViewText(R.id.hardware_info,if (l_2.c() || l_2.n[0] == l_2.a().a_4) Build.HARDWARE else Build.BOARD)
+        views.setTextViewText(R.id.hardware_info,if (RomUtils.isHuawei() || RomUtils.isMeizu()) Build.HARDWARE else Build.BOARD)
 
         // 手机型号
         views.setTextViewText(R.id.phone_model, if (event?.textStr.isNullOrEmpty()) {
@@ -137,7 +135,7 @@ class SystemInfo : BaseWidgetView {
         views.setOnClickPendingIntent(R.id.phone_settings, buildActionIntent(context, Settings.ACTION_DEVICE_INFO_SETTINGS))
 
         // 网络
-        var isNetworkConnected =NetworkUtils.b()
+        var isNetworkConnected =NetworkUtils.isConnected()
 
         if (!isNetworkConnected){
             views.setInt(
@@ -163,7 +161,7 @@ class SystemInfo : BaseWidgetView {
         var dataConnected = false
         try {
             val manager =
-                AppContext.getContext()
+                MyApplication.appContext
                     .getSystemService(android.content.Context.TELEPHONY_SERVICE) as TelephonyManager?
             if (manager != null) {
                 // isDataEnabled exists from API 26. Older releases reach the same getter by
@@ -301,6 +299,7 @@ class SystemInfo : BaseWidgetView {
     }
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
+    override fun hasServiceTwo() = true
 
     /**
      * The preview view is built outside bindClickIntents, so the date must be filled here as well.

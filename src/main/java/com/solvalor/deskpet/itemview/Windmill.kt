@@ -15,7 +15,7 @@ open class Windmill : BaseWidgetView {
     override fun bind(context: Context, bean: EventBean?) {
         super.bind(context, bean)
         // This is set after the base bind, so it replaces any background the base set.
-        event?.setBgImg("rd_feng_bg")
+        event?.bgImg = "rd_feng_bg"
     }
 
     override fun hasBgImgFlag(): Boolean = true
