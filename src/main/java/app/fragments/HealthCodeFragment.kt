@@ -13,9 +13,9 @@ import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.HealthCode
 import com.solvalor.deskpet.bean.PathBean
-import e.u.a.l_2
-import g.c.a.b.f_2
-import g.f.c.z.a
+import androidx.recyclerview.widget.DividerItemDecoration as l_2
+import com.blankj.utilcode.util.GsonUtils
+import com.google.gson.reflect.TypeToken as a
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
@@ -41,7 +41,7 @@ class HealthCodeFragment : BaseFragment() {
         recycler.addItemDecoration(l_2(requireContext(), 1))
         adapter = HealthCodeAdapter(requireContext()).also {
             recycler.adapter = it
-            it.listener = { code -> onHealthCodeClick(this@HealthCodeFragment,code) }
+            it.listener = HealthCodeAdapter.HealthCodeListener { code -> onHealthCodeClick(this@HealthCodeFragment,code) }
         }
 
         // The asset is read and parsed off the main thread. The adapter update is posted back
@@ -68,7 +68,7 @@ class HealthCodeFragment : BaseFragment() {
             }
 
             if (result != null && !result.isEmpty()) {
-                fragment.healthCodes = f_2.b(result, object : a<List<HealthCode?>?>() {}.b)
+                fragment.healthCodes = GsonUtils.fromJson(result, object : a<List<HealthCode?>?>() {}.type)
             }
             // Posted even after a failure; updateAdapter skips the update while the adapter or the
             // list is null.

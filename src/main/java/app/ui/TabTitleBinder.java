@@ -2,9 +2,9 @@ package app.ui;
 
 import com.google.android.material.tabs.TabLayout;
 
-import g.f.a.a.z.d_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-public class TabTitleBinder implements d_2.b {
+public class TabTitleBinder implements TabLayoutMediator.TabConfigurationStrategy {
     public final TabbedBottomSheetFragment fragment;
 
     public TabTitleBinder(TabbedBottomSheetFragment fragment) {
@@ -12,8 +12,8 @@ public class TabTitleBinder implements d_2.b {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         // Reads titles at the tab's position, so titles needs an entry for every page.
-        tab.b(fragment.titles.get(position));
+        tab.setText(fragment.titles.get(position));
     }
 }

@@ -24,8 +24,9 @@ import app.fragments.AppListFragment;
 import app.fragments.HealthCodeFragment;
 import app.fragments.PathSelectListener;
 
-import g.f.a.a.g.d_2;
-import g.f.a.a.g.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import java.util.List;
  * Bottom sheet that pairs a ViewPager2 with a TabLayout. At present it has one tab, backed by
  * defaultState.
  */
-public class TabbedBottomSheetFragment extends e_2 {
+public class TabbedBottomSheetFragment extends BottomSheetDialogFragment {
     /**
      * fragments and titles are parallel lists. The adapter and TabTitleBinder index both by the
      * same position.
@@ -50,7 +51,7 @@ public class TabbedBottomSheetFragment extends e_2 {
          * Returns the stored instance for the position instead of creating a new fragment.
          */
         @Override
-        public Fragment e(int position) {
+        public Fragment createFragment(int position) {
             return fragments.get(position);
         }
 
@@ -61,8 +62,8 @@ public class TabbedBottomSheetFragment extends e_2 {
     }
 
     public TabPagerAdapter adapter;
-    public g.f.a.a.z.d_2 tabMediator;
-    public ViewPager2.g_2 pageChangeCallback;
+    public TabLayoutMediator tabMediator;
+    public ViewPager2.OnPageChangeCallback pageChangeCallback;
 
 
     public PathSelectListener callback;
@@ -71,21 +72,21 @@ public class TabbedBottomSheetFragment extends e_2 {
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
 
-    public final void updateTab(TabLayout.g_2 tab) {
-        if (tab == null || tab.e == null) {
+    public final void updateTab(TabLayout.Tab tab) {
+        if (tab == null || tab.getCustomView() == null) {
             return;
         }
     }
 
     public TabbedBottomSheetFragment() {
         new AppListFragment();
-        pageChangeCallback = new ViewPager2.g_2() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 int tabCount = tabLayout.getTabCount();
                 for (int i = 0; i < tabCount; i++) {
-                    TabLayout.g_2 tab = tabLayout.i(i);
-                    if (tab.d == position) {
+                    TabLayout.Tab tab = tabLayout.getTabAt(i);
+                    if (tab.getPosition() == position) {
                         updateTab(tab);
                     } else {
                         updateTab(tab);
@@ -117,10 +118,10 @@ public class TabbedBottomSheetFragment extends e_2 {
         // Both calls are guarded because onViewCreated may not have run, which leaves tabMediator
         // and viewPager null.
         if (this.tabMediator != null) {
-            this.tabMediator.b();
+            this.tabMediator.detach();
         }
         if (viewPager != null) {
-            viewPager.g(pageChangeCallback);
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         super.onDestroyView();
     }
@@ -132,7 +133,7 @@ public class TabbedBottomSheetFragment extends e_2 {
             int tabCount = tabLayout.getTabCount();
 
             for (int i = 0; i < tabCount; i++) {
-                TabLayout.g_2 tab = tabLayout.i(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
             }
         }
     }
@@ -144,30 +145,30 @@ public class TabbedBottomSheetFragment extends e_2 {
     public void onStart() {
         super.onStart();
 
-        // getDialog() must be non-null and a d_2, otherwise this cast or the next line throws.
-        d_2 dialog = (d_2) getDialog();
+        // getDialog() must be non-null and a BottomSheetDialog, otherwise this cast or the next line throws.
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
 
         Window window = dialog.getWindow();
         View bottomSheetView = window.findViewById(R.id.design_bottom_sheet);
         // Makes the sheet container's own background transparent.
         bottomSheetView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout bottomSheet = (FrameLayout) dialog.a().h(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
 
         if (bottomSheet != null) {
             ViewGroup.MarginLayoutParams layoutParams =
-                    (CoordinatorLayout.f_2) bottomSheet.getLayoutParams();
+                    (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             int totalHeight = getResources().getDisplayMetrics().heightPixels;
             // Uses integer division. For example, 1920 px gives 1920 - 640 = 1280 px, and 2400 px
             // gives 1600 px.
             layoutParams.height = totalHeight - totalHeight / 3;
             bottomSheet.setLayoutParams(layoutParams);
 
-            BottomSheetBehavior behavior = BottomSheetBehavior.I(bottomSheet);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             int height = getResources().getDisplayMetrics().heightPixels;
             // Passes the same two-thirds height as the layout height above.
-            behavior.M(height - height / 3);
-            behavior.N(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setPeekHeight(height - height / 3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -185,17 +186,17 @@ public class TabbedBottomSheetFragment extends e_2 {
         // callback must be set before the view is created. If it is set later, defaultState never
         // gets a handler.
         if (callback != null) {
-            defaultState.callback = new PathSelectHandler(this);
+            defaultState.setCallback(new PathSelectHandler(this));
         }
 
         // getActivity() must be non-null here, since the adapter uses the activity's fragment
         // manager and lifecycle.
         adapter = new TabPagerAdapter(getActivity());
         viewPager.setAdapter(adapter);
-        tabMediator = new g.f.a.a.z.d_2(tabLayout, viewPager,
+        tabMediator = new TabLayoutMediator(tabLayout, viewPager,
                 new TabTitleBinder(this));
-        tabMediator.a();
-        viewPager.c(pageChangeCallback);
+        tabMediator.attach();
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         // A tap on the touch_outside area dismisses the whole sheet.
         container.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.PathBean
-import g.c.a.b.f_2
+import com.blankj.utilcode.util.GsonUtils
 
 /**
  * 支付宝文件夹
@@ -53,7 +53,7 @@ class AppFolderAli : AppFolderWechat {
         )
 
         // Serialize the folder entries into the event's data string
-        val dataStr = f_2.d(list)
+        val dataStr = GsonUtils.toJson(list)
         // Nothing is stored when event is null, although the list is still built and serialized.
         event?.let {
             it.dataStr = dataStr

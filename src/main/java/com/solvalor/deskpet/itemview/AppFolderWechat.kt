@@ -25,6 +25,7 @@ import com.solvalor.deskpet.bean.PathBean
 import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.receiver.WidgetCommonReceiver
 import app.ui.TabbedBottomSheetFragment
+import app.fragments.PathSelectListener
 import app.battery.WidgetHelper
 import app.ui.callbacks.BaseWidgetView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
@@ -50,7 +51,7 @@ open class AppFolderWechat : BaseWidgetView {
             val bsd = TabbedBottomSheetFragment()
             // Only entry 0 is replaced and saved. The other entries keep the values from bind.
             // applyDataStr both stores the JSON and redraws the preview.
-            bsd.callback={
+            bsd.callback = PathSelectListener {
 
                 val p = 0
                 val data = it.data
@@ -71,9 +72,9 @@ open class AppFolderWechat : BaseWidgetView {
 
     constructor() : super()
 
-    constructor(context: Context, bean: EventBean) : super(context, bean)
+    constructor(context: Context, bean: EventBean?) : super(context, bean)
 
-    override fun bind(context: Context, bean: EventBean) {
+    override fun bind(context: Context, bean: EventBean?) {
         super.bind(context, bean)
         // The text colour is ARGB 0xFF3ABF11. bind() overwrites the text colour, the background
         // and dataStr each time it runs.
@@ -91,7 +92,7 @@ open class AppFolderWechat : BaseWidgetView {
         event?.dataStr = pListJson
     }
 
-    override fun applyDataStr(str: String) {
+    override fun applyDataStr(str: String?) {
         super.applyDataStr(str)
 
         val type = object : TypeToken<List<PathBean>>() {}.type
@@ -189,7 +190,7 @@ open class AppFolderWechat : BaseWidgetView {
      * This binds the same list as applyDataStr, but onto the home-screen widget through
      * RemoteViews.
      */
-    override fun bindRemoteViews(
+    override fun bindExtra(
         mRemoteViews: RemoteViews,
         bean: EventBean?,
         appWidgetId: Int
@@ -259,7 +260,7 @@ open class AppFolderWechat : BaseWidgetView {
                         // Glide pushes the loaded bitmap into the widget later through
                         // AppWidgetTarget. override() keeps the bitmap at iconSize because it is
                         // parceled into the widget update.
-                        Glide.with(MyApplication.appContext).asDrawable()
+                        Glide.with(MyApplication.appContext).asBitmap()
                             .load(intResource)
                             .override(bitmapSize, bitmapSize)
                             .apply(options)
@@ -271,7 +272,7 @@ open class AppFolderWechat : BaseWidgetView {
                             resources.getColor(android.R.color.transparent)
                         )
                         Glide.with(MyApplication.appContext)
-                            .asDrawable()
+                            .asBitmap()
                             .load(img)
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -508,7 +509,7 @@ open class AppFolderWechat : BaseWidgetView {
         return RequestOptions.bitmapTransform(
             MultiTransformation(
                 CenterCrop(), RoundedCornersTransformation(
-                    radius = MyApplication.appContext.resources.getDimensionPixelSize(R.dimen.dp_5)
+                    MyApplication.appContext.resources.getDimensionPixelSize(R.dimen.dp_5), 0
                 )
             )
         )

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.solvalor.deskpet.bean.GoalBean
-import g.c.a.b.f_2
+import com.blankj.utilcode.util.GsonUtils
 
 /**
  * Shared by the oneUnit, total and done fields. Every change re-reads all three and writes
@@ -42,11 +42,11 @@ class GoalTextWatcher(
             val result = oneUnitNum * totalNum
             // Rejected input leaves goalBean and the preview as they were.
             if (oneUnitNum <= 0 || totalNum <= 0) {
-                ToastUtils.g("每次和次数必须大于0")
+                ToastUtils.showShort("每次和次数必须大于0")
                 return
             }
             if (doneNum < 0) {
-                ToastUtils.g("已做次数不能小于0")
+                ToastUtils.showShort("已做次数不能小于0")
                 return
             }
             // setText re-enters afterTextChanged. The nested pass sees doneNum equal to totalNum
@@ -59,9 +59,9 @@ class GoalTextWatcher(
             goalBean.oneUnit = oneUnitNum
             goalBean.totalNum = totalNum
             goalBean.doneNum = doneNum
-            ownerView?.applyDataStr(f_2.d(goalBean))
+            ownerView?.applyDataStr(GsonUtils.toJson(goalBean))
         } catch (e: Exception) {
-            ToastUtils.g("请重新输入合理的数字！")
+            ToastUtils.showShort("请重新输入合理的数字！")
         }
     }
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 /**

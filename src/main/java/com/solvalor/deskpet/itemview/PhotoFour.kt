@@ -6,7 +6,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
 import jp.wasabeef.glide.transformations.MaskTransformation
 
 class PhotoFour : Photo {
@@ -15,11 +15,10 @@ class PhotoFour : Photo {
 
     override fun createSrcOptions(): RequestOptions {
         // The photo is centre-cropped before the mdiamond drawable is applied as a mask.
-        // MyApplication.appContext supplies the Context because this method receives none.
         return RequestOptions.bitmapTransform(
             MultiTransformation(
                 CropCenterTransformation(),
-                MaskTransformation(MyApplication.appContext, R.drawable.mdiamond)
+                MaskTransformation(R.drawable.mdiamond)
             )
         )
     }

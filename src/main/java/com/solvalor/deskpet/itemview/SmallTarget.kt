@@ -19,7 +19,7 @@ import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.GoalBean
 import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.receiver.WidgetCommonReceiver
-import g.c.a.b.f_2
+import com.blankj.utilcode.util.GsonUtils
 
 class SmallTarget : BaseWidgetView {
     constructor() : super()
@@ -33,16 +33,16 @@ class SmallTarget : BaseWidgetView {
         super.bind(context, bean)
         event?.textStr = "每天16\uD83C\uDF7C水\n可桌面打卡"
         event?.textSize = 15
-        event?.setTextColor(WidgetHelper.getWhiteColor())
+        event?.textColor = WidgetHelper.getWhiteColor()
         event?.bgImg = "cf_-5843032"
 
         val goalBean = GoalBean(8, 5, 2)
-        event?.dataStr = f_2.d(goalBean)
+        event?.dataStr = GsonUtils.toJson(goalBean)
     }
 
     override fun applyDataStr(str: String?) {
         super.applyDataStr(str)
-        val goalBean = f_2.a(event?.dataStr ?: "", GoalBean::class.java)
+        val goalBean = GsonUtils.fromJson(event?.dataStr ?: "", GoalBean::class.java)
         val titleView = rootView?.findViewById<TextView>(R.id.title)
         val resultView = rootView?.findViewById<ImageView>(R.id.goal_logo)
         // Both counts are scaled by oneUnit, so the shown ratio stays doneNum to totalNum. For
@@ -65,8 +65,8 @@ class SmallTarget : BaseWidgetView {
      * Home-screen counterpart of applyDataStr. Keep the title text, the logo rule and the progress
      * formula identical in both.
      */
-    override fun applyRemoteData(mRemoteViews: RemoteViews, bean: EventBean?, pos: Int) {
-        val goalBean = f_2.a(bean?.dataStr ?: "", GoalBean::class.java)
+    override fun bindExtra(mRemoteViews: RemoteViews, bean: EventBean?, pos: Int) {
+        val goalBean = GsonUtils.fromJson(bean?.dataStr ?: "", GoalBean::class.java)
         val doneNum = goalBean.doneNum * goalBean.oneUnit
         val totalNum = goalBean.totalNum * goalBean.oneUnit
         mRemoteViews.setTextViewText(R.id.title, "$doneNum/${totalNum}")
@@ -138,7 +138,7 @@ class SmallTarget : BaseWidgetView {
         val eachEditText = contentView.findViewById<EditText>(R.id.eachtime_num)
         val resultTextView = contentView.findViewById<TextView>(R.id.result_num)
 
-        val data = f_2.a(eventData, GoalBean::class.java)
+        val data = GsonUtils.fromJson(eventData, GoalBean::class.java)
         oneEditText.setText(data.oneUnit.toString())
         totalNumEditText.setText(data.totalNum.toString())
         eachEditText.setText(data.doneNum.toString())

@@ -1,10 +1,11 @@
 package com.solvalor.deskpet.itemview
 
 import com.solvalor.deskpet.bean.TodoBean
-import g.f.c.z.a
+
+import com.google.gson.reflect.TypeToken
 
 /**
- * Its b is the element Type used to read dataStr as an ArrayList.
+ * Gson needs the full generic type at runtime. This one yields an ArrayList, as inflateView
+ * expects.
  */
-class TodoArrayListType : a<ArrayList<TodoBean>>() {
-}
+class TodoArrayListType : TypeToken<java.util.ArrayList<TodoBean?>?>() {}

@@ -21,7 +21,7 @@ import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.TodoBean
 import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.receiver.WidgetCommonReceiver
-import g.c.a.b.f_2
+import com.blankj.utilcode.util.GsonUtils
 import java.lang.reflect.Type
 import kotlin.jvm.internal.Ref
 
@@ -73,7 +73,7 @@ open class TodoList : BaseWidgetView {
         }
         // bean must be non-null here. subType 23 keeps the first 6 samples, and 44 keeps all 16.
         val max = computeMaxItems(bean!!.subType)
-        val dataStr = f_2.d(arrayList.subList(0, max))
+        val dataStr = GsonUtils.toJson(arrayList.subList(0, max))
         event?.dataStr = dataStr
     }
 
@@ -93,9 +93,9 @@ open class TodoList : BaseWidgetView {
         super.applyDataStr(dataStr)
 
         // Parses event?.dataStr, not the dataStr parameter.
-        val type: Type = TodoListTextType().b
+        val type: Type = TodoListTextType().type
         // A null parse result becomes an empty list, so every row is hidden.
-        val todoList = f_2.b<List<TodoBean>>(event?.dataStr ?: "", type) ?: emptyList()
+        val todoList = GsonUtils.fromJson<List<TodoBean>>(event?.dataStr ?: "", type) ?: emptyList()
         val activeCount = todoList.size
         val packageName = MyApplication.appContext.packageName
 
@@ -131,9 +131,9 @@ open class TodoList : BaseWidgetView {
      * Same row logic as applyDataStr, applied to the home-screen RemoteViews, with each of the 16
      * slots given an explicit visibility.
      */
-    override fun bindRemoteData(bindId: RemoteViews, bean: EventBean?, size: Int) {
-        val type: Type = TodoListRemoteType().b
-        val todoList = f_2.b<List<TodoBean>>(bean?.dataStr ?: "", type) ?: emptyList()
+    override fun bindExtra(bindId: RemoteViews, bean: EventBean?, size: Int) {
+        val type: Type = TodoListRemoteType().type
+        val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type) ?: emptyList()
         val activeCount = todoList.size
         val packageName = MyApplication.appContext.packageName
 
@@ -163,8 +163,8 @@ open class TodoList : BaseWidgetView {
     }
 
     override fun bindClickIntents(context: Context, widgetBean: WidgetBean, bean: EventBean?, bindId: RemoteViews) {
-        val type: Type = TodoListWidgetType().b
-        val todoList = f_2.b<List<TodoBean>>(bean?.dataStr ?: "", type)
+        val type: Type = TodoListWidgetType().type
+        val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type)
         val packageName = MyApplication.appContext.packageName
         val listCount = todoList.size
 
@@ -245,10 +245,10 @@ open class TodoList : BaseWidgetView {
         val todoAdapter = TodoAdapter(context!!)
         rv.setAdapter(todoAdapter)
 
-        val type: Type = TodoArrayListType().b
+        val type: Type = TodoArrayListType().type
         // The Ref holder lets the click and adapter callbacks share and change the same list.
         val listdata = Ref.ObjectRef<ArrayList<TodoBean>>().apply {
-            element = f_2.b<ArrayList<TodoBean>>(event?.dataStr ?: "", type)
+            element = GsonUtils.fromJson<ArrayList<TodoBean>>(event?.dataStr ?: "", type)
         }
         updateAddButtonVisibility(listdata.element, addBtn)
 
@@ -259,10 +259,10 @@ open class TodoList : BaseWidgetView {
             listdata.element.add(model)
             updateAddButtonVisibility(listdata.element, addBtn)
             todoAdapter.todos.add(model)
-            todoAdapter.notifyItemInserted(todoAdapter.itemCount)
-            todoAdapter.notifyItemChanged(todoAdapter.itemCount)
+            todoAdapter.notifyItemInserted(todoAdapter.itemCount - 1)
+            todoAdapter.notifyItemChanged(todoAdapter.itemCount - 1)
             // Every edit ends by passing the re-serialized list to applyDataStr.
-            applyDataStr(f_2.d(listdata.element))
+            applyDataStr(GsonUtils.toJson(listdata.element))
         })
 
         val todos = listdata.element
@@ -272,7 +272,7 @@ open class TodoList : BaseWidgetView {
 
         // The callbacks handle remove by id, content change, and done toggle. Each one
         // re-serializes the shared list.
-        todoAdapter.setTodoListeners({ str: String ->
+        todoAdapter.setListeners({ str: String ->
             var indexToRemove = 0
             var index = 0
             for (todo in listdata.element) {
@@ -282,7 +282,7 @@ open class TodoList : BaseWidgetView {
                 index++
             }
             listdata.element.removeAt(indexToRemove)
-            applyDataStr(f_2.d(listdata.element))
+            applyDataStr(GsonUtils.toJson(listdata.element))
             updateAddButtonVisibility(listdata.element, addBtn)
         }, { id: String, content: String ->
             for (b in listdata.element) {
@@ -290,14 +290,14 @@ open class TodoList : BaseWidgetView {
                     b.content = content
                 }
             }
-            applyDataStr(f_2.d(listdata.element))
+            applyDataStr(GsonUtils.toJson(listdata.element))
         }, { id: String, isDone: Boolean ->
             for (b in listdata.element) {
                 if (id == b.id) {
                     b.isDone = isDone
                 }
             }
-            applyDataStr(f_2.d(listdata.element))
+            applyDataStr(GsonUtils.toJson(listdata.element))
         })
 
         return itemView

@@ -56,7 +56,7 @@ open class Todos : BaseWidgetView {
         event?.textStr = "\uD83D\uDD59 统一湾湾"
         event?.textFont = "moren"
         event?.bgImg = "cf_-82298"
-        event?.textColor = WidgetHelper.primaryColor
+        event?.textColor = WidgetHelper.getPrimaryColor()
     }
 
     override fun layoutForType41(): Int? {

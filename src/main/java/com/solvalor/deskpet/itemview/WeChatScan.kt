@@ -22,8 +22,8 @@ open class WeChatScan : BaseWidgetView {
     override fun bind(context: Context, bean: EventBean?) {
         super.bind(context, bean)
         event?.apply {
-            setTextColor(WidgetHelper.getWhiteColor())
-            setBgImg("cf_-13709150")
+            textColor = WidgetHelper.getWhiteColor()
+            bgImg = "cf_-13709150"
         }
     }
 

@@ -20,10 +20,8 @@ import com.solvalor.deskpet.bean.TodoBean
 import app.adapter.TodoAdapter
 import app.battery.WidgetHelper
 import app.ui.callbacks.BaseWidgetView
-import com.pet.app.widget.TodoCheckCallback
-import com.pet.app.widget.TodoClickCallback
-import h.a.a.b.c
-import h.a.a.b.d_2
+import jp.wasabeef.glide.transformations.CropSquareTransformation as c
+import jp.wasabeef.glide.transformations.MaskTransformation as d_2
 import org.joda.time.DateTime
 
 class Worker :BaseWidgetView {
@@ -56,10 +54,10 @@ class Worker :BaseWidgetView {
     override fun bind(context: Context, bean: EventBean?) {
         super.bind(context, bean)
         //背景图设置
-        event?.setBgImg("cf_"+-2);
-        event?.textColor = WidgetHelper.primaryColor
+        event?.bgImg = "cf_"+-2;
+        event?.textColor = WidgetHelper.getPrimaryColor()
         val bgImgs: String = "rd_marry1;rd_marry2;rd_marry3;rd_marry4;rd_marry5;rd_marry6"
-        event?.setSrcImg(bgImgs)
+        event?.srcImg = bgImgs
         // Count of semicolon-separated names, six here. It must stay in step with the string
         // above.
         event?.srcImgNum = bgImgs.split(";").size
@@ -107,7 +105,7 @@ class Worker :BaseWidgetView {
          * RemoteViews counterpart of applyDataStr, with the same weekday rule, driven by
          * bean.dataStr.
          */
-        override fun bindDataStr(remoteViews: RemoteViews, bean: EventBean?, position: Int) {
+        override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, position: Int) {
             //先获取待办数组
             val strFromSP = bean?.dataStr ?: ""
             var todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(strFromSP, TodoListRefreshType().type)
@@ -222,7 +220,7 @@ class Worker :BaseWidgetView {
         override fun createSrcOptions(): RequestOptions {
             return RequestOptions.bitmapTransform(
                 MultiTransformation<Bitmap>(
-                    c(), d_2(MyApplication.appContext, R.drawable.mheart)
+                    c(), d_2(R.drawable.mheart)
                 )
             )
         }
@@ -252,7 +250,6 @@ class Worker :BaseWidgetView {
             adapter.setListeners(
                 { id ->
                     // only the shared click handler is touched, nothing else happens
-                    TodoClickCallback
                 }, { id: String, newText: String ->
                     todoBeans.filter {
                         id == it.id
@@ -264,16 +261,15 @@ class Worker :BaseWidgetView {
                 }
             ) { id, isChecked ->
                 // only the shared check handler is touched, nothing else happens
-                TodoCheckCallback
             }
             return rootView
         }
 
-        override fun getSecondaryLayoutId(): Int? {
+        override fun layoutForType44(): Int? {
             return null
         }
 
-        override fun getLayoutId(): Int? {
+        override fun layoutForType42(): Int? {
             return R.layout.view_item_widget_send
         }
 
