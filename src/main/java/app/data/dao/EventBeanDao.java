@@ -2,16 +2,17 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.activity.ComponentActivity;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 
 import com.solvalor.deskpet.bean.EventBean;
 
-import e.v.i_2;
-import e.v.j_2;
-import e.v.p;
-import e.v.r;
-import e.x.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,33 +35,33 @@ public final class EventBeanDao implements EventDao {
      * Write adapter for EventBean rows. Its binder fills thirty positions in the exact column
      * order listed in its INSERT text.
      */
-    public final j_2<EventBean> insertionAdapter;
+    public final EntityInsertionAdapter<EventBean> insertionAdapter;
 
     /**
      * Write adapter whose binder fills only the id. Every other field of the bean passed in has no
      * effect on which row is matched.
      */
-    public final i_2<EventBean> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<EventBean> deletionAdapter;
 
     /**
      * Write adapter whose binder fills all thirty columns plus the id again for the WHERE clause,
      * thirty-one positions in all.
      */
-    public final i_2<EventBean> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<EventBean> updateAdapter;
 
     /**
      * Reusable statement for the type-based delete. It has one parameter, the type string, bound
      * fresh on each call.
      */
-    public final r deleteByTypeStatement;
+    public final SharedSQLiteStatement deleteByTypeStatement;
 
 
     @SuppressWarnings({"unchecked", "deprecation"})
     public EventBeanDao(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new j_2(database) {
+        insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // nullif turns an id of 0 into NULL, so a bean that has never been given an id
                 // does not store 0 as its key and the key is left to the database. Any other id,
                 // for example 12, is stored exactly as given. With OR ABORT, an id that already
@@ -70,7 +71,7 @@ public final class EventBeanDao implements EventDao {
             }
 
             @Override
-            public void e(f_2 stmt, Object item) {
+            protected void bind(SupportSQLiteStatement stmt, Object item) {
                 // Binding positions must track the column list in the INSERT text one for one: id
                 // is 1, name is 2, and audioNum is 30. Adding, removing or reordering a column
                 // means changing this SQL, this binder, the UPDATE binder, every cursor reader and
@@ -174,29 +175,29 @@ public final class EventBeanDao implements EventDao {
                 }
             }
         };
-        deletionAdapter = new i_2(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // Matches on id alone. A bean whose id is not in the table removes nothing, and
                 // changing its other fields does not change which row is hit.
                 return "DELETE FROM `EventBean` WHERE `id` = ?";
             }
 
             @Override
-            public void e(f_2 stmt, Object item) {
+            protected void bind(SupportSQLiteStatement stmt, Object item) {
                 stmt.bindLong(1, ((EventBean) item).getId());
             }
         };
-        updateAdapter = new i_2(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // Thirty SET placeholders followed by one WHERE placeholder. The binder below must
                 // fill all thirty-one, with the last one being the id again.
                 return "UPDATE OR ABORT `EventBean` SET `id` = ?,`name` = ?,`nameHome` = ?,`type` = ?,`subType` = ?,`categoryStr` = ?,`srcImg` = ?,`srcImgNum` = ?,`bgImg` = ?,`bgBlur` = ?,`bgAlpha` = ?,`textStr` = ?,`textColor` = ?,`textSize` = ?,`textFont` = ?,`subTextStr` = ?,`subTextColor` = ?,`subTextSize` = ?,`subTextFont` = ?,`year` = ?,`month` = ?,`day` = ?,`hour` = ?,`minute` = ?,`secend` = ?,`isLunar` = ?,`roadStr` = ?,`dataStr` = ?,`anyStr` = ?,`audioNum` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(f_2 stmt, Object item) {
+            protected void bind(SupportSQLiteStatement stmt, Object item) {
                 EventBean value = (EventBean) item;
                 // Position 1 writes the bean's own id back into the id column. That is the same
                 // value used in the WHERE clause at position 31, so this update never moves a row
@@ -295,9 +296,9 @@ public final class EventBeanDao implements EventDao {
             }
         };
         new AtomicBoolean(false);
-        deleteByTypeStatement = new r(database) {
+        deleteByTypeStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // Deletes every row of the given type except those whose id appears as an eventId
                 // in WidgetBean, so events still shown by a widget survive. By SQL rules, if any
                 // WidgetBean.eventId is NULL, the NOT IN test is never true and this statement
@@ -314,45 +315,45 @@ public final class EventBeanDao implements EventDao {
         // The condition compares the type column only; no year, month or day column takes part.
         // Rows whose type is NULL never match an equality test.
         final String _sql = "select * from EventBean where type = ?";
-        final p _statement = p.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, type);
-        database.b();
-        final Cursor _cursor = ComponentActivity.c.H0(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the row loop, and reused for
             // every row. The order of columns that select * returns therefore does not matter;
             // only the names do.
-            final int _cursorIndexOfId = ComponentActivity.c.P(_cursor, "id");
-            final int _cursorIndexOfName = ComponentActivity.c.P(_cursor, "name");
-            final int _cursorIndexOfNameHome = ComponentActivity.c.P(_cursor, "nameHome");
-            final int _cursorIndexOfType = ComponentActivity.c.P(_cursor, "type");
-            final int _cursorIndexOfSubType = ComponentActivity.c.P(_cursor, "subType");
-            final int _cursorIndexOfCategoryStr = ComponentActivity.c.P(_cursor, "categoryStr");
-            final int _cursorIndexOfSrcImg = ComponentActivity.c.P(_cursor, "srcImg");
-            final int _cursorIndexOfSrcImgNum = ComponentActivity.c.P(_cursor, "srcImgNum");
-            final int _cursorIndexOfBgImg = ComponentActivity.c.P(_cursor, "bgImg");
-            final int _cursorIndexOfBgBlur = ComponentActivity.c.P(_cursor, "bgBlur");
-            final int _cursorIndexOfBgAlpha = ComponentActivity.c.P(_cursor, "bgAlpha");
-            final int _cursorIndexOfTextStr = ComponentActivity.c.P(_cursor, "textStr");
-            final int _cursorIndexOfTextColor = ComponentActivity.c.P(_cursor, "textColor");
-            final int _cursorIndexOfTextSize = ComponentActivity.c.P(_cursor, "textSize");
-            final int _cursorIndexOfTextFont = ComponentActivity.c.P(_cursor, "textFont");
-            final int _cursorIndexOfSubTextStr = ComponentActivity.c.P(_cursor, "subTextStr");
-            final int _cursorIndexOfSubTextColor = ComponentActivity.c.P(_cursor, "subTextColor");
-            final int _cursorIndexOfSubTextSize = ComponentActivity.c.P(_cursor, "subTextSize");
-            final int _cursorIndexOfSubTextFont = ComponentActivity.c.P(_cursor, "subTextFont");
-            final int _cursorIndexOfYear = ComponentActivity.c.P(_cursor, "year");
-            final int _cursorIndexOfMonth = ComponentActivity.c.P(_cursor, "month");
-            final int _cursorIndexOfDay = ComponentActivity.c.P(_cursor, "day");
-            final int _cursorIndexOfHour = ComponentActivity.c.P(_cursor, "hour");
-            final int _cursorIndexOfMinute = ComponentActivity.c.P(_cursor, "minute");
-            final int _cursorIndexOfSecend = ComponentActivity.c.P(_cursor, "secend");
-            final int _cursorIndexOfIsLunar = ComponentActivity.c.P(_cursor, "isLunar");
-            final int _cursorIndexOfRoadStr = ComponentActivity.c.P(_cursor, "roadStr");
-            final int _cursorIndexOfDataStr = ComponentActivity.c.P(_cursor, "dataStr");
-            final int _cursorIndexOfAnyStr = ComponentActivity.c.P(_cursor, "anyStr");
-            final int _cursorIndexOfAudioNum = ComponentActivity.c.P(_cursor, "audioNum");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfNameHome = CursorUtil.getColumnIndexOrThrow(_cursor, "nameHome");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "subType");
+            final int _cursorIndexOfCategoryStr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryStr");
+            final int _cursorIndexOfSrcImg = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImg");
+            final int _cursorIndexOfSrcImgNum = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImgNum");
+            final int _cursorIndexOfBgImg = CursorUtil.getColumnIndexOrThrow(_cursor, "bgImg");
+            final int _cursorIndexOfBgBlur = CursorUtil.getColumnIndexOrThrow(_cursor, "bgBlur");
+            final int _cursorIndexOfBgAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "bgAlpha");
+            final int _cursorIndexOfTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "textStr");
+            final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+            final int _cursorIndexOfTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "textSize");
+            final int _cursorIndexOfTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "textFont");
+            final int _cursorIndexOfSubTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextStr");
+            final int _cursorIndexOfSubTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextColor");
+            final int _cursorIndexOfSubTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextSize");
+            final int _cursorIndexOfSubTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextFont");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+            final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+            final int _cursorIndexOfSecend = CursorUtil.getColumnIndexOrThrow(_cursor, "secend");
+            final int _cursorIndexOfIsLunar = CursorUtil.getColumnIndexOrThrow(_cursor, "isLunar");
+            final int _cursorIndexOfRoadStr = CursorUtil.getColumnIndexOrThrow(_cursor, "roadStr");
+            final int _cursorIndexOfDataStr = CursorUtil.getColumnIndexOrThrow(_cursor, "dataStr");
+            final int _cursorIndexOfAnyStr = CursorUtil.getColumnIndexOrThrow(_cursor, "anyStr");
+            final int _cursorIndexOfAudioNum = CursorUtil.getColumnIndexOrThrow(_cursor, "audioNum");
             // The list is presized to the cursor's row count. No matching rows gives an empty
             // list, never null.
             final List<EventBean> _result = new ArrayList<EventBean>(_cursor.getCount());
@@ -494,7 +495,7 @@ public final class EventBeanDao implements EventDao {
             // Runs on every exit, including an exception thrown while mapping a row, so the cursor
             // is never left open.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -504,9 +505,9 @@ public final class EventBeanDao implements EventDao {
         // Returns the highest id, not the number of rows. After deletions the two differ; for
         // example, rows with ids 1, 2 and 5 give 5 here, not 3.
         final String _sql = "SELECT max(id) FROM EventBean";
-        final p _statement = p.c(_sql, 0);
-        database.b();
-        final Cursor _cursor = ComponentActivity.c.H0(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             // An aggregate with no GROUP BY yields exactly one row even when the table is empty,
@@ -523,24 +524,24 @@ public final class EventBeanDao implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     @SuppressWarnings("deprecation")
     public void insertEvent(EventBean event) {
-        // The write runs between c() and d(), with d() in a finally block so it runs whether or
+        // The write runs between beginTransaction() and endTransaction(), with endTransaction() in a finally block so it runs whether or
         // not the write throws.
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.f(event);
+            insertionAdapter.insert(event);
             // Reached only when the write returns normally. If the write throws, this call is
             // skipped and the exception continues after the finally block.
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -550,45 +551,45 @@ public final class EventBeanDao implements EventDao {
         // Keeps rows with this subType and any type other than the given one, highest id first.
         // Rows whose type is NULL are excluded too, because a comparison with NULL is never true.
         final String _sql = "select * from EventBean where subType = ? and type!= ? order by id desc";
-        final p _statement = p.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // Argument positions follow the placeholders left to right: subType is 1 and type is 2.
         _statement.bindLong(_argIndex, subType);
         _argIndex = 2;
         _statement.bindString(_argIndex, type);
-        database.b();
-        final Cursor _cursor = ComponentActivity.c.H0(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ComponentActivity.c.P(_cursor, "id");
-            final int _cursorIndexOfName = ComponentActivity.c.P(_cursor, "name");
-            final int _cursorIndexOfNameHome = ComponentActivity.c.P(_cursor, "nameHome");
-            final int _cursorIndexOfType = ComponentActivity.c.P(_cursor, "type");
-            final int _cursorIndexOfSubType = ComponentActivity.c.P(_cursor, "subType");
-            final int _cursorIndexOfCategoryStr = ComponentActivity.c.P(_cursor, "categoryStr");
-            final int _cursorIndexOfSrcImg = ComponentActivity.c.P(_cursor, "srcImg");
-            final int _cursorIndexOfSrcImgNum = ComponentActivity.c.P(_cursor, "srcImgNum");
-            final int _cursorIndexOfBgImg = ComponentActivity.c.P(_cursor, "bgImg");
-            final int _cursorIndexOfBgBlur = ComponentActivity.c.P(_cursor, "bgBlur");
-            final int _cursorIndexOfBgAlpha = ComponentActivity.c.P(_cursor, "bgAlpha");
-            final int _cursorIndexOfTextStr = ComponentActivity.c.P(_cursor, "textStr");
-            final int _cursorIndexOfTextColor = ComponentActivity.c.P(_cursor, "textColor");
-            final int _cursorIndexOfTextSize = ComponentActivity.c.P(_cursor, "textSize");
-            final int _cursorIndexOfTextFont = ComponentActivity.c.P(_cursor, "textFont");
-            final int _cursorIndexOfSubTextStr = ComponentActivity.c.P(_cursor, "subTextStr");
-            final int _cursorIndexOfSubTextColor = ComponentActivity.c.P(_cursor, "subTextColor");
-            final int _cursorIndexOfSubTextSize = ComponentActivity.c.P(_cursor, "subTextSize");
-            final int _cursorIndexOfSubTextFont = ComponentActivity.c.P(_cursor, "subTextFont");
-            final int _cursorIndexOfYear = ComponentActivity.c.P(_cursor, "year");
-            final int _cursorIndexOfMonth = ComponentActivity.c.P(_cursor, "month");
-            final int _cursorIndexOfDay = ComponentActivity.c.P(_cursor, "day");
-            final int _cursorIndexOfHour = ComponentActivity.c.P(_cursor, "hour");
-            final int _cursorIndexOfMinute = ComponentActivity.c.P(_cursor, "minute");
-            final int _cursorIndexOfSecend = ComponentActivity.c.P(_cursor, "secend");
-            final int _cursorIndexOfIsLunar = ComponentActivity.c.P(_cursor, "isLunar");
-            final int _cursorIndexOfRoadStr = ComponentActivity.c.P(_cursor, "roadStr");
-            final int _cursorIndexOfDataStr = ComponentActivity.c.P(_cursor, "dataStr");
-            final int _cursorIndexOfAnyStr = ComponentActivity.c.P(_cursor, "anyStr");
-            final int _cursorIndexOfAudioNum = ComponentActivity.c.P(_cursor, "audioNum");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfNameHome = CursorUtil.getColumnIndexOrThrow(_cursor, "nameHome");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "subType");
+            final int _cursorIndexOfCategoryStr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryStr");
+            final int _cursorIndexOfSrcImg = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImg");
+            final int _cursorIndexOfSrcImgNum = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImgNum");
+            final int _cursorIndexOfBgImg = CursorUtil.getColumnIndexOrThrow(_cursor, "bgImg");
+            final int _cursorIndexOfBgBlur = CursorUtil.getColumnIndexOrThrow(_cursor, "bgBlur");
+            final int _cursorIndexOfBgAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "bgAlpha");
+            final int _cursorIndexOfTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "textStr");
+            final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+            final int _cursorIndexOfTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "textSize");
+            final int _cursorIndexOfTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "textFont");
+            final int _cursorIndexOfSubTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextStr");
+            final int _cursorIndexOfSubTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextColor");
+            final int _cursorIndexOfSubTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextSize");
+            final int _cursorIndexOfSubTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextFont");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+            final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+            final int _cursorIndexOfSecend = CursorUtil.getColumnIndexOrThrow(_cursor, "secend");
+            final int _cursorIndexOfIsLunar = CursorUtil.getColumnIndexOrThrow(_cursor, "isLunar");
+            final int _cursorIndexOfRoadStr = CursorUtil.getColumnIndexOrThrow(_cursor, "roadStr");
+            final int _cursorIndexOfDataStr = CursorUtil.getColumnIndexOrThrow(_cursor, "dataStr");
+            final int _cursorIndexOfAnyStr = CursorUtil.getColumnIndexOrThrow(_cursor, "anyStr");
+            final int _cursorIndexOfAudioNum = CursorUtil.getColumnIndexOrThrow(_cursor, "audioNum");
             final List<EventBean> _result = new ArrayList<EventBean>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final EventBean _item;
@@ -716,7 +717,7 @@ public final class EventBeanDao implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -726,7 +727,7 @@ public final class EventBeanDao implements EventDao {
         // Matches at most the rows whose id equals the argument. Only the first row returned is
         // mapped below.
         final String _sql = "select * from EventBean where id = ?";
-        final p _statement = p.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null id binds SQL NULL. Since id = NULL is never true, a null argument always yields a
         // null result rather than an error.
@@ -735,39 +736,39 @@ public final class EventBeanDao implements EventDao {
         } else {
             _statement.bindLong(_argIndex, id);
         }
-        database.b();
-        final Cursor _cursor = ComponentActivity.c.H0(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ComponentActivity.c.P(_cursor, "id");
-            final int _cursorIndexOfName = ComponentActivity.c.P(_cursor, "name");
-            final int _cursorIndexOfNameHome = ComponentActivity.c.P(_cursor, "nameHome");
-            final int _cursorIndexOfType = ComponentActivity.c.P(_cursor, "type");
-            final int _cursorIndexOfSubType = ComponentActivity.c.P(_cursor, "subType");
-            final int _cursorIndexOfCategoryStr = ComponentActivity.c.P(_cursor, "categoryStr");
-            final int _cursorIndexOfSrcImg = ComponentActivity.c.P(_cursor, "srcImg");
-            final int _cursorIndexOfSrcImgNum = ComponentActivity.c.P(_cursor, "srcImgNum");
-            final int _cursorIndexOfBgImg = ComponentActivity.c.P(_cursor, "bgImg");
-            final int _cursorIndexOfBgBlur = ComponentActivity.c.P(_cursor, "bgBlur");
-            final int _cursorIndexOfBgAlpha = ComponentActivity.c.P(_cursor, "bgAlpha");
-            final int _cursorIndexOfTextStr = ComponentActivity.c.P(_cursor, "textStr");
-            final int _cursorIndexOfTextColor = ComponentActivity.c.P(_cursor, "textColor");
-            final int _cursorIndexOfTextSize = ComponentActivity.c.P(_cursor, "textSize");
-            final int _cursorIndexOfTextFont = ComponentActivity.c.P(_cursor, "textFont");
-            final int _cursorIndexOfSubTextStr = ComponentActivity.c.P(_cursor, "subTextStr");
-            final int _cursorIndexOfSubTextColor = ComponentActivity.c.P(_cursor, "subTextColor");
-            final int _cursorIndexOfSubTextSize = ComponentActivity.c.P(_cursor, "subTextSize");
-            final int _cursorIndexOfSubTextFont = ComponentActivity.c.P(_cursor, "subTextFont");
-            final int _cursorIndexOfYear = ComponentActivity.c.P(_cursor, "year");
-            final int _cursorIndexOfMonth = ComponentActivity.c.P(_cursor, "month");
-            final int _cursorIndexOfDay = ComponentActivity.c.P(_cursor, "day");
-            final int _cursorIndexOfHour = ComponentActivity.c.P(_cursor, "hour");
-            final int _cursorIndexOfMinute = ComponentActivity.c.P(_cursor, "minute");
-            final int _cursorIndexOfSecend = ComponentActivity.c.P(_cursor, "secend");
-            final int _cursorIndexOfIsLunar = ComponentActivity.c.P(_cursor, "isLunar");
-            final int _cursorIndexOfRoadStr = ComponentActivity.c.P(_cursor, "roadStr");
-            final int _cursorIndexOfDataStr = ComponentActivity.c.P(_cursor, "dataStr");
-            final int _cursorIndexOfAnyStr = ComponentActivity.c.P(_cursor, "anyStr");
-            final int _cursorIndexOfAudioNum = ComponentActivity.c.P(_cursor, "audioNum");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfNameHome = CursorUtil.getColumnIndexOrThrow(_cursor, "nameHome");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "subType");
+            final int _cursorIndexOfCategoryStr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryStr");
+            final int _cursorIndexOfSrcImg = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImg");
+            final int _cursorIndexOfSrcImgNum = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImgNum");
+            final int _cursorIndexOfBgImg = CursorUtil.getColumnIndexOrThrow(_cursor, "bgImg");
+            final int _cursorIndexOfBgBlur = CursorUtil.getColumnIndexOrThrow(_cursor, "bgBlur");
+            final int _cursorIndexOfBgAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "bgAlpha");
+            final int _cursorIndexOfTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "textStr");
+            final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+            final int _cursorIndexOfTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "textSize");
+            final int _cursorIndexOfTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "textFont");
+            final int _cursorIndexOfSubTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextStr");
+            final int _cursorIndexOfSubTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextColor");
+            final int _cursorIndexOfSubTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextSize");
+            final int _cursorIndexOfSubTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextFont");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+            final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+            final int _cursorIndexOfSecend = CursorUtil.getColumnIndexOrThrow(_cursor, "secend");
+            final int _cursorIndexOfIsLunar = CursorUtil.getColumnIndexOrThrow(_cursor, "isLunar");
+            final int _cursorIndexOfRoadStr = CursorUtil.getColumnIndexOrThrow(_cursor, "roadStr");
+            final int _cursorIndexOfDataStr = CursorUtil.getColumnIndexOrThrow(_cursor, "dataStr");
+            final int _cursorIndexOfAnyStr = CursorUtil.getColumnIndexOrThrow(_cursor, "anyStr");
+            final int _cursorIndexOfAudioNum = CursorUtil.getColumnIndexOrThrow(_cursor, "audioNum");
             final EventBean _result;
             // Only the first row is turned into a bean. No match leaves the result null, so
             // callers must handle null.
@@ -897,40 +898,39 @@ public final class EventBeanDao implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     @SuppressWarnings("deprecation")
     public void deleteEventById(String type) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The method's parameter is a type string, and it is passed to the type-based delete
         // statement, not matched against an id.
-        final f_2 _stmt = deleteByTypeStatement.a();
+        final SupportSQLiteStatement _stmt = deleteByTypeStatement.acquire();
         int _argIndex = 1;
-        // Bound before c() is called. The single position is the type in the DELETE text.
+        // Bound before beginTransaction() is called. The single position is the type in the DELETE text.
         _stmt.bindString(_argIndex, type);
-        database.c();
+        database.beginTransaction();
         try {
             // The number of rows deleted is returned by this call and discarded. Callers cannot
             // tell whether anything was removed.
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } catch (Throwable _error) {
-            // Catches Throwable, so Errors take this path as well as exceptions. d() runs, the
-            // statement is handed to deleteByTypeStatement.d, and the original error is rethrown
+            // Catches Throwable, so Errors take this path as well as exceptions. endTransaction() runs, the
+            // statement is handed to deleteByTypeStatement.release, and the original error is rethrown
             // unchanged.
-            database.d();
-            deleteByTypeStatement.d(_stmt);
+            database.endTransaction();
+            deleteByTypeStatement.release(_stmt);
             throw _error;
         }
         // Outside the try block, so it runs only on the success path. The error path has already
-        // run its own d() before rethrowing.
-        database.d();
+        // run its own endTransaction() before rethrowing.
+        database.endTransaction();
         // Hand the shared statement back so it can be acquired again
-        if (_stmt == deleteByTypeStatement.c) {
-            deleteByTypeStatement.a.set(false);
+        { deleteByTypeStatement.release(_stmt);
         }
     }
 
@@ -942,42 +942,42 @@ public final class EventBeanDao implements EventDao {
         // For example, subType 1 with ids 7 and 3 comes before subType 2 with ids 9 and 4, giving
         // the order 7, 3, 9, 4.
         final String _sql = "select * from EventBean where type!= ? order by subType , id desc";
-        final p _statement = p.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, type);
-        database.b();
-        final Cursor _cursor = ComponentActivity.c.H0(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ComponentActivity.c.P(_cursor, "id");
-            final int _cursorIndexOfName = ComponentActivity.c.P(_cursor, "name");
-            final int _cursorIndexOfNameHome = ComponentActivity.c.P(_cursor, "nameHome");
-            final int _cursorIndexOfType = ComponentActivity.c.P(_cursor, "type");
-            final int _cursorIndexOfSubType = ComponentActivity.c.P(_cursor, "subType");
-            final int _cursorIndexOfCategoryStr = ComponentActivity.c.P(_cursor, "categoryStr");
-            final int _cursorIndexOfSrcImg = ComponentActivity.c.P(_cursor, "srcImg");
-            final int _cursorIndexOfSrcImgNum = ComponentActivity.c.P(_cursor, "srcImgNum");
-            final int _cursorIndexOfBgImg = ComponentActivity.c.P(_cursor, "bgImg");
-            final int _cursorIndexOfBgBlur = ComponentActivity.c.P(_cursor, "bgBlur");
-            final int _cursorIndexOfBgAlpha = ComponentActivity.c.P(_cursor, "bgAlpha");
-            final int _cursorIndexOfTextStr = ComponentActivity.c.P(_cursor, "textStr");
-            final int _cursorIndexOfTextColor = ComponentActivity.c.P(_cursor, "textColor");
-            final int _cursorIndexOfTextSize = ComponentActivity.c.P(_cursor, "textSize");
-            final int _cursorIndexOfTextFont = ComponentActivity.c.P(_cursor, "textFont");
-            final int _cursorIndexOfSubTextStr = ComponentActivity.c.P(_cursor, "subTextStr");
-            final int _cursorIndexOfSubTextColor = ComponentActivity.c.P(_cursor, "subTextColor");
-            final int _cursorIndexOfSubTextSize = ComponentActivity.c.P(_cursor, "subTextSize");
-            final int _cursorIndexOfSubTextFont = ComponentActivity.c.P(_cursor, "subTextFont");
-            final int _cursorIndexOfYear = ComponentActivity.c.P(_cursor, "year");
-            final int _cursorIndexOfMonth = ComponentActivity.c.P(_cursor, "month");
-            final int _cursorIndexOfDay = ComponentActivity.c.P(_cursor, "day");
-            final int _cursorIndexOfHour = ComponentActivity.c.P(_cursor, "hour");
-            final int _cursorIndexOfMinute = ComponentActivity.c.P(_cursor, "minute");
-            final int _cursorIndexOfSecend = ComponentActivity.c.P(_cursor, "secend");
-            final int _cursorIndexOfIsLunar = ComponentActivity.c.P(_cursor, "isLunar");
-            final int _cursorIndexOfRoadStr = ComponentActivity.c.P(_cursor, "roadStr");
-            final int _cursorIndexOfDataStr = ComponentActivity.c.P(_cursor, "dataStr");
-            final int _cursorIndexOfAnyStr = ComponentActivity.c.P(_cursor, "anyStr");
-            final int _cursorIndexOfAudioNum = ComponentActivity.c.P(_cursor, "audioNum");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfNameHome = CursorUtil.getColumnIndexOrThrow(_cursor, "nameHome");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "subType");
+            final int _cursorIndexOfCategoryStr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryStr");
+            final int _cursorIndexOfSrcImg = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImg");
+            final int _cursorIndexOfSrcImgNum = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImgNum");
+            final int _cursorIndexOfBgImg = CursorUtil.getColumnIndexOrThrow(_cursor, "bgImg");
+            final int _cursorIndexOfBgBlur = CursorUtil.getColumnIndexOrThrow(_cursor, "bgBlur");
+            final int _cursorIndexOfBgAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "bgAlpha");
+            final int _cursorIndexOfTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "textStr");
+            final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+            final int _cursorIndexOfTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "textSize");
+            final int _cursorIndexOfTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "textFont");
+            final int _cursorIndexOfSubTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextStr");
+            final int _cursorIndexOfSubTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextColor");
+            final int _cursorIndexOfSubTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextSize");
+            final int _cursorIndexOfSubTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextFont");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+            final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+            final int _cursorIndexOfSecend = CursorUtil.getColumnIndexOrThrow(_cursor, "secend");
+            final int _cursorIndexOfIsLunar = CursorUtil.getColumnIndexOrThrow(_cursor, "isLunar");
+            final int _cursorIndexOfRoadStr = CursorUtil.getColumnIndexOrThrow(_cursor, "roadStr");
+            final int _cursorIndexOfDataStr = CursorUtil.getColumnIndexOrThrow(_cursor, "dataStr");
+            final int _cursorIndexOfAnyStr = CursorUtil.getColumnIndexOrThrow(_cursor, "anyStr");
+            final int _cursorIndexOfAudioNum = CursorUtil.getColumnIndexOrThrow(_cursor, "audioNum");
             // Presized from the row count. An empty match gives an empty list.
             final List<EventBean> _result = new ArrayList<EventBean>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1106,22 +1106,22 @@ public final class EventBeanDao implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     @SuppressWarnings("deprecation")
     public void updateEvent(EventBean event) {
-        // Same bracket as the other writes: d() is in finally and always runs, while l() is
+        // Same bracket as the other writes: endTransaction() is in finally and always runs, while setTransactionSuccessful() is
         // reached only when the write returns normally.
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.f(event);
-            database.l();
+            updateAdapter.handle(event);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -1131,40 +1131,40 @@ public final class EventBeanDao implements EventDao {
         // The row with the highest id, or no row when the table is empty. No other column affects
         // the choice.
         final String _sql = "select * from EventBean order by id desc limit 1";
-        final p _statement = p.c(_sql, 0);
-        database.b();
-        final Cursor _cursor = ComponentActivity.c.H0(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ComponentActivity.c.P(_cursor, "id");
-            final int _cursorIndexOfName = ComponentActivity.c.P(_cursor, "name");
-            final int _cursorIndexOfNameHome = ComponentActivity.c.P(_cursor, "nameHome");
-            final int _cursorIndexOfType = ComponentActivity.c.P(_cursor, "type");
-            final int _cursorIndexOfSubType = ComponentActivity.c.P(_cursor, "subType");
-            final int _cursorIndexOfCategoryStr = ComponentActivity.c.P(_cursor, "categoryStr");
-            final int _cursorIndexOfSrcImg = ComponentActivity.c.P(_cursor, "srcImg");
-            final int _cursorIndexOfSrcImgNum = ComponentActivity.c.P(_cursor, "srcImgNum");
-            final int _cursorIndexOfBgImg = ComponentActivity.c.P(_cursor, "bgImg");
-            final int _cursorIndexOfBgBlur = ComponentActivity.c.P(_cursor, "bgBlur");
-            final int _cursorIndexOfBgAlpha = ComponentActivity.c.P(_cursor, "bgAlpha");
-            final int _cursorIndexOfTextStr = ComponentActivity.c.P(_cursor, "textStr");
-            final int _cursorIndexOfTextColor = ComponentActivity.c.P(_cursor, "textColor");
-            final int _cursorIndexOfTextSize = ComponentActivity.c.P(_cursor, "textSize");
-            final int _cursorIndexOfTextFont = ComponentActivity.c.P(_cursor, "textFont");
-            final int _cursorIndexOfSubTextStr = ComponentActivity.c.P(_cursor, "subTextStr");
-            final int _cursorIndexOfSubTextColor = ComponentActivity.c.P(_cursor, "subTextColor");
-            final int _cursorIndexOfSubTextSize = ComponentActivity.c.P(_cursor, "subTextSize");
-            final int _cursorIndexOfSubTextFont = ComponentActivity.c.P(_cursor, "subTextFont");
-            final int _cursorIndexOfYear = ComponentActivity.c.P(_cursor, "year");
-            final int _cursorIndexOfMonth = ComponentActivity.c.P(_cursor, "month");
-            final int _cursorIndexOfDay = ComponentActivity.c.P(_cursor, "day");
-            final int _cursorIndexOfHour = ComponentActivity.c.P(_cursor, "hour");
-            final int _cursorIndexOfMinute = ComponentActivity.c.P(_cursor, "minute");
-            final int _cursorIndexOfSecend = ComponentActivity.c.P(_cursor, "secend");
-            final int _cursorIndexOfIsLunar = ComponentActivity.c.P(_cursor, "isLunar");
-            final int _cursorIndexOfRoadStr = ComponentActivity.c.P(_cursor, "roadStr");
-            final int _cursorIndexOfDataStr = ComponentActivity.c.P(_cursor, "dataStr");
-            final int _cursorIndexOfAnyStr = ComponentActivity.c.P(_cursor, "anyStr");
-            final int _cursorIndexOfAudioNum = ComponentActivity.c.P(_cursor, "audioNum");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfNameHome = CursorUtil.getColumnIndexOrThrow(_cursor, "nameHome");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "subType");
+            final int _cursorIndexOfCategoryStr = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryStr");
+            final int _cursorIndexOfSrcImg = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImg");
+            final int _cursorIndexOfSrcImgNum = CursorUtil.getColumnIndexOrThrow(_cursor, "srcImgNum");
+            final int _cursorIndexOfBgImg = CursorUtil.getColumnIndexOrThrow(_cursor, "bgImg");
+            final int _cursorIndexOfBgBlur = CursorUtil.getColumnIndexOrThrow(_cursor, "bgBlur");
+            final int _cursorIndexOfBgAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "bgAlpha");
+            final int _cursorIndexOfTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "textStr");
+            final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+            final int _cursorIndexOfTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "textSize");
+            final int _cursorIndexOfTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "textFont");
+            final int _cursorIndexOfSubTextStr = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextStr");
+            final int _cursorIndexOfSubTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextColor");
+            final int _cursorIndexOfSubTextSize = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextSize");
+            final int _cursorIndexOfSubTextFont = CursorUtil.getColumnIndexOrThrow(_cursor, "subTextFont");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+            final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+            final int _cursorIndexOfSecend = CursorUtil.getColumnIndexOrThrow(_cursor, "secend");
+            final int _cursorIndexOfIsLunar = CursorUtil.getColumnIndexOrThrow(_cursor, "isLunar");
+            final int _cursorIndexOfRoadStr = CursorUtil.getColumnIndexOrThrow(_cursor, "roadStr");
+            final int _cursorIndexOfDataStr = CursorUtil.getColumnIndexOrThrow(_cursor, "dataStr");
+            final int _cursorIndexOfAnyStr = CursorUtil.getColumnIndexOrThrow(_cursor, "anyStr");
+            final int _cursorIndexOfAudioNum = CursorUtil.getColumnIndexOrThrow(_cursor, "audioNum");
             final EventBean _result;
             // An empty table leaves the result null, so callers must handle null.
             if (_cursor.moveToFirst()) {
@@ -1293,23 +1293,23 @@ public final class EventBeanDao implements EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     @SuppressWarnings("deprecation")
     public void deleteEvent(EventBean event) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The same write bracket as the other methods. Only the bean's id decides which row is
         // affected, per the DELETE text.
-        database.c();
+        database.beginTransaction();
         try {
-            deletionAdapter.f(event);
-            // Skipped if the delete throws. d() in the finally block still runs on both paths.
-            database.l();
+            deletionAdapter.handle(event);
+            // Skipped if the delete throws. endTransaction() in the finally block still runs on both paths.
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 }

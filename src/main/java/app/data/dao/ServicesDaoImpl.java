@@ -1,15 +1,17 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.activity.ComponentActivity;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 
 import com.solvalor.deskpet.bean.ServicesBean;
 
-import e.v.j_2;
-import e.v.p;
-import e.v.r;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,31 +24,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ServicesDaoImpl implements ServiceDao {
   public final RoomDatabase db;
   
-  public final j_2<ServicesBean> __insertionAdapterOfServicesBean;
+  public final EntityInsertionAdapter<ServicesBean> __insertionAdapterOfServicesBean;
   
-  public final r deleteStatement;
+  public final SharedSQLiteStatement deleteStatement;
   
   public ServicesDaoImpl(RoomDatabase database) {
     this.db = database;
-    this.__insertionAdapterOfServicesBean = new j_2<ServicesBean>(database) {
+    this.__insertionAdapterOfServicesBean = new EntityInsertionAdapter<ServicesBean>(database) {
         @Override
-        public void e(e.x.a.f_2 statement, ServicesBean bean) {
+        protected void bind(SupportSQLiteStatement statement, ServicesBean bean) {
           statement.bindLong(1, bean.getId());
           statement.bindLong(2, bean.getWidgetId());
           statement.bindLong(3, bean.getServiceType());
         }
         
         @Override
-        public String c() {
+        protected String createQuery() {
           // nullif turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. Any
           // other id is stored as given, and OR ABORT fails the insert if that id already exists.
           return "INSERT OR ABORT INTO `ServicesBean` (`id`,`widgetId`,`serviceType`) VALUES (nullif(?, 0),?,?)";
         }
       };
     new AtomicBoolean(false);
-    this.deleteStatement = new r(database) {
+    this.deleteStatement = new SharedSQLiteStatement(database) {
         @Override
-        public String c() {
+        protected String createQuery() {
           return "delete from ServicesBean where widgetId = ?";
         }
       };
@@ -54,56 +56,55 @@ public final class ServicesDaoImpl implements ServiceDao {
   }
   
   /**
-   * Deletes every row for the widget, whatever its serviceType. l() is reached only when the
-   * delete does not throw; d() runs either way.
+   * Deletes every row for the widget, whatever its serviceType. setTransactionSuccessful() is reached only when the
+   * delete does not throw; endTransaction() runs either way.
    */
   @Override
   public void deleteServiceById(int widgetId) {
-    this.db.b();
-    e.x.a.f_2 statement = this.deleteStatement.a();
+    this.db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement statement = this.deleteStatement.acquire();
     statement.bindLong(1, widgetId);
-    this.db.c();
+    this.db.beginTransaction();
     try {
       statement.executeUpdateDelete();
-      this.db.l();
+      this.db.setTransactionSuccessful();
       return;
     } finally {
-      this.db.d();
+      this.db.endTransaction();
       // release the shared statement so it can be acquired again
-      r deleteStatement = this.deleteStatement;
-      if (statement == deleteStatement.c) {
-        deleteStatement.a.set(false);
+      SharedSQLiteStatement deleteStatement = this.deleteStatement;
+      { deleteStatement.release(statement);
       }
     } 
   }
   
   @Override
   public ServicesBean findService(int widgetId, int serviceType) {
-    p query = p.c("select * from ServicesBean where widgetId = ? and serviceType = ?", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ServicesBean where widgetId = ? and serviceType = ?", 2);
     query.bindLong(1, widgetId);
     query.bindLong(2, serviceType);
-    this.db.b();
-    Cursor cursor = ComponentActivity.c.H0(this.db, query, false, null);
+    this.db.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(this.db, query, false, null);
     try {
-      int idIndex = ComponentActivity.c.P(cursor, "id");
-      int widgetIdIndex = ComponentActivity.c.P(cursor, "widgetId");
-      int serviceTypeIndex = ComponentActivity.c.P(cursor, "serviceType");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int widgetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
+      int serviceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serviceType");
       // Only the first matching row is returned; null when none match.
       if (cursor.moveToFirst())
         return new ServicesBean(cursor.getInt(idIndex), cursor.getInt(widgetIdIndex), cursor.getInt(serviceTypeIndex)); 
       return null;
     } finally {
       cursor.close();
-      query.d();
+      query.release();
     } 
   }
   
   @Override
   public List<Integer> findServiceIds(int serviceType) {
-    p query = p.c("select widgetId from ServicesBean where serviceType = ?", 1);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select widgetId from ServicesBean where serviceType = ?", 1);
     query.bindLong(1, serviceType);
-    this.db.b();
-    Cursor cursor = ComponentActivity.c.H0(this.db, query, false, null);
+    this.db.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(this.db, query, false, null);
     try {
       // Column 0 is read by position because the query selects only widgetId. The list is empty
       // when nothing matches and may repeat a widgetId that has several rows.
@@ -120,20 +121,20 @@ public final class ServicesDaoImpl implements ServiceDao {
       return ids;
     } finally {
       cursor.close();
-      query.d();
+      query.release();
     } 
   }
   
   @Override
   public void saveService(ServicesBean bean) {
-    this.db.b();
-    this.db.c();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      this.__insertionAdapterOfServicesBean.f(bean);
-      this.db.l();
+      this.__insertionAdapterOfServicesBean.insert(bean);
+      this.db.setTransactionSuccessful();
       return;
     } finally {
-      this.db.d();
+      this.db.endTransaction();
     } 
   }
 }

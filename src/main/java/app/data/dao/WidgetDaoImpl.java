@@ -1,16 +1,18 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.activity.ComponentActivity;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 
 import com.solvalor.deskpet.bean.WidgetBean;
 
-import e.v.i_2;
-import e.v.j_2;
-import e.v.p;
-import e.v.r;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,32 +24,32 @@ import java.util.List;
 public final class WidgetDaoImpl implements WidgetDao {
   public final RoomDatabase db;
   
-  public final j_2<WidgetBean> __insertionAdapterOfWidgetBean;
+  public final EntityInsertionAdapter<WidgetBean> __insertionAdapterOfWidgetBean;
   
-  public final i_2<WidgetBean> __updateAdapterOfWidgetBean;
+  public final EntityDeletionOrUpdateAdapter<WidgetBean> __updateAdapterOfWidgetBean;
   
-  public final r deleteStatement;
+  public final SharedSQLiteStatement deleteStatement;
   
   public WidgetDaoImpl(RoomDatabase database) {
     this.db = database;
-    this.__insertionAdapterOfWidgetBean = new j_2<WidgetBean>(database) {
+    this.__insertionAdapterOfWidgetBean = new EntityInsertionAdapter<WidgetBean>(database) {
         @Override
-        public void e(e.x.a.f_2 statement, WidgetBean bean) {
+        protected void bind(SupportSQLiteStatement statement, WidgetBean bean) {
           statement.bindLong(1, bean.getId());
           statement.bindLong(2, bean.getWidgetId());
           statement.bindLong(3, bean.getEventId());
         }
         
         @Override
-        public String c() {
+        protected String createQuery() {
           // As with the ServicesBean insert, an id of 0 becomes NULL and gets a generated id. A
           // non-zero id that already exists aborts the insert.
           return "INSERT OR ABORT INTO `WidgetBean` (`id`,`widgetId`,`eventId`) VALUES (nullif(?, 0),?,?)";
         }
       };
-    this.__updateAdapterOfWidgetBean = new i_2<WidgetBean>(database) {
+    this.__updateAdapterOfWidgetBean = new EntityDeletionOrUpdateAdapter<WidgetBean>(database) {
         @Override
-        public void e(e.x.a.f_2 statement, WidgetBean bean) {
+        protected void bind(SupportSQLiteStatement statement, WidgetBean bean) {
           // The id is bound twice: position 1 rewrites id with the same value and position 4
           // selects the row. A bean whose id is not in the table updates nothing.
           statement.bindLong(1, bean.getId());
@@ -57,13 +59,13 @@ public final class WidgetDaoImpl implements WidgetDao {
         }
         
         @Override
-        public String c() {
+        protected String createQuery() {
           return "UPDATE OR ABORT `WidgetBean` SET `id` = ?,`widgetId` = ?,`eventId` = ? WHERE `id` = ?";
         }
       };
-    this.deleteStatement = new r(database) {
+    this.deleteStatement = new SharedSQLiteStatement(database) {
         @Override
-        public String c() {
+        protected String createQuery() {
           return "delete from WidgetBean where widgetId = ?";
         }
       };
@@ -74,34 +76,33 @@ public final class WidgetDaoImpl implements WidgetDao {
    */
   @Override
   public void deleteWidgetById(int widgetId) {
-    this.db.b();
-    e.x.a.f_2 statement = this.deleteStatement.a();
+    this.db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement statement = this.deleteStatement.acquire();
     statement.bindLong(1, widgetId);
-    this.db.c();
+    this.db.beginTransaction();
     try {
       statement.executeUpdateDelete();
-      this.db.l();
+      this.db.setTransactionSuccessful();
       return;
     } finally {
-      this.db.d();
+      this.db.endTransaction();
       // release the shared statement so it can be acquired again
-      r deleteStatement = this.deleteStatement;
-      if (statement == deleteStatement.c) {
-        deleteStatement.a.set(false);
+      SharedSQLiteStatement deleteStatement = this.deleteStatement;
+      { deleteStatement.release(statement);
       }
     } 
   }
   
   @Override
   public WidgetBean findWidgetById(int widgetId) {
-    p query = p.c("select * from WidgetBean where widgetId = ?", 1);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from WidgetBean where widgetId = ?", 1);
     query.bindLong(1, widgetId);
-    this.db.b();
-    Cursor cursor = ComponentActivity.c.H0(this.db, query, false, null);
+    this.db.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(this.db, query, false, null);
     try {
-      int idIndex = ComponentActivity.c.P(cursor, "id");
-      int widgetIdIndex = ComponentActivity.c.P(cursor, "widgetId");
-      int eventIdIndex = ComponentActivity.c.P(cursor, "eventId");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int widgetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
+      int eventIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventId");
       // widgetId has no unique constraint, so if several rows share it only the first is returned;
       // null when none match.
       if (cursor.moveToFirst())
@@ -109,7 +110,7 @@ public final class WidgetDaoImpl implements WidgetDao {
       return null;
     } finally {
       cursor.close();
-      query.d();
+      query.release();
     } 
   }
   
@@ -118,14 +119,14 @@ public final class WidgetDaoImpl implements WidgetDao {
    */
   @Override
   public List<WidgetBean> findWidgetsByPage(int eventId) {
-    p query = p.c("select * from WidgetBean where eventId = ?", 1);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from WidgetBean where eventId = ?", 1);
     query.bindLong(1, eventId);
-    this.db.b();
-    Cursor cursor = ComponentActivity.c.H0(this.db, query, false, null);
+    this.db.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(this.db, query, false, null);
     try {
-      int idIndex = ComponentActivity.c.P(cursor, "id");
-      int widgetIdIndex = ComponentActivity.c.P(cursor, "widgetId");
-      int eventIdIndex = ComponentActivity.c.P(cursor, "eventId");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int widgetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
+      int eventIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventId");
       ArrayList<WidgetBean> arrayList = new ArrayList<>(cursor.getCount());
       while (cursor.moveToNext()) {
         arrayList.add(new WidgetBean(cursor.getInt(idIndex), cursor.getInt(widgetIdIndex), cursor.getInt(eventIdIndex)));
@@ -133,19 +134,19 @@ public final class WidgetDaoImpl implements WidgetDao {
       return arrayList;
     } finally {
       cursor.close();
-      query.d();
+      query.release();
     } 
   }
   
   @Override
   public List<WidgetBean> getAll() {
-    p query = p.c("select * from WidgetBean", 0);
-    this.db.b();
-    Cursor cursor = ComponentActivity.c.H0(this.db, query, false, null);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from WidgetBean", 0);
+    this.db.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(this.db, query, false, null);
     try {
-      int idIndex = ComponentActivity.c.P(cursor, "id");
-      int widgetIdIndex = ComponentActivity.c.P(cursor, "widgetId");
-      int eventIdIndex = ComponentActivity.c.P(cursor, "eventId");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int widgetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
+      int eventIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventId");
       ArrayList<WidgetBean> arrayList = new ArrayList<>(cursor.getCount());
       while (cursor.moveToNext()) {
         arrayList.add(new WidgetBean(cursor.getInt(idIndex), cursor.getInt(widgetIdIndex), cursor.getInt(eventIdIndex)));
@@ -153,36 +154,36 @@ public final class WidgetDaoImpl implements WidgetDao {
       return arrayList;
     } finally {
       cursor.close();
-      query.d();
+      query.release();
     } 
   }
   
   /**
-   * l() runs only if the adapter call returns normally; d() runs in both cases.
+   * setTransactionSuccessful() runs only if the adapter call returns normally; endTransaction() runs in both cases.
    */
   @Override
   public void insertWidget(WidgetBean bean) {
-    this.db.b();
-    this.db.c();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      this.__insertionAdapterOfWidgetBean.f(bean);
-      this.db.l();
+      this.__insertionAdapterOfWidgetBean.insert(bean);
+      this.db.setTransactionSuccessful();
       return;
     } finally {
-      this.db.d();
+      this.db.endTransaction();
     } 
   }
   
   @Override
   public void updateWidget(WidgetBean bean) {
-    this.db.b();
-    this.db.c();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      this.__updateAdapterOfWidgetBean.f(bean);
-      this.db.l();
+      this.__updateAdapterOfWidgetBean.handle(bean);
+      this.db.setTransactionSuccessful();
       return;
     } finally {
-      this.db.d();
+      this.db.endTransaction();
     } 
   }
 }

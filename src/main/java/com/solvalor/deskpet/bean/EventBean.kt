@@ -84,7 +84,7 @@ data class EventBean constructor(
     )
 
     //获取累计日和倒数日
-    fun getCountDown(): Int {
+    val countDown: Int get() {
         if (!isLunar){
             return getDaysFromNow()
         }
@@ -104,7 +104,7 @@ data class EventBean constructor(
         return getDaysFromNow(solar.year, solar.month-1, solar.day)
     }
 
-    fun getSumDay():Int{
+    val sumDay:Int get(){
         if (!isLunar){
             return getDaysFromNow()
         }
@@ -119,7 +119,7 @@ data class EventBean constructor(
         return getDaysFromNow(solar.year, solar.month-1, solar.day)
     }
 
-    fun getAnniversary(): Int {
+    val anniversary: Int get() {
         if (!isLunar) {
             var nowYear = Calendar.getInstance().get(Calendar.YEAR)
             // This year's date is kept while it is today or still ahead (0 or below); once it has
@@ -253,24 +253,24 @@ data class EventBean constructor(
             //使用in获取数据
             return EventBean(
                 `in`.readInt(),
+                `in`.readString() ?: "",
                 `in`.readString(),
-                `in`.readString(),
-                `in`.readString(),
+                `in`.readString() ?: "",
                 `in`.readInt(),
-                `in`.readString(),
-                `in`.readString(),
+                `in`.readString() ?: "",
+                `in`.readString() ?: "",
                 `in`.readInt(),
-                `in`.readString(),
-                `in`.readInt(),
-                `in`.readInt(),
-                `in`.readString(),
+                `in`.readString() ?: "",
                 `in`.readInt(),
                 `in`.readInt(),
                 `in`.readString(),
-                `in`.readString(),
                 `in`.readInt(),
                 `in`.readInt(),
-                `in`.readString(),
+                `in`.readString() ?: "",
+                `in`.readString() ?: "",
+                `in`.readInt(),
+                `in`.readInt(),
+                `in`.readString() ?: "",
                 `in`.readInt(),
                 `in`.readInt(),
                 `in`.readInt(),
@@ -278,9 +278,9 @@ data class EventBean constructor(
                 `in`.readInt(),
                 `in`.readInt(),
                 `in`.readInt() != 0,
-                `in`.readString(),
-                `in`.readString(),
-                `in`.readString(),
+                `in`.readString() ?: "",
+                `in`.readString() ?: "",
+                `in`.readString() ?: "",
                 if (`in`.readInt() == 0) null else `in`.readInt()
             )
 
