@@ -155,4 +155,7 @@ public class EventAdapter extends RecyclerView.Adapter {
     }
 
     public EventLongClickListener longClickListener;
+
+    /** The item picked in the list; null when nothing is picked. */
+    public BaseWidgetView selectedItem;
 }

@@ -12,6 +12,8 @@ import com.solvalor.deskpet.R;
 import com.solvalor.deskpet.bean.EventBean;
 
 import app.ui.RoundedCornersTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +59,11 @@ public class EventIconAdapter extends BaseAdapter {
             holder = (EventIconHolder) convertView.getTag();
         }
 
-        g.d.a.f_2 requestManager = g.d.a.b.d(context);
+        RequestManager requestManager = Glide.with(context);
         // The event's subType is boxed and handed to the image request, with a
         // RoundedCornersTransformation of 5.
         Integer resourceId = items.get(position).getSubType();
-        ((g.d.a.e_2) requestManager.j().x(resourceId).o(new RoundedCornersTransformation(5), true)).w(holder.icon);
+        requestManager.asDrawable().load(resourceId).transform(new RoundedCornersTransformation(5)).into(holder.icon);
         return convertView;
     }
 

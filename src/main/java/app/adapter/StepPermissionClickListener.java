@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.solvalor.deskpet.MyApplication;
 import com.solvalor.deskpet.services.StepService;
 
-import g.c.a.b.i_2;
+import com.blankj.utilcode.util.PermissionUtils;
 
 /**
  * Forwards the tapped item to clickListener. For items with service three, it first starts step
@@ -38,11 +38,11 @@ public class StepPermissionClickListener implements View.OnClickListener{
         // ACTIVITY_RECOGNITION is a runtime permission only from API 29 (Q). Below that, counting
         // starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            i_2 permissionRequest = new i_2(new String[]{"android.permission.ACTIVITY_RECOGNITION"});
-            permissionRequest.e_4 = new i_2.e_2() {
+            PermissionUtils permissionRequest = PermissionUtils.permission("android.permission.ACTIVITY_RECOGNITION");
+            permissionRequest.callback(new PermissionUtils.SimpleCallback() {
                 // Permission granted
                 @Override
-                public void a() {
+                public void onGranted() {
                     StepService.startStepCounting(MyApplication.appContext);
                     if (adapter.clickListener == null) return;
                     adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
@@ -50,15 +50,15 @@ public class StepPermissionClickListener implements View.OnClickListener{
 
                 // Permission denied
                 @Override
-                public void b() {
-                    ToastUtils.f("请开启 运动健康 权限才能计步");
+                public void onDenied() {
+                    ToastUtils.showShort("请开启 运动健康 权限才能计步");
                     if (adapter.clickListener == null) return;
                     adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
                 }
-            };
-            // The outcome arrives later through a() or b(). The item is looked up again at that
+            });
+            // The outcome arrives later through onGranted() or onDenied(). The item is looked up again at that
             // point, by the holder's position at that time.
-            permissionRequest.e();
+            permissionRequest.request();
         } else {
             StepService.startStepCounting(MyApplication.appContext);
             if (adapter.clickListener == null) return;

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.solvalor.deskpet.MyApplication;
 import com.solvalor.deskpet.services.StepService;
 
-import g.c.a.b.i_2;
+import com.blankj.utilcode.util.PermissionUtils;
 
 /**
  * Long-press version of StepPermissionClickListener. It forwards to longClickListener with the
@@ -39,11 +39,11 @@ public class StepPermissionLongClickListener implements View.OnLongClickListener
         // ACTIVITY_RECOGNITION is requested at runtime only from API 29 (Q). Older versions start
         // counting straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            i_2 permissionRequest = new i_2(new String[]{"android.permission.ACTIVITY_RECOGNITION"});
-            permissionRequest.e_4 = new i_2.e_2() {
+            PermissionUtils permissionRequest = PermissionUtils.permission("android.permission.ACTIVITY_RECOGNITION");
+            permissionRequest.callback(new PermissionUtils.SimpleCallback() {
                 // Permission granted
                 @Override
-                public void a() {
+                public void onGranted() {
                     StepService.startStepCounting(MyApplication.appContext);
                     if (adapter.longClickListener == null) return;
                     adapter.longClickListener.onItemLongClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
@@ -51,15 +51,15 @@ public class StepPermissionLongClickListener implements View.OnLongClickListener
 
                 // Permission denied
                 @Override
-                public void b() {
-                    ToastUtils.f("请开启 运动健康 权限才能计步");
+                public void onDenied() {
+                    ToastUtils.showShort("请开启 运动健康 权限才能计步");
                     if (adapter.longClickListener == null) return;
                     adapter.longClickListener.onItemLongClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
                 }
-            };
+            });
             // true is returned before the permission outcome arrives, so the callbacks cannot
             // affect it.
-            permissionRequest.e();
+            permissionRequest.request();
         } else {
             StepService.startStepCounting(MyApplication.appContext);
             if (adapter.longClickListener == null) return true;

@@ -21,6 +21,7 @@ import com.solvalor.deskpet.activity.WidgetConfigureActivity
 import com.solvalor.deskpet.adapters.FullyGridLayoutManager
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.itemview.HeaderItemView
 import com.solvalor.deskpet.itemview.ItemViewManager
 
 /**
@@ -119,8 +120,8 @@ class ItemPickerFragment : BaseFragment() {
 
         // setup adapter
         adapter = EventAdapter(context)
-        adapter!!.clickListener = { item -> onItemSelected(this, item) }
-        adapter?.longClickListener = { item -> onItemPreview(this, item) }
+        adapter!!.clickListener = EventAdapter.EventClickListener { item -> onItemSelected(this, item) }
+        adapter?.longClickListener = EventAdapter.EventLongClickListener { item -> onItemPreview(this, item) }
         requireView().findViewById<RecyclerView>(R.id.recycler_items).adapter = adapter
 
         // Load data
@@ -136,8 +137,8 @@ class ItemPickerFragment : BaseFragment() {
                     val itemConstructor = type.typeClazz.getDeclaredConstructor()
                     itemConstructor.isAccessible = true
                     val itemView = itemConstructor.newInstance()
-                    // Types whose layoutForSize returns null for this size are left out.
-                    if (itemView.layoutForSize(petSize) != null) {
+                    // Types whose layoutForSubType returns null for this size are left out.
+                    if (itemView.layoutForSubType(petSize) != null) {
                         val size = items.size
                         val event = EventBean()
                         event.name = type.typeDesc
@@ -145,7 +146,7 @@ class ItemPickerFragment : BaseFragment() {
                         event.categoryStr = type.categoryName
                         // subType records the size the item is shown at.
                         event.subType = petSize
-                        itemView.bindData(itemContext, event)
+                        itemView.bind(itemContext, event)
                         // a header row starts every new category
                         val needsHeader = size == 0 ||
                                 type.categoryName != items[size - 1].event?.categoryStr
@@ -156,7 +157,7 @@ class ItemPickerFragment : BaseFragment() {
                         if (needsHeader) {
                             // The header is an empty view whose event has type "header" and
                             // carries only the category.
-                            val header = object : BaseWidgetView() {}
+                            val header = HeaderItemView()
                             val headerEvent = EventBean()
                             headerEvent.type = "header"
                             headerEvent.categoryStr = type.categoryName

@@ -148,13 +148,13 @@ class SettingsFragment : BaseFragment() {
 
         }
         section.addItemView(helpItem, clickHelp)
-        section.i = true
+        section.setShowSeparator(true)
         // Sections appear in the order they are added to the list.
         section.addTo(mGroupListView)
 
         // section 2
         section = QMUIGroupListView.Section(context)
-        section.c("")
+        section.setTitle("")
         section.addItemView(adviceItem, clickAdvice)
         section.addItemView(aboutItem, clickAbout)
         section.addTo(mGroupListView)
@@ -273,12 +273,12 @@ class SettingsFragment : BaseFragment() {
         // Stores the choice under "is_open_w_name" and confirms it with a toast.
         if (isChecked) {
             PrefsHelper.getInstance().preferences.edit().putBoolean("is_open_w_name", true).apply()
-            ToastUtils.g(
+            ToastUtils.showShort(
                 "桌面上的小组件已显示名字"
             )
         } else {
             PrefsHelper.getInstance().preferences.edit().putBoolean("is_open_w_name", false).apply()
-            ToastUtils.g(
+            ToastUtils.showShort(
                 "桌面上的小组件名字显示关闭"
             )
         }

@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.solvalor.deskpet.R
-import g.f.a.a.z.d_2
+import com.google.android.material.tabs.TabLayoutMediator as d_2
 
 class TabbedPagerFragment : BaseFragment() {
     private var tabMediator: d_2? = null
     private lateinit var mTablayout : TabLayout
     private lateinit var mViewPager2 : ViewPager2
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
-    private var pageIndex = 0
+    var pageIndex = 0
 
     /**
      * tabTitles and tabFragments are matched by index, so both need the same length and order.
@@ -27,7 +27,7 @@ class TabbedPagerFragment : BaseFragment() {
      * Each page gets its "size" argument when created. The instances live as long as this
      * fragment.
      */
-    private val tabFragments : Array<ItemPickerFragment> = arrayOf(
+    val tabFragments : Array<ItemPickerFragment> = arrayOf(
         ItemPickerFragment().apply { arguments = Bundle().apply { putInt("size", 22) } },
         ItemPickerFragment().apply { arguments = Bundle().apply { putInt("size", 42) } },
         ItemPickerFragment().apply { arguments = Bundle().apply { putInt("size", 11) } },
@@ -40,8 +40,8 @@ class TabbedPagerFragment : BaseFragment() {
      * TabSelectionListener looks up the same text view id.
      */
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
-        tab.a(R.layout.tab_layout)
-        tab.e?.findViewById<TextView>(R.id.tab_txt_view_image_tabs)?.text = tabTitles[position]
+        tab.setCustomView(R.layout.tab_layout)
+        tab.customView?.findViewById<TextView>(R.id.tab_txt_view_image_tabs)?.text = tabTitles[position]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -50,10 +50,10 @@ class TabbedPagerFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        tabMediator?.b()
+        tabMediator?.detach()
         // Runs only if onViewCreated set the callback, which also means mViewPager2 is
         // initialised.
-        pageChangeCallback?.let { mViewPager2.c.a.remove(it) }
+        pageChangeCallback?.let { mViewPager2.unregisterOnPageChangeCallback(it) }
         super.onDestroy()
     }
 
@@ -68,18 +68,16 @@ class TabbedPagerFragment : BaseFragment() {
         mViewPager2.adapter = PetPagerAdapter(this, childFragmentManager, lifecycle)
 
         pageChangeCallback = PetPageListener(this)
-        mViewPager2.c.a.add(pageChangeCallback!!)
+        mViewPager2.registerOnPageChangeCallback(pageChangeCallback!!)
 
-        val tabConfigurationStrategy = d_2.b { tab, position -> configureTab(tab, position) }
+        val tabConfigurationStrategy = d_2.TabConfigurationStrategy { tab, position -> configureTab(tab, position) }
 
-        tabMediator = d_2(mTablayout, mViewPager2, tabConfigurationStrategy).apply { a() }
+        tabMediator = d_2(mTablayout, mViewPager2, tabConfigurationStrategy).apply { attach() }
         val tabSelectionListener = TabSelectionListener(this)
-        if (!mTablayout.K.contains(tabSelectionListener)){
-            mTablayout.K.add(tabSelectionListener)
-        }
+        mTablayout.addOnTabSelectedListener(tabSelectionListener)
         // Gives the first tab the same big bold title that TabSelectionListener applies to a
         // selected tab, as the opening state.
-        val firstTabText = mTablayout.i(0)?.e?.findViewById<TextView>(R.id.tab_txt_view_image_tabs)
+        val firstTabText = mTablayout.getTabAt(0)?.customView?.findViewById<TextView>(R.id.tab_txt_view_image_tabs)
         firstTabText?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         firstTabText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.tab_size_title_big))
     }

@@ -21,12 +21,12 @@ import com.solvalor.deskpet.adapters.FullyGridLayoutManager
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.itemview.ItemViewManager
-import g.c.a.b.l_2
-import g.c.a.b.m_2
-import g.j.a.g.h_2
-import g.j.a.j.g.b
-import g.j.a.j.g.i_2
-import g.j.a.j.g.j_2
+import com.blankj.utilcode.util.RomUtils as l_2
+import com.blankj.utilcode.util.SPUtils as m_2
+import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet as b
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel as i_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog as j_2
 
 /**
  * Lists stored events in a 4-column grid. A non-zero widgetId turns it into a picker for that
@@ -96,9 +96,9 @@ class WidgetEventFragment : BaseFragment() {
         })
 
         adapter = EventAdapter(context).apply {
-            clickListener = { widgetView -> onItemClick(this@WidgetEventFragment, widgetView) }
+            clickListener = EventAdapter.EventClickListener { widgetView -> onItemClick(this@WidgetEventFragment, widgetView) }
         }
-        adapter?.longClickListener = { widgetView -> onItemLongClick(this@WidgetEventFragment, widgetView) }
+        adapter?.longClickListener = EventAdapter.EventLongClickListener { widgetView -> onItemLongClick(this@WidgetEventFragment, widgetView) }
         requireView().findViewById<RecyclerView>(R.id.recycler_custom).adapter = adapter
 
         // Runs after the adapter is attached. Without an adapter, loadEvents would only switch the
@@ -142,12 +142,12 @@ class WidgetEventFragment : BaseFragment() {
         if (widgetId != 0) {
             eventBeans = appDatabase().getEventDao().findEventsByType(size,"default")
         } else {
-            // 首次进入：构建预设示例（未写入数据库）
-            if (!m_2.a().a.getBoolean("isAddCouplets", false)) {
+            // 首次进入：构建预设示例并写入数据库
+            if (!m_2.getInstance().getBoolean("isAddCouplets", false)) {
                 // The flag is stored before anything else, so this block runs at most once per
                 // preference store.
-                m_2.a().a.edit().putBoolean("isAddCouplets",true).apply()
-                appDatabase().getEventDao()
+                m_2.getInstance().put("isAddCouplets",true)
+                val presetDao = appDatabase().getEventDao()
 
                 val eventBean = EventBean()
                 eventBean.type = "word"
@@ -195,19 +195,19 @@ class WidgetEventFragment : BaseFragment() {
                 var wayStr:String
                 // The first matching check picks the step-2 string resource. If none match,
                 // R.string.widget_other is used.
-                if (l_2.c())
+                if (l_2.isHuawei())
                 {
                     wayStr = MyApplication.appContext.resources.getString(R.string.widget_huawei)
                 }
-                else if (l_2.d[0] == l_2.a().a_4)
+                else if (l_2.isOppo())
                 {
                     wayStr =MyApplication.appContext.resources.getString(R.string.widget_oppo)
                 }
-                else if (l_2.e())
+                else if (l_2.isVivo())
                 {
                     wayStr = MyApplication.appContext.resources.getString(R.string.widget_vivo)
                 }
-                else if (l_2.f()) {
+                else if (l_2.isXiaomi()) {
                     wayStr = MyApplication.appContext.resources.getString(R.string.widget_mi)
                 }else
                 {
@@ -232,6 +232,7 @@ class WidgetEventFragment : BaseFragment() {
                 eventBean4.textFont = "zhong3.ttf"
                 eventBean4.bgImg = "cf_-16777216"
                 eventBean4.srcImg ="rd_kobi"
+                for (preset in listOf(eventBean, flashEvent, eventBean2, eventBean3, eventBean4)) presetDao.insertEvent(preset)
 
             }
 
@@ -291,7 +292,7 @@ class WidgetEventFragment : BaseFragment() {
                 // the widget is then linked to eventDao.countEvents().
                 val eventId = if (eventBean?.id == null || eventBean.id == 0) {
                     val eventDao = appDatabase().getEventDao()
-                    eventDao.updateEvent(eventBean!!)
+                    eventDao.insertEvent(eventBean!!)
                     // Marks the management list for reload the next time it is shown.
                     Flags.enabled = true
                     eventDao.countEvents()
@@ -311,24 +312,24 @@ class WidgetEventFragment : BaseFragment() {
             // Long press does nothing in picker mode.
             if (fragment.widgetId == 0) {
                 val eventBean = widgetView.event!!
-                val popup = b.f_2(fragment.context)
-                popup.k = true
-                popup.d = true
-                popup.g_4 = false
-                popup.j = false
-                popup.l = { sheet, view, position, label ->
+                val popup = b.BottomListSheetBuilder(fragment.context)
+                popup.setGravityCenter(true)
+                popup.setAddCancelBtn(true)
+                popup.setAllowDrag(false)
+                popup.setNeedRightMark(false)
+                popup.setOnSheetItemClickListener { sheet, view, position, label ->
                     onMenuItemClick(fragment,eventBean,sheet,view,position,label)
                 }
 
                 // Order matters: onMenuItemClick treats position 0 as delete and 1 as pin.
                 if (WidgetHelper.needsPermissionFlow()) {
-                    popup.i.add(i_2("删除", "删除"))
-                    popup.i.add(i_2("添加到桌面", "添加到桌面"))
+                    popup.addItem(i_2("删除", "删除"))
+                    popup.addItem(i_2("添加到桌面", "添加到桌面"))
                 }
                 else {
-                    popup.i.add(i_2("删除", "删除"))
+                    popup.addItem(i_2("删除", "删除"))
                 }
-                popup.a().show()
+                popup.build().show()
 
             }
         }
@@ -341,7 +342,7 @@ class WidgetEventFragment : BaseFragment() {
                 0 -> {
                     val appWidgetDao = appDatabase().getWidgetDao()
                     // Deletion is refused while any widget still references this event id.
-                    val widgetBeans = appWidgetDao.findWidgetsByEventId(eventBean.id)
+                    val widgetBeans = appWidgetDao.findWidgetsByPage(eventBean.id)
                     if (!widgetBeans.isNullOrEmpty()) {
                         Toast.makeText(
                             fragment.context,
@@ -349,20 +350,20 @@ class WidgetEventFragment : BaseFragment() {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        val dialogBuilder = j_2.a(fragment.context)
-                        dialogBuilder.f("删除:" + eventBean.name)
-                        dialogBuilder.s = "删除不可恢复，确定要删除吗？"
-                        dialogBuilder.q = h_2.e(fragment.context)
+                        val dialogBuilder = j_2.MessageDialogBuilder(fragment.context)
+                        dialogBuilder.setTitle("删除:" + eventBean.name)
+                        dialogBuilder.setMessage("删除不可恢复，确定要删除吗？")
+                        dialogBuilder.setSkinManager(h_2.defaultInstance(fragment.context))
                         // Cancel only dismisses. Delete goes through deleteEventConfirmed.
-                        dialogBuilder.a(0,
+                        dialogBuilder.addAction(0,
                             "取消",
                             1
                         ) { dialogPlus: j_2, index: Int -> dismissDialog(dialogPlus, index) }
-                        dialogBuilder.a(
+                        dialogBuilder.addAction(
                             0, "删除",
                             1
                         ) { dialogPlus: j_2, index: Int -> deleteEventConfirmed(eventBean,fragment,dialogPlus,index) }
-                        dialogBuilder.c().show()
+                        dialogBuilder.create().show()
                     }
                 }
                 1 -> {

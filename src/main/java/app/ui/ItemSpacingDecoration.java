@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Gives each item a bottom offset of spacing.
  */
-public class ItemSpacingDecoration extends RecyclerView.m_2 {
+public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spanCount;
     public int spacing;
     public boolean includeEdge;
@@ -21,7 +21,7 @@ public class ItemSpacingDecoration extends RecyclerView.m_2 {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
-                               RecyclerView.y state) {
+                               RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
         // spanCount must be non-zero, or this modulo throws ArithmeticException.
         int column = position % spanCount; // item column

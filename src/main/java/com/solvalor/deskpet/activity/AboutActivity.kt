@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import com.solvalor.deskpet.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import e.z.t
-import g.c.a.b.x
+import com.blankj.utilcode.util.Utils as t
+import com.blankj.utilcode.util.StringUtils as x
 
 class AboutActivity : BaseActivity() {
     lateinit var mTopBar: QMUITopBarLayout
@@ -17,8 +17,8 @@ class AboutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
         mTopBar = findViewById(R.id.about_title)
-        mTopBar.e().setOnClickListener { v: View? -> finish() }
-        mTopBar.c.m("关于")
+        mTopBar.addLeftBackImageButton().setOnClickListener { v: View? -> finish() }
+        mTopBar.setTitle("关于")
         // Both links open WebActivity with the page address and a localized title passed as the
         // "url" and "title" extras.
         findViewById<TextView>(R.id.yinsi_tv).setOnClickListener { v: View? ->
@@ -41,10 +41,10 @@ class AboutActivity : BaseActivity() {
         // the label then ends in a bare "V".
         var versionName = ""
         try {
-            val pageName = t.q().getPackageName()
-            if (!x.d(pageName)) {
+            val pageName = t.getApp().getPackageName()
+            if (!x.isSpace(pageName)) {
                 val pinfo: PackageInfo? =
-                    t.q().packageManager.getPackageInfo(pageName, 0)
+                    t.getApp().packageManager.getPackageInfo(pageName, 0)
                 versionName = if (pinfo != null) pinfo.versionName else ""
             }
         } catch (e: PackageManager.NameNotFoundException) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
-import androidx.room.RoomDatabase
+import androidx.room.Room
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.solvalor.deskpet.MyApplication
@@ -14,7 +14,7 @@ import com.solvalor.deskpet.pet.service.AppService
 import com.solvalor.deskpet.services.StepService
 import com.solvalor.deskpet.view.TabView
 import com.solvalor.deskpet.widgets.EventAppWidget
-import e.z.t
+import com.blankj.utilcode.util.Utils as t
 import app.ui.listener.MainPagerAdapter
 import app.ui.listener.MainTabSelectListener
 
@@ -39,59 +39,52 @@ class MainActivity : BaseActivity() {
         tabLayout = findViewById<View>(R.id.tabs) as TabLayout
         viewPager = findViewById<View>(R.id.viewpager) as ViewPager
         viewPager?.setAdapter(MainPagerAdapter(this, supportFragmentManager))
-        // Must run after the adapter is set, because it creates the tabs that the i(0)..i(4)
+        // Must run after the adapter is set, because it creates the tabs that the getTabAt(0..4)
         // lookups fetch. Before that, those lookups find nothing.
         tabLayout?.setupWithViewPager(viewPager)
-        tabPet = tabLayout?.i(0)
-        tabWallpaper = tabLayout?.i(1)
-        tabFun = tabLayout?.i(2)
-        tabCustom = tabLayout?.i(3)
-        tabMine = tabLayout?.i(4)
+        tabPet = tabLayout?.getTabAt(0)
+        tabWallpaper = tabLayout?.getTabAt(1)
+        tabFun = tabLayout?.getTabAt(2)
+        tabCustom = tabLayout?.getTabAt(3)
+        tabMine = tabLayout?.getTabAt(4)
 
         // Only tab 0 gets setupSelected with its own colour, matching the page a ViewPager shows
         // first.
         tabPet?.apply {
             TabView(this@MainActivity).let { tabView ->
                 tabView.setupSelected(tabTitles[0], R.drawable.icon_cw_cp, R.color.tab_pet_color)
-                this.e = tabView
-                this.c()
+                this.setCustomView(tabView)
             }
         }
         tabWallpaper?.let { tab ->
             TabView(this, tabTitles[1], R.drawable.icon_cw_bz).let { tabView ->
-                tab.e = tabView
-                tab.c()
+                tab.setCustomView(tabView)
             }
         }
         tabFun?.let { tab ->
             TabView(this, tabTitles[2], R.drawable.icon_cw_wq).let { tabView ->
-                tab.e = tabView
-                tab.c()
+                tab.setCustomView(tabView)
             }
         }
         tabCustom?.let { tab ->
             TabView(this, tabTitles[3], R.drawable.icon_cw_zdy).let { tabView ->
-                tab.e = tabView
-                tab.c()
+                tab.setCustomView(tabView)
             }
         }
         tabMine?.let { tab ->
             TabView(this, tabTitles[4], R.drawable.icon_cw_wd).let { tabView ->
-                tab.e = tabView
-                tab.c()
+                tab.setCustomView(tabView)
             }
         }
 
         tabLayout?.let { layout ->
             MainTabSelectListener(this).let { listener ->
-                if (!layout.K.contains(listener)) {
-                    layout.K.add(listener)
-                }
+                layout.addOnTabSelectedListener(listener)
             }
         }
 
         EventAppWidget.refreshAllWidgets()
-        t.f0(MyApplication.appContext)
+        t.init(MyApplication.appContext)
         StepService.start(this)
         prefs =
             getSharedPreferences(getString(R.string.sp_app), MODE_PRIVATE)
@@ -109,15 +102,15 @@ class MainActivity : BaseActivity() {
         // and 3→4 so a database at version 1 to 3 can be opened.
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                val builder = RoomDatabase.Builder(
+                val builder = Room.databaseBuilder(
                     MyApplication.appContext,
                     AppDatabase::class.java, "app_db"
                 )
-                builder.f = true
-                builder.a(AppDatabase.MIGRATION_1_2)
-                builder.a(AppDatabase.MIGRATION_2_3)
-                builder.a(AppDatabase.MIGRATION_3_4)
-                AppDatabase.INSTANCE = builder.b()
+                builder.allowMainThreadQueries()
+                builder.addMigrations(AppDatabase.MIGRATION_1_2)
+                builder.addMigrations(AppDatabase.MIGRATION_2_3)
+                builder.addMigrations(AppDatabase.MIGRATION_3_4)
+                AppDatabase.INSTANCE = builder.build()
             }
         }
         // Deletes the event with id "default" on every destroy, including the destroy that a

@@ -11,8 +11,8 @@ class PayActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay)
         mTopBar = findViewById(R.id.pay_title)
-        // The top bar's back control closes this screen, and c.m sets its title.
-        mTopBar.e().setOnClickListener { v: View? -> finish() }
-        mTopBar.c.m("订单支付")
+        // The top bar's back control closes this screen, and setTitle sets its title.
+        mTopBar.addLeftBackImageButton().setOnClickListener { v: View? -> finish() }
+        mTopBar.setTitle("订单支付")
     }
 }
