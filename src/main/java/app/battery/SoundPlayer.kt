@@ -23,11 +23,18 @@ object SoundPlayer {
     /**
      * 广播需要知道是哪个widget
      */
-    private var widgetId: Int? = null
+    var widgetId: Int? = null
     /**
      * Index of the segment last started; it is kept across calls so completion can advance it.
      */
     private var playIndex = 0
+
+    /**
+     * The receiver's place in a widget's ';'-separated list (it plays one entry at a time), and
+     * that list.
+     */
+    var currentIndex = 0
+    var playlist: String? = null
 
     /**
      * 播放音频片段,可按照 ”;" 多段分割
@@ -37,7 +44,7 @@ object SoundPlayer {
     fun play(source: String?, id: Int?, preparedListener: MediaPlayer.OnPreparedListener? = null, completionListener: MediaPlayer.OnCompletionListener? = null) {
         // A null or empty source only shows a toast, and current playback continues.
         if(source.isNullOrEmpty()){
-            ToastUtils.g("播放失败,请重新选择音频")
+            ToastUtils.showShort("播放失败,请重新选择音频")
             return
         }else{
             if (isPlaying()) {
@@ -48,12 +55,12 @@ object SoundPlayer {
             val sourceSize = sourceArray.size
 
             // widgetId still holds the previous caller, so a different widget restarts the
-            // sequence.
+            // sequence at segment 0 (-1 before the advance below).
             if( id != widgetId){
-                playIndex = 0
+                playIndex = -1
             }else{
                 if(playIndex>sourceSize-1){
-                    playIndex = 0
+                    playIndex = -1
                 }
             }
             // Advance one segment and wrap: with 3 segments, 1 becomes 2 and 2 becomes 0. With one
@@ -96,7 +103,7 @@ object SoundPlayer {
             widgetId = id
         } catch (e: Exception) {
             e.message
-            ToastUtils.g("播放失败,请重新选择音频")
+            ToastUtils.showShort("播放失败,请重新选择音频")
         }
         mediaPlayer?.setOnPreparedListener { mediaPlayer: MediaPlayer ->
             handlePrepared(preparedListener, mediaPlayer)
@@ -105,6 +112,43 @@ object SoundPlayer {
             handleCompletion(completionListener, mediaPlayer)
         }
     }
+    fun pause() {
+        try {
+            if (isPlaying()) {
+                mediaPlayer?.pause()
+                if (widgetId != null && widgetId != 0) {
+                    WidgetCommonReceiver.pending = false
+                    EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+                }
+            }
+        } catch (e: Exception) {
+            e.message
+        }
+    }
+
+    /**
+     * 播放列表，下一首: the entry after currentIndex of the ';'-separated list (wraps to the first).
+     */
+    fun playNext(list: String?, eventId: Int) {
+        if (list.isNullOrEmpty()) {
+            ToastUtils.showShort("播放失败,请重新选择音频")
+            return
+        }
+        if (isPlaying()) {
+            pause()
+        }
+        val sources = list.split(";")
+        val size = sources.size
+        if (eventId != widgetId) {
+            currentIndex = 0
+        } else if (currentIndex > size - 1) {
+            currentIndex = 0
+        }
+        currentIndex = (currentIndex + 1) % size
+        playlist = list
+        play(sources[currentIndex], eventId, null, null)
+    }
+
     fun stop() {
         try {
             if (isPlaying()) {

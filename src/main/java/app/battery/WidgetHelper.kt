@@ -19,7 +19,7 @@ import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.net.toFile
 import androidx.room.Room
-import com.just.agentweb.R
+import com.solvalor.deskpet.R
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.StepEntity
@@ -36,12 +36,13 @@ import com.solvalor.deskpet.widgets.EventAppWidget41Demo
 import com.solvalor.deskpet.widgets.EventAppWidget42Demo
 import com.solvalor.deskpet.widgets.EventAppWidget44Demo
 import com.solvalor.deskpet.widgets.WidgetPinnedReceiver
-import e.z.t
-import g.c.a.b.f_2
-import g.c.a.b.l_2
-import g.c.a.b.m_2
-import g.c.a.b.x
-import g.j.a.j.g.j_2
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.GsonUtils as f_2
+import com.blankj.utilcode.util.RomUtils as l_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 /**
  * 桌面小部件、设备与存储相关的通用辅助方法
@@ -63,10 +64,10 @@ object WidgetHelper {
         // The first matching check wins, so the order decides the result when more than one check
         // holds.
         return when {
-            l_2.c() -> "hw"
-            l_2.d[0] == l_2.a().a_4 -> "oppo"
-            l_2.e() -> "vivo"
-            l_2.f() -> "mi"
+            l_2.isHuawei() -> "hw"
+            l_2.isOppo() -> "oppo"
+            l_2.isVivo() -> "vivo"
+            l_2.isXiaomi() -> "mi"
             else -> "other"
         }
     }
@@ -94,13 +95,13 @@ object WidgetHelper {
                     .build()
             }
         }
-        AppDatabase.INSTANCE!!.getServiceDao().insertSteps(steps)
+        AppDatabase.INSTANCE!!.getServiceDao().deleteServiceById(steps)
     }
 
     fun getSavedSteps(): String {
         // A missing or empty "step" entry, or JSON without steps, yields "0".
-        val json = m_2.a().a.getString("step", "")
-        val data = if (!json.isNullOrEmpty()) f_2.a(json, StepEntity::class.java) else null
+        val json = SPUtils.getInstance().getString("step", "")
+        val data = if (!json.isNullOrEmpty()) f_2.fromJson(json, StepEntity::class.java) else null
         return data?.steps ?: "0"
     }
 
@@ -110,8 +111,8 @@ object WidgetHelper {
 
     fun needsPermissionFlow(): Boolean {
         // 小米需 29+，其他非 vivo 机型需 26+
-        return (l_2.f() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ||
-                (!l_2.e() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        return (l_2.isXiaomi() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ||
+                (!l_2.isVivo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     }
 
     // -----------------------------------------------------------
@@ -137,7 +138,7 @@ object WidgetHelper {
 
         // Always true here, since needsPermissionFlow returns false below API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (l_2.f()) {
+            if (l_2.isXiaomi()) {
                 val mgr = MyApplication.appContext
                     .getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 var granted = false
@@ -169,10 +170,10 @@ object WidgetHelper {
                     // flow.
                     if (isCustomDay) activity.finish()
                 } else {
-                    val dialog = j_2.a(activity)
-                    dialog.f("提示")
-                    dialog.s = "需要您在【权限管理】里把【快捷方式】权限设置为 始终允许 才可以发送桌面!"
-                    dialog.a(0, "确定", 0) { messageDialog, _ ->
+                    val dialog = QMUIDialog.MessageDialogBuilder(activity)
+                    dialog.setTitle("提示")
+                    dialog.setMessage("需要您在【权限管理】里把【快捷方式】权限设置为 始终允许 才可以发送桌面!")
+                    dialog.addAction(0, "确定", 0) { messageDialog, _ ->
                         try {
                             // The explicit component throws if it cannot be resolved, which sends
                             // control to the fallback below. NEW_TASK is needed because the start
@@ -183,25 +184,25 @@ object WidgetHelper {
                                 "com.miui.securitycenter",
                                 "com.miui.permcenter.permissions.AppPermissionsEditorActivity"
                             )
-                            i.putExtra("extra_pkgname", t.q().packageName)
+                            i.putExtra("extra_pkgname", Utils.getApp().packageName)
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             MyApplication.appContext.startActivity(i)
                         } catch (ex: Exception) {
                             // 无法打开 MIUI 权限编辑页时，退回到应用详情设置页
-                            val pn = t.q().packageName
+                            val pn = Utils.getApp().packageName
                             // The fallback starts only when x.d(pn) is false and x.c accepts the
                             // intent.
-                            if (!x.d(pn)) {
-                                val intent = x.b(pn, true)
-                                if (x.c(intent)) {
-                                    t.q().startActivity(intent)
+                            if (!StringUtils.isSpace(pn)) {
+                                val intent = IntentUtils.getLaunchAppDetailsSettingsIntent(pn, true)
+                                if (IntentUtils.isIntentAvailable(intent)) {
+                                    Utils.getApp().startActivity(intent)
                                 }
                             }
                         }
                         // The dialog closes whether or not either screen opened.
                         messageDialog.dismiss()
                     }
-                    dialog.c().show()
+                    dialog.create().show()
                 }
             } else {
                 // 非 MIUI 且 O+：直接走
@@ -245,54 +246,55 @@ object WidgetHelper {
 
         val pinAppWidageIntent = Intent(MyApplication.appContext, WidgetPinnedReceiver::class.java).apply {
             action = "com.my.createAppWidget"
-            val extras = Bundle().apply { putString("eventt", f_2.d(e)) }
+            val extras = Bundle().apply { putString("eventt", f_2.toJson(e)) }
             putExtras(extras)
         }
         // A fixed request code with FLAG_UPDATE_CURRENT means each call replaces the extras of the
-        // previous PendingIntent rather than creating a new one.
+        // previous PendingIntent rather than creating a new one. It must be mutable so the system
+        // can add EXTRA_APPWIDGET_ID to it.
         val successCallback = PendingIntent.getBroadcast(
             MyApplication.appContext,
             123456,
             pinAppWidageIntent,
-            getPendingIntentFlags()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        appWidgetManager.requestPinAppWidget(myProvider, null, null)
+        appWidgetManager.requestPinAppWidget(myProvider, null, successCallback)
     }
 
     // -----------------------------------------------------------
     // 其它通用
     // -----------------------------------------------------------
 
-    fun getPaddingLeft() = if (m_2.a().a.getBoolean("is_open_w_name", false))
-        m_2.a().a.getInt("paddingLeftWithName", 0)
+    fun getPaddingLeft() = if (SPUtils.getInstance().getBoolean("is_open_w_name", false))
+        SPUtils.getInstance().getInt("paddingLeftWithName", 0)
     else
-        m_2.a().a.getInt("paddingLeft", 0)
+        SPUtils.getInstance().getInt("paddingLeft", 0)
 
     fun getPaddingRight() =
-        if (m_2.a().a.getBoolean("is_open_w_name", false))
-            m_2.a().a.getInt("paddingRightWithName", 0)
+        if (SPUtils.getInstance().getBoolean("is_open_w_name", false))
+            SPUtils.getInstance().getInt("paddingRightWithName", 0)
         else
-            m_2.a().a.getInt("paddingRight", 0)
+            SPUtils.getInstance().getInt("paddingRight", 0)
 
     fun getPaddingBottom() =
-        if (m_2.a().a.getBoolean("is_open_w_name", false))
+        if (SPUtils.getInstance().getBoolean("is_open_w_name", false))
             /**
-             * Default bottom padding is 8 with names shown and 15 without, and 0 whenever l_2.e()
+             * Default bottom padding is 8 with names shown and 15 without, and 0 whenever RomUtils.isVivo()
              * holds.
              */
-            m_2.a().a.getInt("paddingBottomWithName", if (l_2.e()) 0 else 8)
+            SPUtils.getInstance().getInt("paddingBottomWithName", if (l_2.isVivo()) 0 else 8)
         else
-            m_2.a().a.getInt("paddingBottom", if (l_2.e()) 0 else 15)
+            SPUtils.getInstance().getInt("paddingBottom", if (l_2.isVivo()) 0 else 15)
 
     fun getPaddingTop() =
-        if (m_2.a().a.getBoolean("is_open_w_name", false))
-            m_2.a().a.getInt("paddingTopWithName", 0)
+        if (SPUtils.getInstance().getBoolean("is_open_w_name", false))
+            SPUtils.getInstance().getInt("paddingTopWithName", 0)
         else
-            m_2.a().a.getInt("paddingTop", 0)
+            SPUtils.getInstance().getInt("paddingTop", 0)
 
-    fun isNotificationEnabled() = m_2.a().a.getBoolean("is_open_noti", true)
-    fun isWidgetNameEnabled() = m_2.a().a.getBoolean("is_open_w_name", false)
+    fun isNotificationEnabled() = SPUtils.getInstance().getBoolean("is_open_noti", true)
+    fun isWidgetNameEnabled() = SPUtils.getInstance().getBoolean("is_open_w_name", false)
     fun getBatteryStatus(): BatteryUtils.BatteryInfo {
         return try {
             val intentfilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
@@ -318,8 +320,8 @@ object WidgetHelper {
                     .build()
             }
         }
-        // Fetches records through getRecords with the argument 2.
-        return AppDatabase.INSTANCE!!.getServiceDao().getRecords(2)
+        // The widget ids of service type 2 (network widgets).
+        return AppDatabase.INSTANCE!!.getServiceDao().findServiceIds(2)
     }
 
     /**

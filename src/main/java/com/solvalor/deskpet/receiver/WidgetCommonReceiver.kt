@@ -19,8 +19,8 @@ import com.solvalor.deskpet.widgets.EventAppWidget
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import g.c.a.b.f_2
-import g.f.c.z.a
+import com.blankj.utilcode.util.GsonUtils as f_2
+import com.google.gson.reflect.TypeToken as a
 
 import app.battery.SoundPlayer
 import app.battery.StateFlags
@@ -63,15 +63,15 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 //转成list
-                val listdata = f_2.b(json ?: "", object : a<List<TodoBean>>() {}.b) as List<com.solvalor.deskpet.bean.TodoBean>
+                val listdata = f_2.fromJson(json ?: "", object : a<List<TodoBean>>() {}.type) as List<com.solvalor.deskpet.bean.TodoBean>
                 //找到对应的todo
                 for (itTodo in listdata) {
                     if (itTodo.id == todo_id) {
                         itTodo.isDone = !itTodo.isDone
                     }
                 }
-                event?.dataStr = f_2.d(listdata)
-                db.getEventDao().insertEvent(event!!)
+                event?.dataStr = f_2.toJson(listdata)
+                db.getEventDao().updateEvent(event!!)
                 //刷新该id的小部件
                 EventAppWidget.refreshWidgetsByEventId(event_id)
             }
@@ -92,11 +92,11 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var db = AppDatabase.INSTANCE!!
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
-                var itGoal = f_2.a(json ?: "", GoalBean::class.java)
+                var itGoal = f_2.fromJson(json ?: "", GoalBean::class.java)
                 //加1
                 if(itGoal.doneNum < itGoal.totalNum)itGoal.doneNum += 1
-                event?.dataStr = f_2.d(itGoal)
-                db.getEventDao().insertEvent(event!!)
+                event?.dataStr = f_2.toJson(itGoal)
+                db.getEventDao().updateEvent(event!!)
                 //刷新该id的小部件
                 EventAppWidget.refreshWidgetsByEventId(event_id)
             }
@@ -124,9 +124,9 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 {
                     0->{
                         //播放或暂停
-                        val player = SoundPlayer.instance
+                        val player = SoundPlayer
                         if (audio_path.isNullOrEmpty()) {
-                            ToastUtils.g("播放失败,请重新选择音频")
+                            ToastUtils.showShort("播放失败,请重新选择音频")
                         } else {
                             //正在播放同一个小部件的音频时只暂停
                             var paused = false
@@ -135,13 +135,13 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                                 // The tap ends with only a pause when this same widget was
                                 // playing. If another widget was playing, its audio is paused and
                                 // this widget's list starts instead.
-                                paused = event_id == SoundPlayer.currentPlayId
+                                paused = event_id == SoundPlayer.widgetId
                             }
                             if (!paused) {
                                 // Paths are separated by ';', so "a;b" gives two entries.
                                 val list = audio_path.split(";")
                                 //换了小部件或序号越界时从第一首开始
-                                if (event_id != SoundPlayer.currentPlayId) {
+                                if (event_id != SoundPlayer.widgetId) {
                                     SoundPlayer.currentIndex = 0
                                 } else if (SoundPlayer.currentIndex > list.size - 1) {
                                     SoundPlayer.currentIndex = 0
@@ -153,16 +153,16 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                     }
                     -1->{
                         //播放列表，上一首
-                        val player = SoundPlayer.instance
+                        val player = SoundPlayer
                         if (audio_path.isNullOrEmpty()) {
-                            ToastUtils.g("播放失败,请重新选择音频")
+                            ToastUtils.showShort("播放失败,请重新选择音频")
                         } else {
                             if (player.isPlaying()) {
                                 player.pause()
                             }
                             val list = audio_path.split(";")
                             val size = list.size
-                            if (event_id != SoundPlayer.currentPlayId) {
+                            if (event_id != SoundPlayer.widgetId) {
                                 SoundPlayer.currentIndex = 0
                             } else if (SoundPlayer.currentIndex > size - 1) {
                                 SoundPlayer.currentIndex = 0
@@ -177,7 +177,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                     }
                     else->{
                         //播放列表，下一首
-                        SoundPlayer.instance.playNext(audio_path, event_id)
+                        SoundPlayer.playNext(audio_path, event_id)
                     }
                 }
 
@@ -206,7 +206,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 req.userName = username // 填小程序原始id
                 req.path = path // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 req.miniprogramType =
-                    WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+                    WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
                 api.sendReq(req)
             }
 

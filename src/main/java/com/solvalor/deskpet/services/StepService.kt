@@ -28,7 +28,7 @@ import com.solvalor.deskpet.bean.StepEntity
 import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.util.BatteryUtils
 import com.solvalor.deskpet.widgets.EventAppWidget
-import com.umeng.umzid.R
+import com.solvalor.deskpet.R
 import common.util.AppConfig
 import common.util.GsonUtils
 import common.util.PermissionUtils
@@ -128,7 +128,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             )
             val title = resources.getString(R.string.app_name)
             notificationBuilder?.setContentTitle(title)
-                ?.setSmallIcon(2131689510)
+                ?.setSmallIcon(R.mipmap.ic_launcher)
                 ?.setContentText("建议保留该通知，以保证数据显示准确")
             notificationBuilder?.setOngoing(true)
             notificationManager?.notify(110, notificationBuilder?.build())
@@ -297,7 +297,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             }
         }
         val db = AppDatabase.INSTANCE!!
-        db.getServiceDao().getIdsByType(3)?.forEach {
+        db.getServiceDao().findServiceIds(3)?.forEach {
             EventAppWidget.refreshWidgetById(it)
         }
         // Cleared only after the prefs write and the widget refresh, so an exception above leaves
@@ -335,7 +335,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             }
         }
         val db = AppDatabase.INSTANCE!!
-        val ids = db.getServiceDao().getIdsByType(1)
+        val ids = db.getServiceDao().findServiceIds(1)
         ids.toString()
         ids?.forEach {
             EventAppWidget.refreshWidgetById(it)
@@ -418,6 +418,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
 
         fun getTag(): String = "StepService"
 
+        @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, StepService::class.java)
             intent.putExtra("openNet", true)
@@ -436,6 +437,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             startServiceCompat(context, intent)
         }
 
+        @JvmStatic
         fun startStepCounting(context: Context) {
             val intent = Intent(context, StepService::class.java)
             intent.putExtra("openStep", true)
@@ -450,7 +452,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             if (Build.VERSION.SDK_INT >= 26) {
                 if (WidgetHelper.isNotificationEnabled()) {
                     context.startForegroundService(intent)
-                } else if (!AppConfig.instance.isForeground) {
+                } else if (AppConfig.instance.isForeground) {
                     context.startService(intent)
                 }
             } else {

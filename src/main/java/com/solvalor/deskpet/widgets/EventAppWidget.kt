@@ -174,7 +174,7 @@ open class EventAppWidget : AppWidgetProvider() {
                         var eventId = it.id
                         //未插入数据库，先插入数据库
                         if (eventId == 0) {
-                            eventDao_.updateEvent(it)
+                            eventDao_.insertEvent(it)
                             Flags.enabled = true
                             eventId = eventDao_.countEvents()
                         }
@@ -184,7 +184,7 @@ open class EventAppWidget : AppWidgetProvider() {
                         }
                         appDatabase().getWidgetDao().insertWidget(widgetBean)
                         updateWidget(MyApplication.appContext, widgetBean)
-                        ToastUtils.g("已添加到桌面")
+                        ToastUtils.showShort("已添加到桌面")
                         // Clearing it means only the first new widget id takes this event.
                         WidgetHelper.pendingEvent = null
                         // Skips the default-event path for this id only. The other ids are still
@@ -202,11 +202,11 @@ open class EventAppWidget : AppWidgetProvider() {
                     categoryStr = "default_c"
                 }
                 //首次添加
-                eventDao_.updateEvent(eventBean)
+                eventDao_.insertEvent(eventBean)
                 // Reads back the row that was just inserted to get its id. This relies on no other
                 // event being inserted in between.
                 val eventById = eventDao_.getLatestEvent()
-                widgetBean.eventId = eventById.id
+                widgetBean.eventId = eventById!!.id
                 widgetDao.insertWidget(widgetBean)
                 // Draws with DefaultItem because the new event's type is "default".
                 defaultItem.updateWidget(context, appWidgetManager, widgetDao.findWidgetById(appWidgetId),eventById)
