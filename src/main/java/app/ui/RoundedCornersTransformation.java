@@ -14,7 +14,7 @@ import java.security.MessageDigest;
  * Draws the source bitmap clipped to a rounded rectangle whose corner radius comes from the
  * constructor in dp.
  */
-public class RoundedCornersTransformation extends g.d.a.j.s.c.f_2 {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
      * Static, so each new instance overwrites the radius used by all existing ones.
      */
@@ -27,17 +27,17 @@ public class RoundedCornersTransformation extends g.d.a.j.s.c.f_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
-    public Bitmap c(g.d.a.j.q.b0.d_2 pool, Bitmap toTransform,
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
                                int outWidth, int outHeight) {
         if (toTransform == null) return null;
 
         // The output keeps the source size, and outWidth and outHeight are ignored. A pooled
         // bitmap is used when one is available.
-        Bitmap bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         }

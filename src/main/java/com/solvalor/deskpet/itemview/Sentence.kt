@@ -6,7 +6,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropCenterTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropCenterTransformation
 
 /**
  * Text widget offered in 4x2. 1x1 is disabled by returning null.

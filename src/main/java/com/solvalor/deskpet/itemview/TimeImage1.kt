@@ -31,7 +31,7 @@ class TimeImage1 : BaseWidgetView{
     override fun bind(context: Context, eventId: EventBean?) {
         super.bind(context, eventId)
 
-        getEvent()?.apply {
+        event?.apply {
 
             bgImg = "rd_love5"
         }

@@ -30,7 +30,7 @@ class TimeImage2 : BaseWidgetView{
      */
     override fun bind(context: Context, eventId: EventBean?) {
         super.bind(context, eventId)
-        getEvent()?.apply {
+        event?.apply {
 
             bgImg = "rd_fourcao"
         }

@@ -30,7 +30,7 @@ class TimeImage3 : BaseWidgetView{
      */
     override fun bind(context: Context, eventId: EventBean?) {
         super.bind(context, eventId)
-        getEvent()?.apply {
+        event?.apply {
 
             bgImg = "cf_-16777216"
         }

@@ -24,14 +24,14 @@ open class TimeText : BaseWidgetView {
     constructor()
     constructor(context: Context, event: EventBean?) : super(context, event)
 
-    override fun layoutForType11() = R.layout.widget_time_text1
-    override fun layoutForType12() = R.layout.widget_time_text2
-    override fun layoutForType14() = R.layout.widget_time_text3
-    override fun layoutForType21() = R.layout.widget_time_text4
-    override fun layoutForType22() = R.layout.widget_time_text5
-    override fun layoutForType23() = R.layout.widget_time_text6
-    override fun layoutForType41() = R.layout.widget_time_text7
-    override fun layoutForType42() = R.layout.widget_time_text8
+    override fun layoutForType11(): Int? = R.layout.widget_time_text1
+    override fun layoutForType12(): Int? = R.layout.widget_time_text2
+    override fun layoutForType14(): Int? = R.layout.widget_time_text3
+    override fun layoutForType21(): Int? = R.layout.widget_time_text4
+    override fun layoutForType22(): Int? = R.layout.widget_time_text5
+    override fun layoutForType23(): Int? = R.layout.widget_time_text6
+    override fun layoutForType41(): Int? = R.layout.widget_time_text7
+    override fun layoutForType42(): Int? = R.layout.widget_time_text8
     override fun layoutForType44() = null
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
@@ -44,8 +44,8 @@ open class TimeText : BaseWidgetView {
     override fun bind(context: Context, eventId: EventBean?) {
         super.bind(context, eventId)
 
-        getEvent()?.textColor = WidgetHelper.getPrimaryColor()
-        getEvent()?.apply {
+        event?.textColor = WidgetHelper.getPrimaryColor()
+        event?.apply {
 
             bgImg = "rd_lan1"
         }

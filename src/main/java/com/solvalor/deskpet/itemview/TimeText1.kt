@@ -32,8 +32,8 @@ class TimeText1 : TimeText {
     override fun bind(context: Context, eventId: EventBean?) {
         super.bind(context, eventId)
 
-        getEvent()?.textColor = WidgetHelper.getPrimaryColor()
-        getEvent()?.apply {
+        event?.textColor = WidgetHelper.getPrimaryColor()
+        event?.apply {
 
             bgImg = "rd_lan1"
         }

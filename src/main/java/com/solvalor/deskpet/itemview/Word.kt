@@ -18,10 +18,10 @@ open class Word : BaseWidgetView {
         // These run after the base bind on every bind. Word2 and Word5 then replace the text and
         // size again.
         event?.apply {
-            setTextStr("加油")
-            setTextSize(20)
-            setTextColor(WidgetHelper.getPrimaryColor())
-            setBgImg("rd_word_bg")
+            textStr = "加油"
+            textSize = 20
+            textColor = WidgetHelper.getPrimaryColor()
+            bgImg = "rd_word_bg"
         }
     }
 

@@ -15,8 +15,8 @@ open class Word2 : Word {
         // Word's color and background are kept. "\n\n" puts the two characters on separate lines
         // with a blank line between.
         event?.apply {
-            setTextStr("开\n\n心")
-            setTextSize(27)
+            textStr = "开\n\n心"
+            textSize = 27
         }
     }
 

@@ -13,8 +13,8 @@ open class Word5 : Word2 {
         super.bind(context, bean)
         event?.apply {
             // The four characters are placed one per line, all in the single inherited 12 layout.
-            setTextStr("平\n安\n喜\n乐")
-            setTextSize(23)
+            textStr = "平\n安\n喜\n乐"
+            textSize = 23
         }
     }
 }
