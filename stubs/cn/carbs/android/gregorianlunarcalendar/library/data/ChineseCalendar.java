@@ -1,89 +1,92 @@
 /*
- * Stand-in for cn.carbs.android.gregorianlunarcalendar's ChineseCalendar (not served by a registry):
- * only the members the app calls. A GregorianCalendar that also answers the lunar month and day
- * (fields 802 and 803) in Chinese; the lunar work is handed to the platform's android.icu.util.ChineseCalendar.
+ * Stand-in for ChineseCalendar of the GregorianLunarCalendar picker library (no registry serves it):
+ * a GregorianCalendar that also reads and sets its date in the Chinese lunar calendar, through the
+ * app's lunar engine lib.kit.time.lunar.LunarCalendar. Only the members the app calls.
  */
 package cn.carbs.android.gregorianlunarcalendar.library.data;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class ChineseCalendar extends GregorianCalendar {
+import lib.calendar.core.data.model.LunarDate;
+import lib.kit.time.lunar.LunarCalendar;
 
+public class ChineseCalendar extends GregorianCalendar {
+    public static final int CHINESE_YEAR = 801;
+    /** Negative for a leap month. */
     public static final int CHINESE_MONTH = 802;
     public static final int CHINESE_DATE = 803;
 
-    private static final String[] MONTH_NAMES =
-            {"", "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+    private static final String[] MONTH_NAMES = {"", "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
     private static final String[] DAY_TENS = {"初", "十", "廿", "三"};
-    private static final String[] DIGITS = {"", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+    private static final String[] DAY_UNITS = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
 
     public ChineseCalendar() {
         super();
     }
 
     public ChineseCalendar(Calendar calendar) {
-        super();
+        super(calendar.getTimeZone());
         setTimeInMillis(calendar.getTimeInMillis());
     }
 
-    private android.icu.util.ChineseCalendar lunar() {
-        android.icu.util.ChineseCalendar c = new android.icu.util.ChineseCalendar();
-        c.clear();
-        // The lunar date of this calendar's local day (noon avoids a time-zone edge).
-        android.icu.util.GregorianCalendar g = new android.icu.util.GregorianCalendar(
-                get(YEAR), get(MONTH), get(DAY_OF_MONTH), 12, 0);
-        c.setTimeInMillis(g.getTimeInMillis());
-        return c;
+    private LunarDate lunar() {
+        return LunarCalendar.INSTANCE.toLunar(super.get(YEAR), super.get(MONTH) + 1, super.get(DATE));
     }
 
-    /** Lunar month (802; negative for a leap month) or day (803) as a number. */
-    private int getChineseField(int field) {
-        android.icu.util.ChineseCalendar c = lunar();
+    /** 801..803: lunar year, month (negative for a leap month) and day; other fields as Calendar. */
+    @Override
+    public int get(int field) {
         switch (field) {
+            case CHINESE_YEAR:
+                return lunar().getLunarYear();
             case CHINESE_MONTH: {
-                int m = c.get(android.icu.util.ChineseCalendar.MONTH) + 1;
-                return c.get(android.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1 ? -m : m;
+                LunarDate lunar = lunar();
+                return lunar.isLeap() ? -lunar.getLunarMonth() : lunar.getLunarMonth();
             }
             case CHINESE_DATE:
-                return c.get(android.icu.util.ChineseCalendar.DAY_OF_MONTH);
+                return lunar().getLunarDay();
             default:
-                return get(field);
+                return super.get(field);
         }
     }
 
-    /** 802: lunar month name such as "正月" or "闰四月"; 803: lunar day name such as "初五" or "廿三". */
-    public String getChinese(int field) {
-        switch (field) {
-            case CHINESE_MONTH: {
-                int m = getChineseField(CHINESE_MONTH);
-                return (m < 0 ? "闰" : "") + MONTH_NAMES[Math.abs(m)] + "月";
-            }
-            case CHINESE_DATE: {
-                int d = getChineseField(CHINESE_DATE);
-                if (d == 10) return "初十";
-                if (d == 20) return "二十";
-                if (d == 30) return "三十";
-                return DAY_TENS[d / 10] + DIGITS[d % 10];
-            }
-            default:
-                return String.valueOf(getChineseField(field));
-        }
-    }
-
-    /** 803 sets the lunar day of the current lunar month; other fields as Calendar. */
+    /** A lunar field (801..803) moves the date to that lunar date, keeping the other lunar fields. */
     @Override
     public void set(int field, int value) {
-        if (field != CHINESE_DATE) {
+        if (field < CHINESE_YEAR || field > CHINESE_DATE) {
             super.set(field, value);
             return;
         }
-        android.icu.util.ChineseCalendar c = lunar();
-        c.set(android.icu.util.ChineseCalendar.DAY_OF_MONTH, value);
-        android.icu.util.GregorianCalendar g = new android.icu.util.GregorianCalendar();
-        g.setTimeInMillis(c.getTimeInMillis());
-        super.set(YEAR, g.get(android.icu.util.Calendar.YEAR));
-        super.set(MONTH, g.get(android.icu.util.Calendar.MONTH));
-        super.set(DAY_OF_MONTH, g.get(android.icu.util.Calendar.DAY_OF_MONTH));
+        LunarDate lunar = lunar();
+        if (field == CHINESE_YEAR) {
+            lunar.setLunarYear(value);
+        } else if (field == CHINESE_MONTH) {
+            lunar.setLunarMonth(Math.abs(value));
+            lunar.setLeap(value < 0);
+        } else {
+            lunar.setLunarDay(value);
+        }
+        LunarCalendar.Solar solar = LunarCalendar.INSTANCE.toSolar(lunar);
+        set(solar.getYear(), solar.getMonth() - 1, solar.getDay());
+    }
+
+    /** The lunar month ("正月", "闰二月") or day ("初一", "廿三") as written in Chinese. */
+    public String getChinese(int field) {
+        switch (field) {
+            case CHINESE_MONTH: {
+                int month = get(CHINESE_MONTH);
+                return (month < 0 ? "闰" : "") + MONTH_NAMES[Math.abs(month)] + "月";
+            }
+            case CHINESE_DATE: {
+                int day = get(CHINESE_DATE);
+                if (day == 10) return "初十";
+                if (day == 20) return "二十";
+                if (day == 30) return "三十";
+                return DAY_TENS[day / 10] + DAY_UNITS[day % 10];
+            }
+            default:
+                throw new IllegalArgumentException("field " + field);
+        }
     }
 }
