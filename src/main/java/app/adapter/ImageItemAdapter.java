@@ -14,19 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvalor.deskpet.MyApplication;
 import com.solvalor.deskpet.R;
 
-import g.c.a.b.c;
+import com.blankj.utilcode.util.AppUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows items of type c as an icon plus a title. Taps go to listener, if one is set.
+ * Shows items of type AppUtils.AppInfo as an icon plus a title. Taps go to listener, if one is set.
  */
 public class ImageItemAdapter extends RecyclerView.Adapter{
     /**
      * Callers fill or replace this list directly. getItemCount reads its size on each call.
      */
-    public List<c> items = new ArrayList<>();
+    public List<AppUtils.AppInfo> items = new ArrayList<>();
     public LayoutInflater inflater;
 
     public ImageItemListener listener;
@@ -44,17 +46,14 @@ public class ImageItemAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageItemHolder h = (ImageItemHolder) holder;
         // Hand the item's icon drawable to the image request and load it into the icon view
-        g.d.a.f_2 requestManager = g.d.a.b.d(MyApplication.appContext);
-        Drawable icon = items.get(position).c;
-        g.d.a.e_2 request = requestManager.j();
-        request.J = icon;
-        request.M = true;
-        request.a(g.d.a.n.d_2.t(g.d.a.j.q.k_2.b)).w(h.icon);
+        RequestManager requestManager = Glide.with(MyApplication.appContext);
+        Drawable icon = items.get(position).getIcon();
+        requestManager.load(icon).into(h.icon);
         // The listener is replaced on every bind and finds its item through the holder's current
         // position.
         h.itemView.setOnClickListener(new ImageItemClickListener(this, (ImageItemHolder) holder));
         // A null item in the list would throw here, after the image load has already been started.
-        h.title.setText(items.get(position).b);
+        h.title.setText(items.get(position).getName());
     }
 
     @NonNull
@@ -65,7 +64,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter{
     }
 
     public interface ImageItemListener {
-        void onItemClick(c item);
+        void onItemClick(AppUtils.AppInfo item);
     }
 
     public static class ImageItemHolder extends RecyclerView.ViewHolder {

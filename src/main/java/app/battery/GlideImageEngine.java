@@ -8,7 +8,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.tools.MediaUtils;
@@ -16,9 +24,6 @@ import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.solvalor.deskpet.util.BatteryUtils;
-
-import g.d.a.b;
-import g.d.a.n.g.c;
 
 /**
  * Glide-backed ImageEngine. Every load is skipped when BatteryUtils.isContextValid rejects the
@@ -50,28 +55,20 @@ public class GlideImageEngine implements ImageEngine {
         if (!BatteryUtils.isContextValid(context)) {
             return;
         }
-        g.d.a.e_2 request = b.d(context).i();
-        request.J = url;
-        request.M = true;
-        g.d.a.n.a options = (g.d.a.e_2) request.g(180, 180);
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+        request = request.load(url);
+        BaseRequestOptions<?> options = request.override(180, 180);
         // Throwing null raises a NullPointerException, so a null result here aborts the load.
         if (options == null) {
             throw null;
         }
-        ((g.d.a.e_2) ((g.d.a.e_2) ((g.d.a.e_2) options.p(DownsampleStrategy.c, new g.d.a.j.s.c.i_2())).m(0.5f))
-                .h(com.luck.picture.lib.R.drawable.picture_image_placeholder)).u(new c(imageView) {
+        ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) options.centerCrop()).sizeMultiplier(0.5f))
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
             @Override
-            public void i(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 Resources resources = context.getResources();
-                e.j.c.k.a drawable = new e.j.c.k.a(resources, bitmap);
-                // The fields are reset and invalidateSelf runs only when the value is not already
-                // 8.0f.
-                if (drawable.g != 8.0f) {
-                    drawable.k = false;
-                    drawable.d.setShader(drawable.e);
-                    drawable.g = 8.0f;
-                    drawable.invalidateSelf();
-                }
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                drawable.setCornerRadius(8.0f);
                 imageView.setImageDrawable(drawable);
             }
         });
@@ -86,15 +83,14 @@ public class GlideImageEngine implements ImageEngine {
         if (!BatteryUtils.isContextValid(context)) {
             return;
         }
-        g.d.a.e_2 request = b.d(context).j();
-        request.J = url;
-        request.M = true;
-        g.d.a.n.a options = (g.d.a.e_2) request.g(200, 200);
+        RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
+        request = request.load(url);
+        BaseRequestOptions<?> options = request.override(200, 200);
         if (options == null) {
             throw null;
         }
-        ((g.d.a.e_2) ((g.d.a.e_2) options.p(DownsampleStrategy.c, new g.d.a.j.s.c.i_2()))
-                .h(com.luck.picture.lib.R.drawable.picture_image_placeholder)).w(imageView);
+        ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) options.centerCrop())
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)).into(imageView);
     }
 
     /**
@@ -103,22 +99,20 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
         if (BatteryUtils.isContextValid(context)) {
-            g.d.a.e_2 request = b.d(context).j();
-            request.J = url;
-            request.M = true;
-            request.w(imageView);
+            RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
+            request = request.load(url);
+            request.into(imageView);
         }
     }
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
         if (BatteryUtils.isContextValid(context)) {
-            g.d.a.e_2 request = b.d(context).i();
-            request.J = url;
-            request.M = true;
-            request.u(new g.d.a.n.g.d_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+            request = request.load(url);
+            request.into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void b(Object obj, g.d.a.n.h.b transition) {
+                public void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
                     Bitmap bitmap = (Bitmap) obj;
                     // callback is optional, so loading is reported only when it is set.
                     if (callback != null) {
@@ -142,8 +136,8 @@ public class GlideImageEngine implements ImageEngine {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
-                    // Hides loading on this path too, so an indicator shown in d is not left on
+                public void onLoadFailed(Drawable drawable) {
+                    // Hides loading on this path too, so an indicator shown in onLoadStarted is not left on
                     // screen.
                     if (callback != null) {
                         callback.onHideLoading();
@@ -151,14 +145,14 @@ public class GlideImageEngine implements ImageEngine {
                 }
 
                 @Override
-                public void d(Drawable drawable) {
+                public void onLoadStarted(Drawable drawable) {
                     if (callback != null) {
                         callback.onShowLoading();
                     }
                 }
 
                 @Override
-                public void f(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
             });
         }

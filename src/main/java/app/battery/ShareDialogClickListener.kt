@@ -2,16 +2,16 @@ package app.battery
 
 import android.graphics.Bitmap
 import android.view.View
-import g.j.a.j.g.b
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet as b
 
 /**
  * A tag equal to firstTag sends to scene 0 and secondTag to scene 1. Type 0 shares a webpage, type
  * 1 the bitmap, and other types do nothing.
  */
-class ShareDialogClickListener(val firstTag: Int, val type: Int, val bitmap: Bitmap?, val secondTag: Int) : b.e_2.c {
+class ShareDialogClickListener(val firstTag: Int, val type: Int, val bitmap: Bitmap?, val secondTag: Int) : b.BottomGridSheetBuilder.OnSheetItemClickListener {
 
 
-    override fun a(dialog: b, itemView: View) {
+    override fun onClick(dialog: b, itemView: View) {
         dialog.dismiss()
         // Throws if the clicked view's tag is not an Int.
         val tag = itemView.tag as Int

@@ -8,9 +8,9 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.umeng.umzid.R
+import com.solvalor.deskpet.R
 import app.wechat.WeChatConfig
-import g.c.a.b.m_2
+import com.blankj.utilcode.util.SPUtils
 import java.io.ByteArrayOutputStream
 
 /**
@@ -20,12 +20,12 @@ object WeChatShare {
     fun shareWebpage(scene: Int) {
         // The SDK handle is created lazily from the stored "wx_appid" and then cached; with no id
         // stored this throws.
-        if (WeChatConfig.wxApi == null) {
-            val appId = m_2.a().a.getString("wx_appid", "")!!
+        if (runCatching { WeChatConfig.wxApi }.isFailure) {
+            val appId = SPUtils.getInstance().getString("wx_appid", "")!!
             if (appId.isEmpty()) {
                 throw RuntimeException("you must use BaseConfig.init first")
             }
-            WeChatConfig.wxApi = WXAPIFactory.createWXAPI(WeChatConfig.application?.applicationContext, m_2.a().a.getString("wx_appid", ""), true)
+            WeChatConfig.wxApi = WXAPIFactory.createWXAPI(WeChatConfig.application?.applicationContext, SPUtils.getInstance().getString("wx_appid", ""), true)
         }
         val api = WeChatConfig.wxApi!!
         val webpage = WXWebpageObject()
@@ -68,12 +68,12 @@ object WeChatShare {
     }
 
     fun shareImage(scene: Int, bmp: Bitmap) {
-        if (WeChatConfig.wxApi == null) {
-            val appId = m_2.a().a.getString("wx_appid", "")!!
+        if (runCatching { WeChatConfig.wxApi }.isFailure) {
+            val appId = SPUtils.getInstance().getString("wx_appid", "")!!
             if (appId.isEmpty()) {
                 throw RuntimeException("you must use BaseConfig.init first")
             }
-            WeChatConfig.wxApi = WXAPIFactory.createWXAPI(WeChatConfig.application?.applicationContext, m_2.a().a.getString("wx_appid", ""), true)
+            WeChatConfig.wxApi = WXAPIFactory.createWXAPI(WeChatConfig.application?.applicationContext, SPUtils.getInstance().getString("wx_appid", ""), true)
         }
         val api = WeChatConfig.wxApi!!
 

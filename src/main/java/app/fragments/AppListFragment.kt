@@ -13,8 +13,8 @@ import app.adapter.ImageItemAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
-import e.z.t
-import g.c.a.b.c
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.AppUtils.AppInfo as c
 
 /**
  * Shows the installed apps that have a launch intent in a four-column grid. The list is built on a
@@ -53,7 +53,7 @@ class AppListFragment : BaseFragment() {
 
         adapter = ImageItemAdapter(requireContext())
         recycler.adapter = adapter
-        adapter?.listener = this::onAppClicked
+        adapter?.listener = ImageItemAdapter.ImageItemListener(this::onAppClicked)
 
         // The loading animation is shown before the thread starts and hidden again in showApps.
         Thread {
@@ -70,11 +70,11 @@ class AppListFragment : BaseFragment() {
 
     private fun loadInstalledApps() {
         // Runs off the main thread. apps is filled here and read only after the post below.
-        val installedAppList: List<c> = t.r()
+        val installedAppList: List<c> = AppUtils.getAppsInfo()
         for (app in installedAppList) {
             try {
                 val pkgManager = MyApplication.appContext.packageManager
-                val intent = pkgManager.getLaunchIntentForPackage(app.a_4)
+                val intent = pkgManager.getLaunchIntentForPackage(app.packageName)
                 // Apps with no launch intent are left out of the list.
                 if (intent != null) {
                     apps.add(app)

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import androidx.room.RoomDatabase
+import androidx.room.Room
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.dao.AppDatabase
 import app.battery.Flags
 import app.battery.WidgetHelper
-import g.c.a.b.f_2
+import com.blankj.utilcode.util.GsonUtils
 
 class PreActivity : WidgetConfigureActivity() {
     /**
@@ -19,7 +19,7 @@ class PreActivity : WidgetConfigureActivity() {
      * f_2.d and read back here with f_2.a.
      */
     override fun loadEvent(): EventBean? {
-        return f_2.a(intent.getStringExtra("event_data"), EventBean::class.java)
+        return GsonUtils.fromJson(intent.getStringExtra("event_data"), EventBean::class.java)
     }
 
     /**
@@ -34,54 +34,54 @@ class PreActivity : WidgetConfigureActivity() {
     }
 
     /**
-     * With an id above 0, the event is inserted only when no widget rows exist for that page yet.
-     * Otherwise the base class saves. Ids of 0 or less update the existing row instead. With no
+     * With an id above 0, the stored row is updated here when no widget rows exist for that page yet.
+     * Otherwise the base class saves. Ids of 0 or less are stored as a new row instead. With no
      * event loaded nothing happens, not even finish.
      */
-    override fun saveConfig() {
+    override fun saveEvent() {
         if (this.eventBean != null) {
             if (this.eventBean!!.id > 0) {
                 // Same lazy, locked build of app_db with migrations 1 to 4 as in MainActivity.
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        val builder = RoomDatabase.Builder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        builder.f = true
-                        builder.a(AppDatabase.MIGRATION_1_2)
-                        builder.a(AppDatabase.MIGRATION_2_3)
-                        builder.a(AppDatabase.MIGRATION_3_4)
-                        AppDatabase.INSTANCE = builder.b()
+                        val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                        builder.allowMainThreadQueries()
+                        builder.addMigrations(AppDatabase.MIGRATION_1_2)
+                        builder.addMigrations(AppDatabase.MIGRATION_2_3)
+                        builder.addMigrations(AppDatabase.MIGRATION_3_4)
+                        AppDatabase.INSTANCE = builder.build()
                     }
                 }
                 val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByPage(eventBean!!.id)
                 if (widgets == null || widgets.isEmpty()) {
                     if (AppDatabase.INSTANCE == null) {
                         synchronized(AppDatabase::class.java) {
-                            val builder = RoomDatabase.Builder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                            builder.f = true
-                            builder.a(AppDatabase.MIGRATION_1_2)
-                            builder.a(AppDatabase.MIGRATION_2_3)
-                            builder.a(AppDatabase.MIGRATION_3_4)
-                            AppDatabase.INSTANCE = builder.b()
+                            val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                            builder.allowMainThreadQueries()
+                            builder.addMigrations(AppDatabase.MIGRATION_1_2)
+                            builder.addMigrations(AppDatabase.MIGRATION_2_3)
+                            builder.addMigrations(AppDatabase.MIGRATION_3_4)
+                            AppDatabase.INSTANCE = builder.build()
                         }
                     }
-                    AppDatabase.INSTANCE!!.getEventDao().insertEvent(eventBean!!)
+                    AppDatabase.INSTANCE!!.getEventDao().updateEvent(eventBean!!)
                     // Flags.enabled is set after every direct write to the event table here.
                     Flags.enabled = true
                 } else {
-                    super.saveConfig()
+                    super.saveEvent()
                 }
             } else {
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        val builder = RoomDatabase.Builder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        builder.f = true
-                        builder.a(AppDatabase.MIGRATION_1_2)
-                        builder.a(AppDatabase.MIGRATION_2_3)
-                        builder.a(AppDatabase.MIGRATION_3_4)
-                        AppDatabase.INSTANCE = builder.b()
+                        val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                        builder.allowMainThreadQueries()
+                        builder.addMigrations(AppDatabase.MIGRATION_1_2)
+                        builder.addMigrations(AppDatabase.MIGRATION_2_3)
+                        builder.addMigrations(AppDatabase.MIGRATION_3_4)
+                        AppDatabase.INSTANCE = builder.build()
                     }
                 }
-                AppDatabase.INSTANCE!!.getEventDao().updateEvent(eventBean!!)
+                AppDatabase.INSTANCE!!.getEventDao().insertEvent(eventBean!!)
                 Flags.enabled = true
             }
             finish()
@@ -89,37 +89,37 @@ class PreActivity : WidgetConfigureActivity() {
     }
 
     /**
-     * Unlike saveConfig, an id of 0 or less writes nothing, and the activity is not finished. The
+     * Unlike saveEvent, an id of 0 or less writes nothing, and the activity is not finished. The
      * widget pin check runs in both cases. eventBean must be non-null, or the first line throws.
      */
     override fun onConfigUpdated() {
         if (eventBean!!.id > 0) {
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    val builder = RoomDatabase.Builder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                    builder.f = true
-                    builder.a(AppDatabase.MIGRATION_1_2)
-                    builder.a(AppDatabase.MIGRATION_2_3)
-                    builder.a(AppDatabase.MIGRATION_3_4)
-                    AppDatabase.INSTANCE = builder.b()
+                    val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    builder.allowMainThreadQueries()
+                    builder.addMigrations(AppDatabase.MIGRATION_1_2)
+                    builder.addMigrations(AppDatabase.MIGRATION_2_3)
+                    builder.addMigrations(AppDatabase.MIGRATION_3_4)
+                    AppDatabase.INSTANCE = builder.build()
                 }
             }
             val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByPage(eventBean!!.id)
             if (widgets == null || widgets.isEmpty()) {
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        val builder = RoomDatabase.Builder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        builder.f = true
-                        builder.a(AppDatabase.MIGRATION_1_2)
-                        builder.a(AppDatabase.MIGRATION_2_3)
-                        builder.a(AppDatabase.MIGRATION_3_4)
-                        AppDatabase.INSTANCE = builder.b()
+                        val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                        builder.allowMainThreadQueries()
+                        builder.addMigrations(AppDatabase.MIGRATION_1_2)
+                        builder.addMigrations(AppDatabase.MIGRATION_2_3)
+                        builder.addMigrations(AppDatabase.MIGRATION_3_4)
+                        AppDatabase.INSTANCE = builder.build()
                     }
                 }
-                AppDatabase.INSTANCE!!.getEventDao().insertEvent(eventBean!!)
+                AppDatabase.INSTANCE!!.getEventDao().updateEvent(eventBean!!)
                 Flags.enabled = true
             } else {
-                super.saveConfig()
+                super.saveEvent()
             }
         }
         WidgetHelper.checkAndPinWidget(eventBean!!, this, true)
@@ -138,7 +138,7 @@ class PreActivity : WidgetConfigureActivity() {
         fun startForModify(context: Context?, event: EventBean) {
             val intent = Intent(context, PreActivity::class.java)
             intent.putExtra("modify", true)
-            intent.putExtra("event_data", f_2.d(event))
+            intent.putExtra("event_data", GsonUtils.toJson(event))
             if (context != null) {
                 context.startActivity(intent)
             }

@@ -63,25 +63,25 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
-import app.adapter.AppListAdapter
+import app.adapter.ImageItemAdapter as AppListAdapter
 import app.adapter.ColorPaletteAdapter
 import app.adapter.ColorSwatchAdapter
 import app.adapter.FontAdapter
-import app.battery.AudioPlayer
-import app.battery.FontConfig
-import app.battery.PictureImageEngine
-import app.battery.RefreshFlag
-import app.battery.ShareItemClickListener
-import app.battery.TextUtil
-import app.fragments.CustomWidgetFragment
-import app.fragments.NativeWidgetFragment
-import app.fragments.WidgetListFragment
-import app.item.BaseItem
+import app.battery.SoundPlayer as AudioPlayer
+import app.battery.FontNames as FontConfig
+import app.battery.GlideImageEngine as PictureImageEngine
+import app.battery.Flags as RefreshFlag
+import app.battery.ShareDialogClickListener as ShareItemClickListener
+import app.battery.WidgetHelper as TextUtil
+import app.fragments.WidgetEventFragment as CustomWidgetFragment
+import app.fragments.ItemPickerFragment as NativeWidgetFragment
+import app.fragments.BaseFragment as WidgetListFragment
+import app.ui.callbacks.BaseWidgetView as BaseItem
 import app.ui.LoadingDialog
 import app.ui.LunarDatePickerDialog
-import app.adapter.FontSelectListener
-import app.ui.listener.PagerFragmentAdapter
-import app.ui.listener.TabPageChangeCallback
+import app.ui.listener.FontTypeListener as FontSelectListener
+import app.ui.listener.PetPagerAdapter as PagerFragmentAdapter
+import app.ui.listener.NoOpPageChangeCallback as TabPageChangeCallback
 
 import java.util.Calendar
 
@@ -127,7 +127,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
     }
 
     private var isModify = false
-    private var eventBean: EventBean? = null
+    protected var eventBean: EventBean? = null
     private var itemView: BaseItem? = null
     var normalView: View? = null
     protected var appDialog: BottomSheetDialog? = null
@@ -264,7 +264,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
     }
 
     fun onTextColorSelected(color: Int) {
-        getItemView().setTextColor(color)
+        getItemView().applyTextColor(color)
     }
 
     fun onTextColorPickClick(view: View?) {
@@ -301,7 +301,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 val monthText = if (month < 0) "闰" + (-month) else shownMonth
                 findViewById<TextView>(R.id.date_value).text =
                     year.toString() + "-" + monthText + "-" + day
-                getItemView().setDate(
+                getItemView().applyDate(
                     year,
                     month,
                     day,
@@ -319,31 +319,19 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 try {
                     val calendarView =
                         dialog.findViewById<GregorianLunarCalendarView>(R.id.calendar_view)
-                    val themeColor = calendarView.e
-                    val normalColor = calendarView.f
-                    calendarView.setThemeColor(themeColor)
-                    calendarView.setNormalColor(normalColor)
-                    calendarView.d(calendar, false, false)
+                    calendarView.init(calendar, false)
                 } catch (e: Exception) {
                     calendar.set(803, 1)
                     val calendarView =
                         dialog.findViewById<GregorianLunarCalendarView>(R.id.calendar_view)
-                    val themeColor = calendarView.e
-                    val normalColor = calendarView.f
-                    calendarView.setThemeColor(themeColor)
-                    calendarView.setNormalColor(normalColor)
-                    calendarView.d(calendar, false, false)
+                    calendarView.init(calendar, false)
                 }
             } else {
                 dialog.findViewById<TextView>(R.id.tv_title).text = "选择日期"
                 val calendar = Calendar.getInstance()
                 val calendarView =
                     dialog.findViewById<GregorianLunarCalendarView>(R.id.calendar_view)
-                val themeColor = calendarView.d
-                val normalColor = calendarView.f
-                calendarView.setThemeColor(themeColor)
-                calendarView.setNormalColor(normalColor)
-                calendarView.d(calendar, true, false)
+                calendarView.init(calendar, true)
             }
             dialog.findViewById<Button>(R.id.btn_cancel)
                 .setOnClickListener { LunarDatePickerDialog.onCancelClick(dialog, it) }
@@ -357,11 +345,11 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * red 0xFFFF0000 becomes "cf_-65536".
      */
     fun onBgColorSelected(color: Int) {
-        getItemView().setBackground("cf_" + color)
+        getItemView().applyBgImg("cf_" + color)
     }
 
     fun onResetBgColor(view: View?) {
-        getItemView().setBackground("rc_00000000")
+        getItemView().applyBgImg("rc_00000000")
     }
 
     fun onBgColorPickClick(view: View?) {
@@ -386,7 +374,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .isEnableCrop(true)
             .isCompress(true)
             .withAspectRatio(ratioX, ratioY)
-            .imageEngine(PictureImageEngine.get())
+            .imageEngine(PictureImageEngine.getInstance())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: MutableList<LocalMedia>) {
                     // SINGLE selection mode; the callback is expected to deliver at least one
@@ -404,7 +392,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                         // compressed, or cropped and compressed: the compressed file wins
                         media.compressPath
                     }
-                    getItemView().setBackground(path)
+                    getItemView().applyBgImg(path)
                 }
 
                 override fun onCancel() {
@@ -425,7 +413,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .isEnableCrop(true)
             .isCompress(true)
             .withAspectRatio(1, 1)
-            .imageEngine(PictureImageEngine.get())
+            .imageEngine(PictureImageEngine.getInstance())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: MutableList<LocalMedia>) {
                     val stringBuffer = StringBuffer()
@@ -439,7 +427,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                     }
                     // The trailing ';' is dropped, so two picks give "a;b". An empty result would
                     // make the substring end -1 and throw.
-                    getItemView().setImages(stringBuffer.substring(0, stringBuffer.length - 1))
+                    getItemView().applySrcImg(stringBuffer.substring(0, stringBuffer.length - 1))
                 }
 
                 override fun onCancel() {
@@ -484,12 +472,12 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * every widget linked to it is refreshed, not just appWidgetId.
      */
     open fun saveEvent() {
-        obtainDatabase().getEventDao().update(eventBean!!)
-        RefreshFlag.needRefresh = true
-        val widgets = obtainDatabase().getWidgetDao().findByEventId(eventBean!!.id)
+        obtainDatabase().getEventDao().updateEvent(eventBean!!)
+        RefreshFlag.enabled = true
+        val widgets = obtainDatabase().getWidgetDao().findWidgetsByPage(eventBean!!.id)
         if (widgets != null) {
             for (widget in widgets) {
-                EventAppWidget.refreshWidget(widget)
+                EventAppWidget.refreshWidgetBean(widget)
             }
         }
     }
@@ -528,10 +516,10 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 })
                 val adapter = AppListAdapter(this)
                 recyclerView.adapter = adapter
-                adapter.apps = installedApps
+                adapter.items = installedApps
                 adapter.notifyDataSetChanged()
                 appDialog = BottomSheetDialog(this, 2131951851)
-                adapter.listener = { app -> onAppChosen(app) }
+                adapter.listener = AppListAdapter.ImageItemListener { app -> onAppChosen(app) }
                 closeView.setOnClickListener { onAppDialogClose(it) }
                 appDialog?.setCanceledOnTouchOutside(true)
                 appDialog?.window!!.setDimAmount(0.0f)
@@ -551,7 +539,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .minSelectNum(eventBean?.audioNum ?: 1)
             .maxSelectNum(eventBean?.audioNum ?: 1)
             .selectionMode(if ((eventBean?.audioNum ?: 1) > 1) PictureConfig.MULTIPLE else PictureConfig.SINGLE)
-            .imageEngine(PictureImageEngine.get())
+            .imageEngine(PictureImageEngine.getInstance())
             .isCamera(false)
             .isEnablePreviewAudio(true)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -592,9 +580,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      */
     fun finishWithResult() {
         val activity = applicationContext
-        EventAppWidget.updateAppWidget(
+        EventAppWidget.updateWidget(
             activity,
-            obtainDatabase().getWidgetDao().findByWidgetId(appWidgetId)
+            obtainDatabase().getWidgetDao().findWidgetById(appWidgetId)
         )
         val resultValue = Intent()
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
@@ -609,9 +597,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
     override fun onColorSelected(dialogId: Int, color: Int) {
         Integer.toHexString(color)
         if (dialogId == 1)
-            getItemView().setTextColor(color)
+            getItemView().applyTextColor(color)
         if (dialogId == 3)
-            getItemView().setBackground("cf_" + color)
+            getItemView().applyBgImg("cf_" + color)
     }
 
     override fun onDialogDismissed(dialogId: Int) {}
@@ -642,8 +630,8 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * findById.
      */
     open fun loadEvent(): EventBean? {
-        val widgetBean = obtainDatabase().getWidgetDao().findByWidgetId(appWidgetId)
-        return obtainDatabase().getEventDao().findById(widgetBean?.eventId)
+        val widgetBean = obtainDatabase().getWidgetDao().findWidgetById(appWidgetId)
+        return obtainDatabase().getEventDao().findEventById(widgetBean?.eventId)
     }
 
     /**
@@ -668,13 +656,13 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         eventBean = loadEvent()
         // Returns without creating itemView, so the activity stays open with no preview.
         if (eventBean == null) {
-            ToastUtils.d("此组件信息丢失，如果是刚开机请稍等再操作；如果您清除了数据，请删除后重新添加，谢谢！")
+            ToastUtils.showLong("此组件信息丢失，如果是刚开机请稍等再操作；如果您清除了数据，请删除后重新添加，谢谢！")
             return
         }
-        itemView = ItemViewManager.create(this, eventBean!!)
+        itemView = ItemViewManager.createItemView(this, eventBean!!)
         normalView = getItemView().createView()
         if (normalView == null) {
-            ToastUtils.g("数据出错！")
+            ToastUtils.showShort("数据出错！")
             finish()
             return
         }
@@ -691,7 +679,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         normalView?.layoutParams = layoutParams
         // The name is set before the watcher is added, so the initial fill does not rewrite
         // nameHome.
-        findViewById<EditText>(R.id.widget_name).setText(TextUtil.safeText(eventBean?.nameHome))
+        findViewById<EditText>(R.id.widget_name).setText(TextUtil.getAppNameOrDefault(eventBean?.nameHome))
         findViewById<EditText>(R.id.widget_name).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -700,7 +688,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             }
 
         })
-        if (!getItemView().supportsApp()) {
+        if (!getItemView().hasUnusedFlag()) {
             findViewById<LinearLayout>(R.id.chooseAppLL).visibility = View.GONE
             findViewById<View>(R.id.chooseAppBottomDivider).visibility = View.GONE
         } else {
@@ -710,7 +698,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 )
             })
         }
-        if (!getItemView().supportsFile()) {
+        if (!getItemView().hasExtraInfo()) {
             findViewById<RelativeLayout>(R.id.chooseFileLL).visibility = View.GONE
             findViewById<View>(R.id.chooseFileTopDivider).visibility = View.GONE
         } else {
@@ -756,15 +744,15 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 )
             })
         }
-        if (!getItemView().supportsData()) {
+        if (!getItemView().hasDataStrFlag()) {
             findViewById<FrameLayout>(R.id.data_ll).visibility = View.GONE
         } else {
-            if (getItemView().getDataView(this) != null) {
+            if (getItemView().inflateView(this) != null) {
                 findViewById<FrameLayout>(R.id.data_ll).removeAllViews()
-                findViewById<FrameLayout>(R.id.data_ll).addView(getItemView().getDataView(this))
+                findViewById<FrameLayout>(R.id.data_ll).addView(getItemView().inflateView(this))
             }
         }
-        if (!getItemView().supportsText()) {
+        if (!getItemView().showText()) {
             findViewById<RelativeLayout>(R.id.text_ll).visibility = View.GONE
         } else {
             if (!(eventBean?.textStr.isNullOrEmpty())) {
@@ -778,10 +766,10 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
-                    getItemView().setText(s.toString(), true)
+                    getItemView().applyText(s.toString(), true)
                 }
             })
-        if (getItemView().supportsTextColor()) {
+        if (getItemView().showTextColor()) {
             val pickList = findViewById<RecyclerView>(R.id.color_list)
             pickList.layoutManager = LinearLayoutManager(
                 this,
@@ -793,12 +781,12 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 adapter.colors.add(p)
             }
             adapter.notifyDataSetChanged()
-            adapter.listener = { color -> onTextColorSelected(color) }
+            adapter.listener = ColorSwatchAdapter.ColorSwatchListener { color -> onTextColorSelected(color) }
             findViewById<ImageView>(R.id.color_choose).setOnClickListener { onTextColorPickClick(it) }
         } else {
             findViewById<RelativeLayout>(R.id.tv_color_ll).visibility = View.GONE
         }
-        if (!getItemView().supportsTextSize()) {
+        if (!getItemView().showTextSize()) {
             findViewById<LinearLayout>(R.id.tv_size_ll).visibility = View.GONE
         } else {
             // A stored size of 0 or less keeps the seek bar's layout default.
@@ -810,7 +798,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onStartTrackingTouch(p0: SeekBar?) {}
                     override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                        getItemView().setTextSize(p1)
+                        getItemView().applyTextSize(p1)
                     }
 
                     override fun onStopTrackingTouch(p0: SeekBar?) {}
@@ -818,7 +806,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 })
         }
 
-        if (!getItemView().supportsFont()) {
+        if (!getItemView().showTextFont()) {
             findViewById<LinearLayout>(R.id.tv_font_ll).visibility = View.GONE
         } else {
             val fontRecycler = findViewById<RecyclerView>(R.id.font_list)
@@ -826,19 +814,19 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 this, RecyclerView.HORIZONTAL, false
             )
             val fontList: MutableList<String> = ArrayList()
-            BatteryUtils.addAll(fontList, FontConfig.ttfs_cn)
+            BatteryUtils.addAll(fontList, FontConfig.fontNames)
             val fontListDir: MutableList<String> = ArrayList()
-            BatteryUtils.addAll(fontListDir, FontConfig.ttfs_en)
+            BatteryUtils.addAll(fontListDir, FontConfig.fontFiles)
 
             val fontAdapter = FontAdapter(this, FontSelectListener(this))
             fontRecycler.adapter = fontAdapter
-            fontAdapter.dataList.clear()
-            fontAdapter.dataList.addAll(fontListDir)
-            fontAdapter.dataListStr.clear()
-            fontAdapter.dataListStr.addAll(fontList)
+            fontAdapter.fontFiles.clear()
+            fontAdapter.fontFiles.addAll(fontListDir)
+            fontAdapter.fontLabels.clear()
+            fontAdapter.fontLabels.addAll(fontList)
             fontAdapter.notifyDataSetChanged()
         }
-        if (!getItemView().supportsDate()) {
+        if (!getItemView().hasDateFlag()) {
             findViewById<LinearLayout>(R.id.tv_date_ll).visibility = View.GONE
         } else {
             if (eventBean?.isLunar ?: false) {
@@ -869,11 +857,11 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             findViewById<TextView>(R.id.date_value)
                 .setOnClickListener { view -> onDatePickClick(view) }
         }
-        if (getItemView().supportsBackground()) {
+        if (getItemView().hasBgImgFlag()) {
             findViewById<LinearLayout>(R.id.bg_mohu).visibility = View.GONE
             // The seek bar shows transparency, not alpha. bgAlpha 255 gives progress 0, and
             // progress 55 stores alpha 200.
-            if (getItemView().supportsBgAlpha()) {
+            if (getItemView().hasBgAlphaFlag()) {
                 findViewById<LinearLayout>(R.id.bg_touming).visibility = View.VISIBLE
                 findViewById<SeekBar>(R.id.touming_seek)
                     .setProgress(255 - (eventBean?.bgAlpha ?: 0))
@@ -889,7 +877,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 adapter.colors.add(p)
             }
             adapter.notifyDataSetChanged()
-            adapter.listener = { color -> onBgColorSelected(color) }
+            adapter.listener = ColorPaletteAdapter.ColorPaletteListener { color -> onBgColorSelected(color) }
 
             findViewById<TextView>(R.id.touming_tv).setOnClickListener { onResetBgColor(it) }
             findViewById<ImageView>(R.id.bg_color_choose)
@@ -899,7 +887,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onStartTrackingTouch(p0: SeekBar?) {}
                     override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                        getItemView().setBgAlpha(255 - p1)
+                        getItemView().applyBgAlpha(255 - p1)
                     }
 
                     override fun onStopTrackingTouch(p0: SeekBar?) {}
@@ -909,7 +897,6 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onStartTrackingTouch(p0: SeekBar?) {}
                     override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                        getItemView().updateBlur()
                     }
 
                     override fun onStopTrackingTouch(p0: SeekBar?) {}
@@ -920,7 +907,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             findViewById<LinearLayout>(R.id.bg_mohu).visibility = View.GONE
             findViewById<LinearLayout>(R.id.bg_touming).visibility = View.GONE
         }
-        if (!getItemView().supportsImage()) {
+        if (!getItemView().hasSrcImgFlag()) {
             findViewById<RelativeLayout>(R.id.img_ll).visibility = View.GONE
         } else {
             findViewById<RelativeLayout>(R.id.img_ll).visibility = View.VISIBLE
@@ -930,10 +917,10 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         findViewById<Button>(R.id.save_send).setOnClickListener { onSaveAndSendClick(it) }
         findViewById<TextView>(R.id.modify_size).setOnClickListener { onModifySizeClick(it) }
         // The divider is hidden when either group on its sides has nothing to show.
-        if (!getItemView().supportsImage() && !getItemView().supportsBackground()) {
+        if (!getItemView().hasSrcImgFlag() && !getItemView().hasBgImgFlag()) {
             findViewById<View>(R.id.config_divider).visibility = View.GONE
         }
-        if (!getItemView().supportsText() && !getItemView().supportsDate()) {
+        if (!getItemView().showText() && !getItemView().hasDateFlag()) {
             findViewById<View>(R.id.config_divider).visibility = View.GONE
         }
     }
