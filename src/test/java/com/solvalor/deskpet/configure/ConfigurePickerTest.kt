@@ -1,0 +1,54 @@
+package com.solvalor.deskpet.configure
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.EventAdapter
+import app.fragments.ItemPickerFragment
+import com.google.android.material.tabs.TabLayout
+import com.solvalor.deskpet.MyApplication
+import com.solvalor.deskpet.R
+import com.solvalor.deskpet.activity.WidgetConfigureActivity22
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigurePickerTest {
+    @Before
+    fun setUp() = resetAppState()
+
+    @Test
+    fun placedWidgetShowsBothTabsAndPickingACatalogueTypeBindsDrawsAndReturnsOk() {
+        val widgetId = placeWidget()
+        val intent = Intent(MyApplication.appContext, WidgetConfigureActivity22::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+        val activity = Robolectric.buildActivity(WidgetConfigureActivity22::class.java, intent).setup().get()
+
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("自定义", "原生"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.select()
+        idle()
+        val picker = activity.supportFragmentManager.fragments.filterIsInstance<ItemPickerFragment>().single()
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.recycler_items)
+        val word = (list.adapter as EventAdapter).items.indexOfFirst { it.event?.type == "word" }
+        list.tapRow(word)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(widgetId, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+        val bound = db().getEventDao().findEventById(db().getWidgetDao().findWidgetById(widgetId).eventId)
+        assertEquals("word", bound.type)
+        assertEquals(22, bound.subType)
+        // the widget now shows the word item with its text
+        val drawn = widgets().getViewFor(widgetId).findViewById<TextView>(R.id.content)
+        assertEquals(bound.textStr, drawn.text.toString())
+    }
+}
