@@ -930,8 +930,7 @@ public final class EventBeanDao implements EventDao {
         // run its own endTransaction() before rethrowing.
         database.endTransaction();
         // Hand the shared statement back so it can be acquired again
-        { deleteByTypeStatement.release(_stmt);
-        }
+        deleteByTypeStatement.release(_stmt);
     }
 
     @Override

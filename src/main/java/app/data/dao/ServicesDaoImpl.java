@@ -73,8 +73,7 @@ public final class ServicesDaoImpl implements ServiceDao {
       this.db.endTransaction();
       // release the shared statement so it can be acquired again
       SharedSQLiteStatement deleteStatement = this.deleteStatement;
-      { deleteStatement.release(statement);
-      }
+      deleteStatement.release(statement);
     } 
   }
   

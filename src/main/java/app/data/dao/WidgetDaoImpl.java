@@ -88,8 +88,7 @@ public final class WidgetDaoImpl implements WidgetDao {
       this.db.endTransaction();
       // release the shared statement so it can be acquired again
       SharedSQLiteStatement deleteStatement = this.deleteStatement;
-      { deleteStatement.release(statement);
-      }
+      deleteStatement.release(statement);
     } 
   }
   
