@@ -34,15 +34,17 @@ class TabView(context: Context) : LinearLayout(context) {
         setStyle(title, drawable, R.color.tab_normal_color)
     }
 
-    /** The tab that starts selected, in its own colour. */
+    /** The tab that starts selected: title and icon in its own colour. */
     fun setupSelected(title: String, @DrawableRes drawable: Int, @ColorRes color: Int) {
         setStyle(title, drawable, color)
+        iconView.setColorFilter(ContextCompat.getColor(context, color))
     }
 
     /** A null title keeps the current one. */
     fun setStyle(title: String?, @DrawableRes drawable: Int, @ColorRes color: Int) {
         if (title != null) titleView.text = title
         iconView.setImageResource(drawable)
+        iconView.clearColorFilter()
         titleView.setTextColor(ContextCompat.getColor(context, color))
     }
 }

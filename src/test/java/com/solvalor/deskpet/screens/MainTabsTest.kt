@@ -28,6 +28,7 @@ import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.pet.activity.PetActivity
 import com.solvalor.deskpet.pet.activity.PicActivity
 import com.solvalor.deskpet.services.StepService
+import com.solvalor.deskpet.view.TabView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -75,6 +76,10 @@ class MainTabsTest {
     fun wallpaperTabShowsSixteenAndOpensThePictureScreen() {
         val main = startMain()
         val pics = openTab<PicListFragment>(main, 1)
+        // the tab bar follows: the picked tab in the accent colour, the others back to normal
+        fun colour(tab: Int) = (main.tabLayout!!.getTabAt(tab)!!.customView as TabView).titleView.currentTextColor
+        assertEquals(main.getColor(R.color.accent_color), colour(1))
+        assertEquals(main.getColor(R.color.tab_normal_color), colour(0))
         val grid = pics.requireView().findViewById<GridView>(R.id.gridview)
         assertEquals(16, grid.adapter.count)
         grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1)

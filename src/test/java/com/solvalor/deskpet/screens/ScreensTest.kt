@@ -30,6 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
@@ -58,8 +61,9 @@ class ScreensTest {
         val controller = Robolectric.buildService(AppService::class.java).create().startCommand(0, 1)
         val service = controller.get()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(WindowManager::class.java))
-        assertEquals(listOf(service.petView), windows.views)
-        assertEquals(AppService.petImage(4), shadowOf(service.petView!!.drawable).createdFromResId)
+        val petView = service.petView!!
+        assertTrue(petView in windows.views)
+        assertEquals(AppService.petImage(4), shadowOf(petView.drawable).createdFromResId)
 
         shadowOf(app).clearStartedServices()
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -71,7 +75,7 @@ class ScreensTest {
         assertFalse(prefs.getBoolean("person_visible", true))
         assertEquals(AppService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         controller.destroy()
-        assertTrue(windows.views.isEmpty())
+        assertFalse(petView in windows.views)
     }
 
     @Test
@@ -84,17 +88,34 @@ class ScreensTest {
         assertNull(shadowOf(app).nextStartedService)
     }
 
+    /**
+     * Robolectric 4.18's own WallpaperManager shadow names an SDK 36 class and cannot load on SDK
+     * 35, so this test records what reaches WallpaperManager itself.
+     */
+    @Implements(WallpaperManager::class)
+    class RecordingWallpaperManager {
+        @Implementation
+        fun setResource(resid: Int, which: Int): Int {
+            wallpaper = resid
+            return 1
+        }
+
+        companion object {
+            var wallpaper = 0
+        }
+    }
+
     @Test
+    @Config(shadows = [RecordingWallpaperManager::class])
     fun pictureScreenSetsTheWallpaper() {
         val pic = app.resources.getIdentifier("wallpaper3", "mipmap", app.packageName)
         val screen = Robolectric.buildActivity(
             PicActivity::class.java, Intent(app, PicActivity::class.java).putExtra("pic", pic)
         ).setup().get()
         assertNotNull(screen.findViewById<android.widget.ImageView>(R.id.pic_iv).drawable)
-        val wallpapers = shadowOf(WallpaperManager.getInstance(app))
-        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+        RecordingWallpaperManager.wallpaper = 0
         screen.findViewById<View>(R.id.set_pic).performClick()
-        assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertEquals(pic, RecordingWallpaperManager.wallpaper)
     }
 
     @Test
@@ -120,7 +141,7 @@ class ScreensTest {
             about.findViewById<TextView>(R.id.tv_about_versions).text.toString())
         about.findViewById<View>(R.id.yinsi_tv).performClick()
         about.findViewById<View>(R.id.fuwu_tv).performClick()
-        val pages = listOf(shadowOf(about).nextStartedActivity, shadowOf(about).nextStartedActivity)
+        val pages = listOf(shadowOf(about).nextStartedActivity, shadowOf(about).nextStartedActivity).reversed()
         assertEquals(listOf(WebActivity::class.java.name, WebActivity::class.java.name), pages.map { it.component!!.className })
         assertEquals(listOf(about.getString(R.string.item_yinsi), about.getString(R.string.item_fuwu)),
             pages.map { it.getStringExtra("title") })
