@@ -3,6 +3,8 @@ package com.solvalor.deskpet.configure
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EventAdapter
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigurePickerTest {
@@ -50,5 +53,27 @@ class ConfigurePickerTest {
         // the widget now shows the word item with its text
         val drawn = widgets().getViewFor(widgetId).findViewById<TextView>(R.id.content)
         assertEquals(bound.textStr, drawn.text.toString())
+    }
+
+    @Test
+    fun theTipsDialogShowsAtMostThreeTimes() {
+        val widgetId = placeWidget()
+        val shown = (1..4).map {
+            val before = ShadowDialog.getShownDialogs().size
+            val activity = startEditor(widgetId)
+            val tips = ShadowDialog.getShownDialogs().drop(before)
+            // the user confirms the tip
+            tips.forEach { dialog -> findText(dialog.window!!.decorView, "确定")!!.performClick() }
+            idle()
+            activity.finish()
+            tips.size
+        }
+        assertEquals(listOf(1, 1, 1, 0), shown)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -100,7 +100,9 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             ChineseCalendar lunar = calendar instanceof ChineseCalendar
                     ? (ChineseCalendar) calendar : new ChineseCalendar(calendar);
             yearPicker.setValue(lunar.get(ChineseCalendar.CHINESE_YEAR));
-            fillMonths(indexOfLunarMonth(lunar.get(ChineseCalendar.CHINESE_MONTH)));
+            int month = lunar.get(ChineseCalendar.CHINESE_MONTH);
+            fillMonths(0);
+            monthPicker.setValue(indexOfLunarMonth(month));
             fillDays(lunar.get(ChineseCalendar.CHINESE_DATE));
         }
     }
