@@ -67,7 +67,7 @@ object SoundPlayer {
             // segment the index is always 0.
             playIndex = (playIndex+1+sourceSize) %sourceSize
             currentSource = source
-            prepare(sourceArray[playIndex], id, null, null)
+            prepare(sourceArray[playIndex], id, preparedListener, completionListener)
         }
     }
     /**
