@@ -1,5 +1,6 @@
 package com.solvalor.deskpet.screens
 
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EventAdapter
+import app.battery.WidgetHelper
 import app.fragments.ItemPickerFragment
 import app.fragments.PetListFragment
 import app.fragments.PicListFragment
@@ -102,6 +104,12 @@ class MainTabsTest {
         assertTrue(items.isNotEmpty())
         assertTrue(items.all { it.layoutForSubType(22) != null && it.event!!.subType == 22 })
 
+        // long press: pinned to the home screen
+        shadowOf(AppWidgetManager.getInstance(main)).setRequestPinAppWidgetSupported(true)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        assertEquals(items[0].event!!.type, WidgetHelper.pendingEvent!!.type)
+
+        // tap: the editor, whose save stores the new event
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PreActivity::class.java.name, intent.component!!.className)

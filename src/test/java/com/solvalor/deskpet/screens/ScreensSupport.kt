@@ -3,6 +3,7 @@ package com.solvalor.deskpet.screens
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import app.battery.Flags
+import app.battery.WidgetHelper
 import com.blankj.utilcode.util.SPUtils
 import com.solvalor.deskpet.activity.MainActivity
 import com.solvalor.deskpet.dao.AppDatabase
@@ -13,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 fun resetAppState() {
     AppDatabase.INSTANCE = null
     Flags.enabled = false
+    WidgetHelper.pendingEvent = null
     SPUtils.getInstance().clear()
 }
 

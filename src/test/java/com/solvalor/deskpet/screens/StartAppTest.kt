@@ -7,9 +7,12 @@ import com.solvalor.deskpet.R
 import com.solvalor.deskpet.activity.MainActivity
 import com.solvalor.deskpet.activity.SplashActivity
 import com.solvalor.deskpet.activity.WebActivity
+import com.solvalor.deskpet.pet.service.AppService
+import com.solvalor.deskpet.services.StepService
 import com.solvalor.deskpet.view.TabView
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +40,10 @@ class StartAppTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idle()
+        val app = shadowOf(main.application)
+        val services = generateSequence { app.nextStartedService }.map { it.component!!.className }.toList()
+        assertTrue(StepService::class.java.name in services)
+        assertFalse(AppService::class.java.name in services) // no desk pet until one is shown
         val tabs = main.tabLayout!!
         assertEquals(5, tabs.tabCount)
         assertEquals(listOf("宠物", "壁纸", "萌趣", "自定义", "我的"),
