@@ -75,10 +75,10 @@ class GoalItemTest {
         done.setText("9")
         assertEquals("3", done.text.toString())
         assertEquals(3, stored().doneNum)
-        editor.findViewById<EditText>(R.id.oneunit_num).setText("0")
-        assertEquals(5, stored().oneUnit)
         editor.findViewById<EditText>(R.id.total_num).setText("4")
         assertEquals(4, stored().totalNum)
         assertEquals("20", editor.findViewById<TextView>(R.id.result_num).text.toString())
+        editor.findViewById<EditText>(R.id.oneunit_num).setText("0")
+        assertEquals(5, stored().oneUnit)
     }
 }

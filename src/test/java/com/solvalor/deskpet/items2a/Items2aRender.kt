@@ -1,5 +1,6 @@
 package com.solvalor.deskpet.items2a
 
+import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import app.ui.callbacks.BaseWidgetView
 import com.solvalor.deskpet.R
@@ -15,6 +17,8 @@ import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.itemview.ItemViewManager
 import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -37,10 +41,20 @@ object Items2aRender {
         return sizes.filter { probe.layoutForSubType(it) != null }
     }
 
-    fun preview(event: EventBean): View = ItemViewManager.createItemView(ctx, event).createView()!!
+    /** The preview view, shown in an activity window as the configure screen shows it (Glide loads once it is laid out). */
+    fun preview(event: EventBean): View {
+        val view = ItemViewManager.createItemView(ctx, event).createView()!!
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.setContentView(view, ViewGroup.LayoutParams(400, 400))
+        idle()
+        return view
+    }
 
-    /** Places a widget, runs the item's updateWidget for it and returns the applied home-screen view. */
-    fun widget(event: EventBean): View {
+    /**
+     * Places a widget, runs the item's updateWidget for it and returns a reader of the applied home-screen view
+     * (each later update, e.g. from a Glide AppWidgetTarget, rebuilds it).
+     */
+    fun home(event: EventBean): () -> View {
         val manager = AppWidgetManager.getInstance(ctx)
         val shadow = shadowOf(manager)
         shadow.setAlwaysRecreateViewsDuringUpdate(true)
@@ -48,10 +62,12 @@ object Items2aRender {
         val item: BaseWidgetView = ItemViewManager.createItemView(ctx, event)
         item.updateWidget(ctx, manager, WidgetBean(0, widgetId, event.id), event)
         idle()
-        return shadow.getViewFor(widgetId)
+        return { shadow.getViewFor(widgetId) }
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun widget(event: EventBean): View = home(event)()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** Runs the main looper until [done] holds (Glide decodes on its own threads). */
     fun await(done: () -> Boolean): Boolean {

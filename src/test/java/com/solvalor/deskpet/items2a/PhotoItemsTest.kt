@@ -34,11 +34,11 @@ class PhotoItemsTest {
                 val couple = type in couples
                 event.srcImg = if (couple) "$one;$two" else one
                 val preview = Items2aRender.preview(event)
-                val home = Items2aRender.widget(event)
+                val home = Items2aRender.home(event)
                 val where = "$type/$size"
-                assertTrue(where, await { centreOf(preview, R.id.img) == red && centreOf(home, R.id.img) == red })
+                assertTrue(where, await { centreOf(preview, R.id.img) == red && centreOf(home(), R.id.img) == red })
                 if (couple) {
-                    assertTrue(where, await { centreOf(preview, R.id.img1) == blue && centreOf(home, R.id.img1) == blue })
+                    assertTrue(where, await { centreOf(preview, R.id.img1) == blue && centreOf(home(), R.id.img1) == blue })
                 }
             }
         }
