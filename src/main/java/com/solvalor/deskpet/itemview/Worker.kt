@@ -249,7 +249,7 @@ class Worker :BaseWidgetView {
             adapter.notifyDataSetChanged()
             adapter.setListeners(
                 { id ->
-                    // only the shared click handler is touched, nothing else happens
+                    // delete does nothing here (the buttons are hidden)
                 }, { id: String, newText: String ->
                     todoBeans.filter {
                         id == it.id
@@ -260,7 +260,7 @@ class Worker :BaseWidgetView {
                     applyDataStr(jsonStr)
                 }
             ) { id, isChecked ->
-                // only the shared check handler is touched, nothing else happens
+                // check does nothing here (the boxes are hidden)
             }
             return rootView
         }
