@@ -9,6 +9,7 @@ import com.solvalor.deskpet.R
 import com.solvalor.deskpet.activity.PreActivity
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.widgets.EventAppWidget22Demo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,5 +50,21 @@ class PreActivityTest {
         editAndSave(events.findEventById(newId), "改过")
         assertEquals(newId, events.countEvents())
         assertEquals("改过", events.findEventById(newId).nameHome)
+    }
+
+    @Test
+    fun saveAndSendPinsTheEventAndThePlacedWidgetShowsIt() {
+        widgets().setRequestPinAppWidgetSupported(true)
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PreActivity.startForModify(list, EventBean().apply { type = "word"; subType = 22; name = "文字" })
+        val activity = Robolectric.buildActivity(PreActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        activity.findViewById<EditText>(R.id.widget_name).setText("送到桌面")
+        activity.findViewById<Button>(R.id.save_send).performClick()
+        assertTrue(activity.isFinishing)
+
+        // the launcher places the pinned widget
+        val widgetId = widgets().createWidget(EventAppWidget22Demo::class.java, R.layout.widget_base)
+        val bound = db().getEventDao().findEventById(db().getWidgetDao().findWidgetById(widgetId).eventId)
+        assertEquals(listOf("word", "送到桌面"), listOf(bound.type, bound.nameHome))
     }
 }
