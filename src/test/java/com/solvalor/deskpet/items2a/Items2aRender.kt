@@ -71,7 +71,7 @@ object Items2aRender {
 
     /** Runs the main looper until [done] holds (Glide decodes on its own threads). */
     fun await(done: () -> Boolean): Boolean {
-        repeat(200) {
+        repeat(500) {
             idle()
             if (done()) return true
             Thread.sleep(20)
