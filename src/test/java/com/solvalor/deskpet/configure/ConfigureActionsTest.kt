@@ -1,5 +1,7 @@
 package com.solvalor.deskpet.configure
 
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -9,6 +11,7 @@ import android.widget.TextView
 import app.battery.GlideImageEngine
 import app.wechat.WeChatConfig
 import com.blankj.utilcode.util.SPUtils
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -28,8 +31,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
-/** The editor's other actions: data panel, background image, help, adjust size, share. */
+/** The editor's other actions: data panel, background image, images, audio, help, adjust size, share. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigureActionsTest {
     private var widgetId = 0
@@ -101,5 +107,41 @@ class ConfigureActionsTest {
 
         assertFalse(sheet.isShowing)
         assertTrue(runCatching { WeChatConfig.wxApi }.isSuccess)
+    }
+
+    @Test
+    fun imagesArePickedAsManyAsTheTypeTakesAtOneToOne() {
+        val love = EventBean().apply { type = "love"; subType = 22 }
+        ItemViewManager.createItemView(MyApplication.appContext, love).bind(MyApplication.appContext, love)
+        bindEvent(widgetId, love)
+        val activity = startEditor(widgetId)
+        activity.findViewById<ImageView>(R.id.img_choose).performClick()
+
+        val config = PictureSelectionConfig.getInstance()
+        assertEquals(listOf(2, 2, 1, 1), listOf(config.minSelectNum, config.maxSelectNum, config.aspect_ratio_x, config.aspect_ratio_y))
+        PictureSelectionConfig.listener.onResult(mutableListOf(
+            LocalMedia().apply { path = "/sdcard/a.jpg" },
+            LocalMedia().apply { path = "/sdcard/b.jpg"; isCompressed = true; compressPath = "/sdcard/b_small.jpg" }))
+        assertEquals("/sdcard/a.jpg;/sdcard/b_small.jpg", activity.getItemView().event!!.srcImg)
+    }
+
+    @Test
+    fun anAudioIsPickedAndPlaysWithThePlayPauseIcon() {
+        val song = "file:///sdcard/song.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MyApplication.appContext, Uri.parse(song)), ShadowMediaPlayer.MediaInfo(1000, 0))
+        bindEvent(widgetId, EventBean().apply { type = "word"; subType = 22 })
+        val activity = startEditor(widgetId)
+        activity.findViewById<TextView>(R.id.chooseFileA).performClick()
+        assertEquals(PictureMimeType.ofAudio(), PictureSelectionConfig.getInstance().chooseMode)
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = song; fileName = "song.mp3" }))
+        assertEquals(song, activity.getItemView().event!!.anyStr)
+        assertEquals("song.mp3", activity.findViewById<TextView>(R.id.fileName).text.toString())
+
+        val icon = { shadowOf(activity.findViewById<ImageView>(R.id.playFile).drawable).createdFromResId }
+        activity.findViewById<View>(R.id.play_ll).performClick()
+        idle()
+        assertEquals(R.drawable.pause, icon())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(R.drawable.play, icon())
     }
 }

@@ -8,6 +8,7 @@ import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import app.battery.Flags
 import com.blankj.utilcode.util.SPUtils
+import com.luck.picture.lib.tools.DoubleUtils
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.activity.WidgetConfigureActivity22
@@ -23,6 +24,8 @@ fun resetAppState() {
     AppDatabase.INSTANCE = null
     Flags.enabled = false
     SPUtils.getInstance().clear()
+    // PictureSelector ignores a second open within 800 ms of the last (its clock restarts per test)
+    DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
