@@ -1,0 +1,79 @@
+package com.solvalor.deskpet.widgets
+
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.BatteryManager
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
+import android.widget.TextView
+import app.battery.WidgetHelper
+import com.solvalor.deskpet.R
+import com.solvalor.deskpet.services.StepService
+import com.solvalor.deskpet.widgets.WidgetsTestSupport.ctx
+import com.solvalor.deskpet.widgets.WidgetsTestSupport.place
+import com.solvalor.deskpet.widgets.WidgetsTestSupport.storeEvent
+import com.solvalor.deskpet.widgets.WidgetsTestSupport.view
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
+
+@RunWith(RobolectricTestRunner::class)
+class StepServiceTest {
+    @Before
+    fun setUp() = WidgetsTestSupport.reset()
+
+    /** Step-counter events are counted from the first reading, stored as today's steps, shown on a step widget and answered over the Messenger. */
+    @Test
+    fun countedStepsAreStoredAndShown() {
+        val sensors = shadowOf(ctx.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        val id = place(EventAppWidget12::class.java, storeEvent("step_count", 12))
+        val controller = Robolectric.buildService(StepService::class.java, Intent().putExtra("openStep", true))
+            .create().startCommand(0, 1)
+        val service = controller.get()
+        // the service is in the foreground with its notification (the setting is on by default)
+        assertEquals(110, shadowOf(service).lastForegroundNotificationId)
+        val deadline = System.nanoTime() + 5_000_000_000
+        while (service.activeSensorType != Sensor.TYPE_STEP_COUNTER && System.nanoTime() < deadline) Thread.sleep(10)
+
+        for (total in listOf(5000f, 5004f, 5012f)) {
+            val counter = ctx.getSystemService(SensorManager::class.java).getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
+        }
+        ctx.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        ShadowLooper.idleMainLooper()
+        assertEquals("12", WidgetHelper.getSavedSteps())
+        assertEquals(ctx.getString(R.string.step_count_today, "12"), view<TextView>(id, R.id.textInfo).text.toString())
+
+        var answer = -1
+        val reply = Messenger(Handler(Looper.getMainLooper()) { msg -> answer = msg.data.getInt("steps"); true })
+        Messenger(service.onBind(Intent())).send(Message.obtain(null, 0).apply { replyTo = reply })
+        ShadowLooper.idleMainLooper()
+        assertEquals(12, answer)
+        controller.destroy()
+    }
+
+    /** A battery change reaches the service's battery listener, which redraws the battery widgets. */
+    @Test
+    fun batteryChangeRedrawsABatteryWidget() {
+        val id = place(EventAppWidget12::class.java, storeEvent("gif1", 12))
+        val controller = Robolectric.buildService(StepService::class.java, Intent().putExtra("openBattery", true))
+            .create().startCommand(0, 1)
+        ctx.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 42)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        ShadowLooper.idleMainLooper()
+        assertEquals("充电中\n\n42%", view<TextView>(id, R.id.tvBattery).text.toString())
+        controller.destroy()
+    }
+}
