@@ -2,6 +2,8 @@ package com.solvalor.deskpet.configure
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.DialogInterface
+import android.graphics.Color
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -13,6 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ColorPaletteAdapter
 import app.adapter.ColorSwatchAdapter
@@ -21,6 +24,7 @@ import app.battery.FontNames
 import app.ui.LunarDatePickerDialog
 import cn.carbs.android.gregorianlunarcalendar.library.data.ChineseCalendar
 import cn.carbs.android.gregorianlunarcalendar.library.view.GregorianLunarCalendarView
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
@@ -155,5 +159,22 @@ class ConfigureEditTest {
         drawn(R.id.open_app).performClick()
         val opened = shadowOf(MyApplication.appContext as Application).nextStartedActivity
         assertEquals(pkg, opened.component!!.packageName)
+    }
+
+    @Test
+    fun theColourPickerSetsTheTextColourOrTheBackgroundByItsDialogId() {
+        bindEvent(widgetId, EventBean().apply { type = "word"; subType = 22 })
+        val activity = startEditor(widgetId)
+        val pickBlack = { button: Int ->
+            activity.findViewById<ImageView>(button).performClick()
+            idle()
+            val picker = activity.supportFragmentManager.findFragmentByTag("color-picker-dialog") as ColorPickerDialog
+            (picker.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        pickBlack(R.id.color_choose)
+        assertEquals(listOf<Any>(Color.BLACK, ""), activity.getItemView().event!!.let { listOf(it.textColor, it.bgImg) })
+        pickBlack(R.id.bg_color_choose)
+        assertEquals("cf_" + Color.BLACK, activity.getItemView().event!!.bgImg)
     }
 }
