@@ -10,6 +10,12 @@ import android.os.Message
 import android.os.Messenger
 import android.widget.TextView
 import app.battery.WidgetHelper
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.solvalor.deskpet.bean.StepEntity
+import common.util.PrefsHelper
+import java.text.SimpleDateFormat
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.services.StepService
 import com.solvalor.deskpet.widgets.WidgetsTestSupport.ctx
@@ -74,6 +80,28 @@ class StepServiceTest {
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
         ShadowLooper.idleMainLooper()
         assertEquals("充电中\n\n42%", view<TextView>(id, R.id.tvBattery).text.toString())
+        controller.destroy()
+    }
+
+    /** A stored count of another day is dropped when counting starts; today's count goes on. */
+    @Test
+    fun countingStartsFromTodaysStoredSteps() {
+        val prefs = PrefsHelper.getInstance().prefs
+        for ((date, expected) in listOf("2000-01-01" to 0, TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")) to 50)) {
+            prefs.edit().putString("step", GsonUtils.toJson(StepEntity().apply { curDate = date; steps = "50" })).commit()
+            val controller = Robolectric.buildService(StepService::class.java, Intent().putExtra("openStep", true))
+                .create().startCommand(0, 1)
+            assertEquals(date, expected, controller.get().steps)
+            controller.destroy()
+        }
+    }
+
+    /** With the notification setting off the service does not go to the foreground. */
+    @Test
+    fun noForegroundNotificationWhenTheSettingIsOff() {
+        SPUtils.getInstance().put("is_open_noti", false)
+        val controller = Robolectric.buildService(StepService::class.java).create()
+        assertEquals(0, shadowOf(controller.get()).lastForegroundNotificationId)
         controller.destroy()
     }
 }

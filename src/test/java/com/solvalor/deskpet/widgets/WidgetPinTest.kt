@@ -37,6 +37,10 @@ class WidgetPinTest {
         assertEquals(event.id, row.eventId)
         assertEquals(EventAppWidget22Demo::class.java.name, android.appwidget.AppWidgetManager.getInstance(WidgetsTestSupport.ctx).getAppWidgetInfo(row.widgetId).provider.className)
         assertEquals(View.VISIBLE, view<View>(row.widgetId, R.id.ww_on).visibility)
+
+        // the launcher's update of the new widget keeps that binding
+        EventAppWidget22Demo().onUpdate(WidgetsTestSupport.ctx, android.appwidget.AppWidgetManager.getInstance(WidgetsTestSupport.ctx), intArrayOf(row.widgetId))
+        assertEquals(listOf(row), db.getWidgetDao().getAll())
     }
 
     /** A new (unsaved) event is stored first, then bound. */

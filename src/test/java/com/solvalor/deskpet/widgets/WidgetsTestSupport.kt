@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider
 import android.view.View
 import androidx.room.Room
 import app.battery.WidgetHelper
+import com.blankj.utilcode.util.SPUtils
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.dao.AppDatabase
@@ -18,7 +19,7 @@ object WidgetsTestSupport {
     val ctx: Application get() = RuntimeEnvironment.getApplication()
     val widgets get() = shadowOf(AppWidgetManager.getInstance(ctx))
 
-    /** A fresh app database for each test (AppDatabase.INSTANCE is process-wide). */
+    /** A fresh app database and prefs store for each test (both are cached process-wide). */
     fun reset() {
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
@@ -26,6 +27,8 @@ object WidgetsTestSupport {
             .addMigrations(AppDatabase.MIGRATION_1_2, AppDatabase.MIGRATION_2_3, AppDatabase.MIGRATION_3_4)
             .build()
         WidgetHelper.pendingEvent = null
+        // blankj caches SPUtils instances process-wide; a new test has a new prefs file
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     val db: AppDatabase get() = AppDatabase.INSTANCE!!
