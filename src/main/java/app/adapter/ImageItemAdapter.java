@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows items of type AppUtils.AppInfo as an icon plus a title. Taps go to listener, if one is set.
+ * Shows items of type c as an icon plus a title. Taps go to listener, if one is set.
  */
 public class ImageItemAdapter extends RecyclerView.Adapter{
     /**

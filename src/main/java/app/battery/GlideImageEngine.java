@@ -137,7 +137,7 @@ public class GlideImageEngine implements ImageEngine {
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
-                    // Hides loading on this path too, so an indicator shown in onLoadStarted is not left on
+                    // Hides loading on this path too, so an indicator shown in d is not left on
                     // screen.
                     if (callback != null) {
                         callback.onHideLoading();
