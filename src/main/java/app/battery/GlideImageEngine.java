@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -24,6 +24,7 @@ import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.solvalor.deskpet.util.BatteryUtils;
+
 
 /**
  * Glide-backed ImageEngine. Every load is skipped when BatteryUtils.isContextValid rejects the
@@ -68,6 +69,8 @@ public class GlideImageEngine implements ImageEngine {
             protected void setResource(Bitmap bitmap) {
                 Resources resources = context.getResources();
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                // The fields are reset and invalidateSelf runs only when the value is not already
+                // 8.0f.
                 drawable.setCornerRadius(8.0f);
                 imageView.setImageDrawable(drawable);
             }
