@@ -2,6 +2,7 @@ package com.solvalor.deskpet
 
 import android.app.Application
 import app.wechat.WeChatConfig
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 
 class MyApplication : Application() {
@@ -10,6 +11,8 @@ class MyApplication : Application() {
         appContext = this
         WeChatConfig.application = this
         Utils.init(this)
+        // the base init that WeChatShare asks for: the app's WeChat id, as WidgetCommonReceiver names it
+        SPUtils.getInstance().put("wx_appid", "YOUR_WECHAT_APP_ID")
     }
 
     companion object {
