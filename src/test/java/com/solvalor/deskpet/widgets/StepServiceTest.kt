@@ -1,5 +1,6 @@
 package com.solvalor.deskpet.widgets
 
+import android.app.Activity
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -103,5 +104,18 @@ class StepServiceTest {
         val controller = Robolectric.buildService(StepService::class.java).create()
         assertEquals(0, shadowOf(controller.get()).lastForegroundNotificationId)
         controller.destroy()
+    }
+
+    /** Without the notification the app starts the service plainly, and only while it is in the foreground. */
+    @Test
+    fun plainStartOnlyFromTheForeground() {
+        SPUtils.getInstance().put("is_open_noti", false)
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().pause().stop()
+        StepService.start(ctx)
+        assertEquals(null, shadowOf(ctx).nextStartedService)
+
+        screen.start().resume()
+        StepService.start(ctx)
+        assertEquals(StepService::class.java.name, shadowOf(ctx).nextStartedService.component!!.className)
     }
 }
