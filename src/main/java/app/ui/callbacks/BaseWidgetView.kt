@@ -560,6 +560,8 @@ abstract class BaseWidgetView {
         // The subtype layout is nested in the common base layout under widget_content. Unknown
         // subtypes get widget_default.
         val views = RemoteViews(context.packageName, R.layout.widget_base)
+        // A host reapplies the same layout on refresh, so the previous content is removed first.
+        views.removeAllViews(R.id.widget_content)
         views.addView(
             R.id.widget_content,
             RemoteViews(context.packageName, layoutForSubType(event?.subType) ?: R.layout.widget_default)
