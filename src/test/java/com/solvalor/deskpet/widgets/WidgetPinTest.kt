@@ -1,5 +1,6 @@
 package com.solvalor.deskpet.widgets
 
+import android.app.Activity
 import android.view.View
 import app.battery.WidgetHelper
 import com.solvalor.deskpet.R
@@ -8,9 +9,11 @@ import com.solvalor.deskpet.widgets.WidgetsTestSupport.storeEvent
 import com.solvalor.deskpet.widgets.WidgetsTestSupport.view
 import com.solvalor.deskpet.widgets.WidgetsTestSupport.widgets
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
@@ -30,8 +33,10 @@ class WidgetPinTest {
     @Test
     fun pinnedWidgetIsBoundToTheEvent() {
         val event = storeEvent("onoff", 22)
-        WidgetHelper.pinWidget(event)
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WidgetHelper.checkAndPinWidget(event, screen, true)
         ShadowLooper.idleMainLooper()
+        assertTrue(screen.isFinishing)
 
         val row = db.getWidgetDao().getAll().single()
         assertEquals(event.id, row.eventId)
