@@ -58,4 +58,16 @@ class WidgetPinTest {
         val row = db.getWidgetDao().getAll().single()
         assertEquals("new", db.getEventDao().findEventById(row.eventId).name)
     }
+
+    /** When the launcher updates the new widget first, a pin request of the last 20 s gives it the event. */
+    @Test
+    fun newWidgetTakesARecentPinRequest() {
+        val event = storeEvent("onoff", 22)
+        for ((age, expected) in listOf(25_000L to "default", 5_000L to "onoff")) {
+            WidgetHelper.pendingEvent = event
+            WidgetHelper.lastPinTime = System.currentTimeMillis() - age
+            val id = widgets.createWidget(EventAppWidget22Demo::class.java, android.R.layout.simple_list_item_1)
+            assertEquals(expected, db.getEventDao().findEventById(db.getWidgetDao().findWidgetById(id).eventId).type)
+        }
+    }
 }
