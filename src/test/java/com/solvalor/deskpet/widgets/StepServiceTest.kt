@@ -24,6 +24,7 @@ import com.solvalor.deskpet.widgets.WidgetsTestSupport.place
 import com.solvalor.deskpet.widgets.WidgetsTestSupport.storeEvent
 import com.solvalor.deskpet.widgets.WidgetsTestSupport.view
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,9 @@ import org.robolectric.shadows.SensorEventBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class StepServiceTest {
+    @After
+    fun tearDown() = WidgetsTestSupport.tearDown()
+
     @Before
     fun setUp() = WidgetsTestSupport.reset()
 
@@ -110,6 +114,11 @@ class StepServiceTest {
     @Test
     fun plainStartOnlyFromTheForeground() {
         SPUtils.getInstance().put("is_open_noti", false)
+        // blankj counts started activities process-wide; earlier tests may leave some started
+        Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("INSTANCE")
+            .apply { isAccessible = true }.get(null).let { impl ->
+                impl.javaClass.getDeclaredField("mForegroundCount").apply { isAccessible = true }.setInt(impl, 0)
+            }
         val screen = Robolectric.buildActivity(Activity::class.java).setup().pause().stop()
         StepService.start(ctx)
         assertEquals(null, shadowOf(ctx).nextStartedService)

@@ -6,7 +6,6 @@ import android.hardware.camera2.CameraManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.battery.StateFlags
 import com.blankj.utilcode.util.GsonUtils
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.PathBean
@@ -23,6 +22,7 @@ import com.solvalor.deskpet.widgets.WidgetsTestSupport.widgets
 import com.tencent.mm.opensdk.utils.ILog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,12 +35,12 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetCommonReceiverTest {
+    @After
+    fun tearDown() = WidgetsTestSupport.tearDown()
+
     @Before
     fun setUp() {
         WidgetsTestSupport.reset()
-        WidgetCommonReceiver.powerOn = true
-        WidgetCommonReceiver.pending = false
-        StateFlags.enabled = false
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 0) }
     }
 

@@ -10,6 +10,7 @@ import com.solvalor.deskpet.widgets.WidgetsTestSupport.view
 import com.solvalor.deskpet.widgets.WidgetsTestSupport.widgets
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetPinTest {
+    @After
+    fun tearDown() = WidgetsTestSupport.tearDown()
+
     @Before
     fun setUp() {
         WidgetsTestSupport.reset()

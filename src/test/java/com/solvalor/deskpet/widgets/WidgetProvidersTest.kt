@@ -12,6 +12,7 @@ import com.solvalor.deskpet.widgets.WidgetsTestSupport.widgets
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,9 @@ class WidgetProvidersTest {
         EventAppWidget42::class.java to 42, EventAppWidget42Demo::class.java to 42,
         EventAppWidget44::class.java to 44, EventAppWidget44Demo::class.java to 44,
     )
+
+    @After
+    fun tearDown() = WidgetsTestSupport.tearDown()
 
     @Before
     fun setUp() = WidgetsTestSupport.reset()

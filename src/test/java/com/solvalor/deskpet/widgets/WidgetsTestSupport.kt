@@ -5,11 +5,13 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.view.View
 import androidx.room.Room
+import app.battery.StateFlags
 import app.battery.WidgetHelper
 import com.blankj.utilcode.util.SPUtils
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.receiver.WidgetCommonReceiver
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -29,6 +31,16 @@ object WidgetsTestSupport {
         WidgetHelper.pendingEvent = null
         // blankj caches SPUtils instances process-wide; a new test has a new prefs file
         (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Leaves no process-wide state behind for other tests. */
+    fun tearDown() {
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
+        WidgetHelper.pendingEvent = null
+        WidgetCommonReceiver.powerOn = true
+        WidgetCommonReceiver.pending = false
+        StateFlags.enabled = false
     }
 
     val db: AppDatabase get() = AppDatabase.INSTANCE!!
