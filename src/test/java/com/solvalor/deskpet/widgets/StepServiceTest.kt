@@ -46,23 +46,14 @@ class StepServiceTest {
     /** Step-counter events are counted from the first reading, stored as today's steps, shown on a step widget and answered over the Messenger. */
     @Test
     fun countedStepsAreStoredAndShown() {
-        val sensors = shadowOf(ctx.getSystemService(SensorManager::class.java))
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        shadowOf(ctx.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
         val id = place(EventAppWidget12::class.java, storeEvent("step_count", 12))
         val controller = Robolectric.buildService(StepService::class.java, Intent().putExtra("openStep", true))
             .create().startCommand(0, 1)
         val service = controller.get()
         // the service is in the foreground with its notification (the setting is on by default)
         assertEquals(110, shadowOf(service).lastForegroundNotificationId)
-        val deadline = System.nanoTime() + 5_000_000_000
-        while (service.activeSensorType != Sensor.TYPE_STEP_COUNTER && System.nanoTime() < deadline) Thread.sleep(10)
-
-        for (total in listOf(5000f, 5004f, 5012f)) {
-            val counter = ctx.getSystemService(SensorManager::class.java).getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(total)).build())
-        }
-        ctx.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        ShadowLooper.idleMainLooper()
+        feed(service, Sensor.TYPE_STEP_COUNTER, 5000f, 5004f, 5012f)
         assertEquals("12", WidgetHelper.getSavedSteps())
         assertEquals(ctx.getString(R.string.step_count_today, "12"), view<TextView>(id, R.id.textInfo).text.toString())
 
@@ -72,6 +63,30 @@ class StepServiceTest {
         ShadowLooper.idleMainLooper()
         assertEquals(12, answer)
         controller.destroy()
+    }
+
+    /** Without a step counter the step detector counts one step per event. */
+    @Test
+    fun stepDetectorCountsWithoutACounter() {
+        shadowOf(ctx.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR))
+        val controller = Robolectric.buildService(StepService::class.java, Intent().putExtra("openStep", true))
+            .create().startCommand(0, 1)
+        feed(controller.get(), Sensor.TYPE_STEP_DETECTOR, 1f, 1f, 1f)
+        assertEquals("3", WidgetHelper.getSavedSteps())
+        controller.destroy()
+    }
+
+    /** Waits for the service's sensor registration (its own thread), sends the readings, then the screen goes off (a save). */
+    private fun feed(service: StepService, type: Int, vararg values: Float) {
+        val deadline = System.nanoTime() + 5_000_000_000
+        while (service.activeSensorType != type && System.nanoTime() < deadline) Thread.sleep(10)
+        val manager = ctx.getSystemService(SensorManager::class.java)
+        for (value in values) {
+            shadowOf(manager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(manager.getDefaultSensor(type), floatArrayOf(value)).build())
+        }
+        ctx.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        ShadowLooper.idleMainLooper()
     }
 
     /** A battery change reaches the service's battery listener, which redraws the battery widgets. */
