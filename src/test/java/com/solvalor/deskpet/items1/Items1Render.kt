@@ -17,12 +17,14 @@ import org.robolectric.Shadows.shadowOf
 object Items1Render {
     val sizes = listOf(11, 12, 14, 21, 22, 23, 32, 41, 42, 44)
     val ctx: Application get() = RuntimeEnvironment.getApplication()
+    var lastWidgetId = 0
 
     /** A new event of [type] at [size], seeded by the item's own bind (as ItemPickerFragment does). */
-    fun newEvent(type: String, size: Int): EventBean {
+    fun newEvent(type: String, size: Int, id: Int = 7): EventBean {
         val event = EventBean()
         event.type = type
         event.subType = size
+        event.id = id
         ItemViewManager.createItemView(ctx, event).bind(ctx, event)
         return event
     }
@@ -39,10 +41,10 @@ object Items1Render {
         val manager = AppWidgetManager.getInstance(ctx)
         val shadow = shadowOf(manager)
         shadow.setAlwaysRecreateViewsDuringUpdate(true)
-        val widgetId = shadow.createWidget(AppWidgetProvider::class.java, R.layout.widget_base)
-        ItemViewManager.createItemView(ctx, event).updateWidget(ctx, manager, WidgetBean(0, widgetId, event.id), event)
+        lastWidgetId = shadow.createWidget(AppWidgetProvider::class.java, R.layout.widget_base)
+        ItemViewManager.createItemView(ctx, event).updateWidget(ctx, manager, WidgetBean(0, lastWidgetId, event.id), event)
         shadowOf(Looper.getMainLooper()).idle()
-        return shadow.getViewFor(widgetId)
+        return shadow.getViewFor(lastWidgetId)
     }
 
     fun today(plusDays: Int): Calendar = Calendar.getInstance().apply { add(Calendar.DATE, plusDays) }

@@ -15,6 +15,7 @@ import app.ui.callbacks.BaseWidgetView
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
+import com.solvalor.deskpet.items1.Items1Render
 import com.solvalor.deskpet.itemview.ItemViewManager
 import java.io.File
 import java.time.Duration
@@ -24,22 +25,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** Drives an item view the way the app does: the picker's bind, the preview's createView, the home-screen updateWidget. */
 object Items2aRender {
-    val sizes = listOf(11, 12, 14, 21, 22, 23, 32, 41, 42, 44)
     val ctx: Application get() = RuntimeEnvironment.getApplication()
 
     /** A new event of [type] at [size], seeded by the item's own bind (as ItemPickerFragment does). */
-    fun newEvent(type: String, size: Int): EventBean {
-        val event = EventBean()
-        event.type = type
-        event.subType = size
-        ItemViewManager.createItemView(ctx, event).bind(ctx, event)
-        return event
-    }
+    fun newEvent(type: String, size: Int): EventBean = Items1Render.newEvent(type, size, 0)
 
-    fun sizesOf(type: String): List<Int> {
-        val probe = ItemViewManager.createItemView(ctx, EventBean().also { it.type = type })
-        return sizes.filter { probe.layoutForSubType(it) != null }
-    }
+    fun sizesOf(type: String): List<Int> = Items1Render.sizesOf(type)
 
     /** The preview view, shown in an activity window as the configure screen shows it (Glide loads once it is laid out). */
     fun preview(event: EventBean): View {

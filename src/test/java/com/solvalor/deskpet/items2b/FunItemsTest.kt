@@ -7,7 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.battery.SoundPlayer
 import com.solvalor.deskpet.R
-import com.solvalor.deskpet.items2b.Items2bRender.ctx
+import com.solvalor.deskpet.items1.Items1Render
+import com.solvalor.deskpet.items1.Items1Render.ctx
 import com.solvalor.deskpet.receiver.WidgetCommonReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,51 +24,51 @@ class FunItemsTest {
     /** On/off and the fan show the shared power state; a tap on the switch sends toggle_on_off for its widget. */
     @Test
     fun onOffAndFanShowPowerState() {
-        assertEquals(listOf(22), Items2bRender.sizesOf("onoff"))
-        assertEquals(listOf(22), Items2bRender.sizesOf("fan"))
-        val onoff = Items2bRender.newEvent("onoff", 22)
-        val fan = Items2bRender.newEvent("fan", 22)
+        assertEquals(listOf(22), Items1Render.sizesOf("onoff"))
+        assertEquals(listOf(22), Items1Render.sizesOf("fan"))
+        val onoff = Items1Render.newEvent("onoff", 22)
+        val fan = Items1Render.newEvent("fan", 22)
         for (on in listOf(true, false)) {
             WidgetCommonReceiver.powerOn = on
-            val switch = Items2bRender.widget(onoff)
+            val switch = Items1Render.widget(onoff)
             assertEquals(listOf(on, !on), listOf(visible(switch, R.id.ww_on), visible(switch, R.id.ww_off)))
-            val fanView = Items2bRender.widget(fan)
+            val fanView = Items1Render.widget(fan)
             assertEquals(listOf(on, !on), listOf(visible(fanView, R.id.wall_open), visible(fanView, R.id.wall_close)))
         }
-        val switch = Items2bRender.widget(onoff)
+        val switch = Items1Render.widget(onoff)
         switch.findViewById<View>(R.id.ww_off).performClick()
         val sent = shadowOf(ctx).broadcastIntents.last { it.action == "toggle_on_off" }
-        assertEquals(Items2bRender.lastWidgetId, sent.getIntExtra("widget_id", -1))
+        assertEquals(Items1Render.lastWidgetId, sent.getIntExtra("widget_id", -1))
         assertEquals(onoff.id, sent.getIntExtra("event_id", -1))
     }
 
     /** Voice shortcut: caption and tinted voice mark in every size; a tap plays the event's audio. */
     @Test
     fun quickVoiceShowsCaptionAndPlaysOnTap() {
-        assertEquals(listOf(12, 21, 22), Items2bRender.sizesOf("quike_voice"))
+        assertEquals(listOf(12, 21, 22), Items1Render.sizesOf("quike_voice"))
         for (size in listOf(12, 21, 22)) {
-            val event = Items2bRender.newEvent("quike_voice", size)
+            val event = Items1Render.newEvent("quike_voice", size)
             event.textColor = 0xFF123456.toInt()
             val tint = PorterDuffColorFilter(event.textColor, PorterDuff.Mode.SRC_ATOP)
-            for (root in listOf(Items2bRender.preview(event), Items2bRender.widget(event))) {
+            for (root in listOf(Items1Render.preview(event), Items1Render.widget(event))) {
                 assertEquals("我想你了", text(root, R.id.content))
                 assertEquals(tint, root.findViewById<ImageView>(R.id.img_voice).colorFilter)
             }
         }
-        Items2bRender.widget(Items2bRender.newEvent("quike_voice", 22, id = 9)).findViewById<View>(R.id.open_app).performClick()
+        Items1Render.widget(Items1Render.newEvent("quike_voice", 22, id = 9)).findViewById<View>(R.id.open_app).performClick()
         assertEquals(9, shadowOf(ctx).broadcastIntents.last { it.action == "toggle_play_audio" }.getIntExtra("event_id", -1))
     }
 
     /** Music widget: caption on 4x2, spinner and pause icon only while its own audio plays, the next button steps forward. */
     @Test
     fun cdShowsPlayState() {
-        assertEquals(listOf(22, 23, 42), Items2bRender.sizesOf("cd"))
-        assertEquals("夜空中最亮的星", text(Items2bRender.preview(Items2bRender.newEvent("cd", 42)), R.id.content))
-        val event = Items2bRender.newEvent("cd", 22, id = 11)
+        assertEquals(listOf(22, 23, 42), Items1Render.sizesOf("cd"))
+        assertEquals("夜空中最亮的星", text(Items1Render.preview(Items1Render.newEvent("cd", 42)), R.id.content))
+        val event = Items1Render.newEvent("cd", 22, id = 11)
         for ((playingId, playing) in listOf(11 to true, 12 to false)) {
             WidgetCommonReceiver.pending = true
             SoundPlayer.widgetId = playingId
-            val widget = Items2bRender.widget(event)
+            val widget = Items1Render.widget(event)
             assertEquals(listOf(playing, !playing), listOf(visible(widget, R.id.progress), visible(widget, R.id.progressbar_img)))
             assertEquals(if (playing) R.drawable.pause else R.drawable.play,
                 shadowOf(widget.findViewById<ImageView>(R.id.btnCenter).drawable).createdFromResId)
@@ -75,7 +76,7 @@ class FunItemsTest {
         WidgetCommonReceiver.pending = false
         // (Robolectric keeps the one Intent the three buttons share, not a copy per button as a device does,
         // so only the last-built button, "next", can be checked here.)
-        Items2bRender.widget(event).findViewById<View>(R.id.btnRight).performClick()
+        Items1Render.widget(event).findViewById<View>(R.id.btnRight).performClick()
         val sent = shadowOf(ctx).broadcastIntents.last { it.action == "toggle_play_audio" }
         assertEquals(listOf(11, 1), listOf(sent.getIntExtra("event_id", -1), sent.getIntExtra("pre_or_next", 0)))
     }
@@ -83,11 +84,11 @@ class FunItemsTest {
     /** Windmill draws in its three sizes with the chosen background alpha. */
     @Test
     fun windmillAppliesBackgroundAlpha() {
-        assertEquals(listOf(12, 14, 22), Items2bRender.sizesOf("windmill"))
+        assertEquals(listOf(12, 14, 22), Items1Render.sizesOf("windmill"))
         for (size in listOf(12, 14, 22)) {
-            val event = Items2bRender.newEvent("windmill", size)
+            val event = Items1Render.newEvent("windmill", size)
             event.bgAlpha = 120
-            for (root in listOf(Items2bRender.preview(event), Items2bRender.widget(event))) {
+            for (root in listOf(Items1Render.preview(event), Items1Render.widget(event))) {
                 assertEquals(120, root.findViewById<ImageView>(R.id.bg).imageAlpha)
             }
         }
