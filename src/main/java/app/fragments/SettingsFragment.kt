@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.battery.WidgetHelper
-import app.common.prefs.PrefsHelper
+import app.common.util.PrefsHelper
 import app.user.callback.UserInfoStore
 import com.blankj.utilcode.util.ToastUtils
 import com.solvalor.deskpet.MyApplication
@@ -248,10 +248,10 @@ class SettingsFragment : BaseFragment() {
         // new value.
         if (isChecked) {
             //si se activa
-            PrefsHelper.getInstance().preferences.edit().putBoolean("is_open_noti", true).apply()
+            PrefsHelper.instance().prefs.edit().putBoolean("is_open_noti", true).apply()
         } else {
             //si se desactiva
-            PrefsHelper.getInstance().preferences.edit().putBoolean("is_open_noti", false).apply()
+            PrefsHelper.instance().prefs.edit().putBoolean("is_open_noti", false).apply()
         }
 
         //reiniciar el servicio de notificacion
@@ -272,12 +272,12 @@ class SettingsFragment : BaseFragment() {
         }
         // Stores the choice under "is_open_w_name" and confirms it with a toast.
         if (isChecked) {
-            PrefsHelper.getInstance().preferences.edit().putBoolean("is_open_w_name", true).apply()
+            PrefsHelper.instance().prefs.edit().putBoolean("is_open_w_name", true).apply()
             ToastUtils.showShort(
                 "桌面上的小组件已显示名字"
             )
         } else {
-            PrefsHelper.getInstance().preferences.edit().putBoolean("is_open_w_name", false).apply()
+            PrefsHelper.instance().prefs.edit().putBoolean("is_open_w_name", false).apply()
             ToastUtils.showShort(
                 "桌面上的小组件名字显示关闭"
             )

@@ -1,6 +1,6 @@
 package app.user.callback
 
-import app.common.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.common.util.PrefsHelper
 import com.solvalor.base.api.response.UserInfos
 import com.solvalor.base.api.response.VipInfo

@@ -1,7 +1,7 @@
 package app.user.callback
 
 import app.network.ApiCallback
-import app.common.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.common.util.PrefsHelper
 import com.solvalor.base.api.response.UserInfos
 

@@ -30,9 +30,9 @@ import com.solvalor.deskpet.util.BatteryUtils
 import com.solvalor.deskpet.widgets.EventAppWidget
 import com.solvalor.deskpet.R
 import common.util.AppConfig
-import common.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import common.util.PermissionUtils
-import common.util.PrefsHelper
+import app.common.util.PrefsHelper
 import common.util.TaskExecutor
 import common.util.TimeUtils
 import app.battery.RegisterReceiverTask
@@ -66,7 +66,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
      * The interval is read once when the service is created. Later changes to the preference apply
      * only after the service is recreated.
      */
-    var saveIntervalMillis = PrefsHelper.getInstance().prefs
+    var saveIntervalMillis = PrefsHelper.instance().prefs
         .getLong("step_update_inteval", 1000L * 60)
     var lastSaveTime = System.currentTimeMillis()
     var activeSensorType = -1
@@ -271,7 +271,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
      */
     fun saveSteps() {
         if (!stepPending) return
-        val json = PrefsHelper.getInstance().prefs.getString("step", "")
+        val json = PrefsHelper.instance().prefs.getString("step", "")
         var step = if (json.isNullOrEmpty()) null else GsonUtils.fromJson(json, StepEntity::class.java)
         // A stored record from another date is replaced with a new one for currentDate. The
         // in-memory total is then written under currentDate only.
@@ -279,7 +279,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             step = StepEntity().apply { curDate = currentDate }
         }
         step.steps = steps.toString()
-        PrefsHelper.getInstance().prefs.edit()
+        PrefsHelper.instance().prefs.edit()
             .putString("step", GsonUtils.toJson(step)).apply()
         step.toString()
         // The shared database is built lazily with all migrations. onBatteryChanged repeats the
@@ -311,10 +311,10 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
      */
     fun loadSteps() {
         currentDate = TimeUtils.format(dateFormat)
-        val json = PrefsHelper.getInstance().prefs.getString("step", "")
+        val json = PrefsHelper.instance().prefs.getString("step", "")
         var step = if (json.isNullOrEmpty()) null else GsonUtils.fromJson(json, StepEntity::class.java)
         if (step != null && !currentDate.equals(step.curDate, false)) {
-            PrefsHelper.getInstance().prefs.edit().remove("step").apply()
+            PrefsHelper.instance().prefs.edit().remove("step").apply()
             step = null
         }
         steps = if (step != null) step.steps!!.toInt() else 0

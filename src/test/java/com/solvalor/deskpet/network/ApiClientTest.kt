@@ -1,6 +1,6 @@
 package com.solvalor.deskpet.network
 
-import app.common.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.common.util.PrefsHelper
 import app.network.ApiClient
 import app.network.ApiService

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.solvalor.deskpet.bean.StepEntity
-import common.util.PrefsHelper
+import app.common.util.PrefsHelper
 import java.text.SimpleDateFormat
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.services.StepService
@@ -106,7 +106,7 @@ class StepServiceTest {
     /** A stored count of another day is dropped when counting starts; today's count goes on. */
     @Test
     fun countingStartsFromTodaysStoredSteps() {
-        val prefs = PrefsHelper.getInstance().prefs
+        val prefs = PrefsHelper.instance().prefs
         for ((date, expected) in listOf("2000-01-01" to 0, TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")) to 50)) {
             prefs.edit().putString("step", GsonUtils.toJson(StepEntity().apply { curDate = date; steps = "50" })).commit()
             val controller = Robolectric.buildService(StepService::class.java, Intent().putExtra("openStep", true))
