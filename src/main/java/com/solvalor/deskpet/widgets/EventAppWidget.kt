@@ -27,7 +27,7 @@ open class EventAppWidget : AppWidgetProvider() {
         /**
          * 获取数据库实例，未创建时先创建
          */
-        private fun appDatabase(): AppDatabase {
+        internal fun appDatabase(): AppDatabase {
             // Builds the Room database once and caches it in AppDatabase.INSTANCE. Main-thread
             // queries are allowed because the widget callbacks here call the DAOs directly.
             if (AppDatabase.INSTANCE == null) {

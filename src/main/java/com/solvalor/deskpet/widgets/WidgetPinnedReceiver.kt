@@ -4,12 +4,9 @@ import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.room.Room
 import com.blankj.utilcode.util.GsonUtils
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
-import com.solvalor.deskpet.dao.AppDatabase
 import app.battery.Flags
 import app.battery.WidgetHelper
 
@@ -29,19 +26,7 @@ class WidgetPinnedReceiver : BroadcastReceiver() {
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID || json.isNullOrEmpty()) return
         val event = GsonUtils.fromJson(json, EventBean::class.java)
 
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(
-                    MyApplication.appContext, AppDatabase::class.java, "app_db"
-                )
-                    .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1_2)
-                    .addMigrations(AppDatabase.MIGRATION_2_3)
-                    .addMigrations(AppDatabase.MIGRATION_3_4)
-                    .build()
-            }
-        }
-        val db = AppDatabase.INSTANCE!!
+        val db = EventAppWidget.appDatabase()
         val widgetDao = db.getWidgetDao()
         val widgetBean: WidgetBean? = widgetDao.findWidgetById(appWidgetId)
         // updateWidgets has already bound this widget to the pinned event (it clears pendingEvent
