@@ -87,6 +87,7 @@ class ItemViewManager {
 		imageTime3("time_image3", "心系天下", "time_watch", TimeImage3::class.java),// 心系天下,时钟类
 
 		word("word", "文字", "words", Word::class.java),//文字类型
+		sentence("sentence", "美文", "words", Sentence::class.java),// the first-run 美文 example's type
 
 		couplets6("couplets1", "春联#3", "couplets", Chunlian6::class.java),//春联类型
 		couplets5("couplets", "春联#4", "couplets", Chunlian5::class.java),//春联类型

@@ -128,7 +128,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             )
             val title = resources.getString(R.string.app_name)
             notificationBuilder?.setContentTitle(title)
-                ?.setSmallIcon(R.mipmap.ic_launcher)
+                ?.setSmallIcon(2131689510)
                 ?.setContentText("建议保留该通知，以保证数据显示准确")
             notificationBuilder?.setOngoing(true)
             notificationManager?.notify(110, notificationBuilder?.build())

@@ -8,6 +8,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.drawable.BitmapDrawable
+import android.util.TypedValue
+import androidx.core.graphics.ColorUtils
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -28,6 +31,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
+import com.solvalor.deskpet.items2a.Items2aRender
 import com.solvalor.deskpet.view.PLEditText
 import com.solvalor.deskpet.view.TextThumbSeekBar
 import java.util.GregorianCalendar
@@ -37,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -114,11 +119,15 @@ class ConfigureEditTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun backgroundResetColourAndTransparencyAreStoredAndRedrawn() {
         val eventId = bindEvent(widgetId, EventBean().apply { type = "word"; subType = 22; bgImg = "rd_word_bg" })
         val activity = startEditor(widgetId)
         activity.findViewById<TextView>(R.id.touming_tv).performClick()
         assertEquals("rc_00000000", activity.getItemView().event!!.bgImg)
+        // the preview's background turns see-through
+        val bg = activity.getItemView().rootView!!.findViewById<ImageView>(R.id.bg)
+        assertTrue(Items2aRender.await { (bg.drawable as? BitmapDrawable)?.bitmap?.let { Color.alpha(it.getPixel(0, 0)) == 0 } == true })
         activity.findViewById<RecyclerView>(R.id.bg_list).tapRow(3)
         activity.findViewById<SeekBar>(R.id.touming_seek).progress = 55
         save(activity)
@@ -151,6 +160,9 @@ class ConfigureEditTest {
             idle()
         }
         val sheet = ShadowDialog.getLatestDialog()
+        // the sheet is light under the app names
+        val ground = TypedValue().also { sheet.context.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
+        assertTrue(ColorUtils.calculateLuminance(ground.data) > 0.5)
         val apps = sheet.findViewById<RecyclerView>(R.id.dialog_recycleView)
         apps.tapRow((apps.adapter as ImageItemAdapter).items.indexOfFirst { it.packageName == pkg })
         save(activity)

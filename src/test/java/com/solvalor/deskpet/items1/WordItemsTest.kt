@@ -1,5 +1,6 @@
 package com.solvalor.deskpet.items1
 
+import android.graphics.Matrix
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -60,9 +61,14 @@ class WordItemsTest {
             val event = Items1Render.newEvent(type, 14)
             assertEquals(text, content(Items1Render.preview(event)).text.toString())
             assertEquals(-3460, content(Items1Render.preview(event)).currentTextColor)
-            val img = Items1Render.widget(event).findViewById<ImageView>(R.id.text_img)
+            val root = Items1Render.widget(event)
+            val img = root.findViewById<ImageView>(R.id.text_img)
             assertEquals(View.VISIBLE, img.visibility)
             assertTrue((img.drawable as BitmapDrawable).bitmap.height > 0)
+            // in a cell narrower than the drawn text the picture keeps its size
+            root.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 100, 400)
+            assertEquals(1f, FloatArray(9).also { img.imageMatrix.getValues(it) }[Matrix.MSCALE_X])
         }
         val turning = Items1Render.newEvent("couplets3", 11)
         assertTrue((Items1Render.preview(turning) as ViewGroup).childCount > 0)

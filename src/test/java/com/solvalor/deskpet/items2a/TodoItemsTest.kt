@@ -1,5 +1,6 @@
 package com.solvalor.deskpet.items2a
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,7 +30,8 @@ class TodoItemsTest {
         val todos = listOf(TodoBean("a", "买菜", true), TodoBean("b", "跑步", false), TodoBean("c", "读书", true))
         val done = drawableCentre(R.drawable.ic_checked_box)
         val open = drawableCentre(R.drawable.ic_cb8)
-        assertTrue(done != open)
+        // the text colour tints both ticks: only their shapes tell them apart
+        assertTrue(Color.alpha(done!!) != Color.alpha(open!!))
         val sizes = Items2aRender.sizesOf("todo_list")
         assertEquals(listOf(22, 23, 32, 42, 44), sizes)
         for (size in sizes) {

@@ -2,11 +2,14 @@ package com.solvalor.deskpet.screens
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EventAdapter
 import app.battery.WidgetHelper
@@ -26,6 +29,7 @@ import com.solvalor.deskpet.activity.SettingActivity
 import com.solvalor.deskpet.activity.WebActivity
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
+import com.solvalor.deskpet.items2a.Items2aRender
 import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.pet.activity.PetActivity
 import com.solvalor.deskpet.pet.activity.PicActivity
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -84,6 +89,8 @@ class MainTabsTest {
         assertEquals(main.getColor(R.color.tab_normal_color), colour(0))
         val grid = pics.requireView().findViewById<GridView>(R.id.gridview)
         assertEquals(16, grid.adapter.count)
+        // each picture is 180dp high, so rows of them fit the screen
+        assertEquals((180 * main.resources.displayMetrics.density).toInt(), grid.getChildAt(0).height)
         grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PicActivity::class.java.name, intent.component!!.className)
@@ -122,6 +129,7 @@ class MainTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun customTabListsSavedEventsDeletesOneAndRefusesWhileAWidgetUsesIt() {
         val main = startMain()
         val custom = openTab<WidgetEventFragment>(main, 3)
@@ -131,6 +139,9 @@ class MainTabsTest {
         val saved = dao.findEventsByTitle("default")
         assertEquals(saved.map { it.id }, adapter.items.map { it.event!!.id })
         assertEquals(5, saved.size) // the first-run examples
+        // the 美文 example shows a dark ground under its white text
+        val words = Items2aRender.preview(saved.first { it.name == "美文" }).findViewById<ImageView>(R.id.img)
+        assertTrue(Items2aRender.await { (words.drawable as? BitmapDrawable)?.bitmap?.let { ColorUtils.calculateLuminance(it.getPixel(it.width / 2, it.height / 2)) < 0.2 } == true })
 
         // tap: the editor on that event
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

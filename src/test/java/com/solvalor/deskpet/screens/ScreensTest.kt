@@ -3,11 +3,13 @@ package com.solvalor.deskpet.screens
 import android.app.WallpaperManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.blankj.utilcode.util.SPUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.solvalor.deskpet.R
@@ -152,6 +154,8 @@ class ScreensTest {
         val pay = Robolectric.buildActivity(PayActivity::class.java).setup().get()
         val bar = pay.findViewById<QMUITopBarLayout>(R.id.pay_title)
         assertEquals("订单支付", bar.topBar.title.toString())
+        // QMUI's white back arrow shows on the bar
+        assertTrue(ColorUtils.calculateLuminance((bar.background as ColorDrawable).color) < 0.7)
         pay.findViewById<View>(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick()
         assertTrue(pay.isFinishing)
     }

@@ -53,6 +53,8 @@ class StepServiceTest {
         val service = controller.get()
         // the service is in the foreground with its notification (the setting is on by default)
         assertEquals(110, shadowOf(service).lastForegroundNotificationId)
+        val icon = shadowOf(service).lastForegroundNotification.smallIcon.resId
+        assertEquals("mipmap", ctx.resources.getResourceTypeName(icon))
         feed(service, Sensor.TYPE_STEP_COUNTER, 5000f, 5004f, 5012f)
         assertEquals("12", WidgetHelper.getSavedSteps())
         assertEquals(ctx.getString(R.string.step_count_today, "12"), view<TextView>(id, R.id.textInfo).text.toString())
