@@ -42,6 +42,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.AppWidgetTarget
 
+import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import app.common.util.DensityUtils
@@ -281,6 +282,14 @@ abstract class BaseWidgetView {
             rootView?.findViewById<ImageView>(R.id.bg)?.imageAlpha = alpha
             event?.bgAlpha = alpha
         }
+    }
+
+    /** 背景模糊：bgBlur 大于 0 时以该半径模糊重绘背景图，否则照原样重绘 */
+    fun updateBlur() {
+        val blur = event?.bgBlur ?: 0
+        val options = if (blur <= 0) createBgOptions() else RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), BlurTransformation(blur),
+            RoundedCornersTransformation(MyApplication.appContext.resources.getDimensionPixelSize(R.dimen.rc_radius), 0)))
+        loadImageInto(event?.bgImg, R.id.bg, options)
     }
 
     open fun applyDate(year: Int, month: Int, day: Int, isLunar: Boolean) {

@@ -897,6 +897,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onStartTrackingTouch(p0: SeekBar?) {}
                     override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                        getItemView().updateBlur()
                     }
 
                     override fun onStopTrackingTouch(p0: SeekBar?) {}

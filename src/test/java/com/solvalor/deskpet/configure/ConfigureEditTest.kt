@@ -3,7 +3,11 @@ package com.solvalor.deskpet.configure
 import android.app.Application
 import android.content.ComponentName
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -28,8 +32,10 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
+import com.solvalor.deskpet.items2a.Items2aRender
 import com.solvalor.deskpet.view.PLEditText
 import com.solvalor.deskpet.view.TextThumbSeekBar
+import java.io.File
 import java.util.GregorianCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The editor (modify) of a placed 2x2 widget: each edit family, saved, stored and redrawn. */
@@ -127,6 +134,24 @@ class ConfigureEditTest {
         assertEquals("cf_" + ColorPaletteAdapter.COLORS[3], event.bgImg)
         assertEquals(200, event.bgAlpha)
         assertEquals(200, (drawn(R.id.bg) as ImageView).imageAlpha)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theBlurSeekBarRedrawsThePreviewBackgroundBlurred() {
+        // a red picture whose right half is blue
+        val picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        Canvas(picture).drawRect(128f, 0f, 256f, 256f, Paint().apply { color = Color.BLUE })
+        val file = File(MyApplication.appContext.cacheDir, "half.png").apply { outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        bindEvent(widgetId, EventBean().apply { type = "word"; subType = 22; bgImg = file.path; bgBlur = 25 })
+        val activity = startEditor(widgetId)
+        val bg = activity.getItemView().rootView!!.findViewById<ImageView>(R.id.bg)
+        // a pixel of the red half 8 px left of the middle
+        val nearMiddle = { (bg.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2 - 8, it.height / 2) } }
+        assertTrue(Items2aRender.await { nearMiddle() == Color.RED })
+        // moving the blur seek bar redraws the preview with the event's bgBlur
+        activity.findViewById<SeekBar>(R.id.mohu_seek).progress = 25
+        assertTrue(Items2aRender.await { nearMiddle()?.let { Color.blue(it) > 40 } == true })
     }
 
     @Test
