@@ -1,7 +1,7 @@
 // Stand-in for the app's account/VIP server (the real one can't be had). It answers the three
 // form posts of app.network.ApiService with the {code,msg,data} envelope, on the loopback address
 // only. Sign-in makes a token from the request; VIP and order queries always answer "not VIP /
-// unpaid" (endtime null) unless a test's own in-process call to setVipEndtime says otherwise.
+// unpaid" (endtime null).
 // Start: java stubs/server/StandInServer.java [PORT]   (no PORT or 0 = a free port)
 package server;
 
@@ -51,11 +51,6 @@ public final class StandInServer {
     /** The base URL to put in the app's "api_base_url" setting. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    /** Only for a test's own call: makes the VIP and order queries answer with this end time. */
-    public void setVipEndtime(String endtime) {
-        vipEndtime = endtime;
     }
 
     public void stop() {
