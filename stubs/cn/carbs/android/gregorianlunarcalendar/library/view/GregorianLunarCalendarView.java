@@ -21,10 +21,6 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
 
     private static final int YEAR_START = 1901;
     private static final int YEAR_END = 2099;
-    private static final String[] LUNAR_MONTH_NAMES =
-            {"", "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
-    private static final String[] LUNAR_DAY_TENS = {"初", "十", "廿", "三"};
-    private static final String[] DIGITS = {"", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
     private final NumberPicker yearPicker;
     private final NumberPicker monthPicker;
@@ -61,16 +57,8 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
         }
     }
 
-    public GregorianLunarCalendarView(Context context) {
-        this(context, null);
-    }
-
     public GregorianLunarCalendarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GregorianLunarCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         yearPicker = addPicker(context);
         monthPicker = addPicker(context);
@@ -144,8 +132,7 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             loadLunarYear(yearPicker.getValue());
             names = new String[lunarMonths.size()];
             for (int i = 0; i < names.length; i++) {
-                int m = lunarMonths.get(i).month;
-                names[i] = (m < 0 ? "闰" : "") + LUNAR_MONTH_NAMES[Math.abs(m)] + "月";
+                names[i] = new ChineseCalendar(lunarMonths.get(i).start).getChinese(ChineseCalendar.CHINESE_MONTH);
             }
         }
         setValues(monthPicker, 0, names, index);
@@ -161,8 +148,10 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             count = lunarMonths.get(monthPicker.getValue()).length;
         }
         String[] names = new String[count];
+        ChineseCalendar lunar = isGregorian ? null : new ChineseCalendar(lunarMonths.get(monthPicker.getValue()).start);
         for (int d = 1; d <= count; d++) {
-            names[d - 1] = isGregorian ? d + "日" : lunarDayName(d);
+            names[d - 1] = isGregorian ? d + "日" : lunar.getChinese(ChineseCalendar.CHINESE_DATE);
+            if (lunar != null) lunar.add(Calendar.DAY_OF_MONTH, 1);
         }
         setValues(dayPicker, 1, names, day);
     }
@@ -188,13 +177,6 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             }
         }
         return 0;
-    }
-
-    private static String lunarDayName(int d) {
-        if (d == 10) return "初十";
-        if (d == 20) return "二十";
-        if (d == 30) return "三十";
-        return LUNAR_DAY_TENS[d / 10] + DIGITS[d % 10];
     }
 
     /** Lists the months of lunar year, walking month starts from its new year's day. */
