@@ -418,7 +418,6 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
 
         fun getTag(): String = "StepService"
 
-        @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, StepService::class.java)
             intent.putExtra("openNet", true)

@@ -19,8 +19,6 @@ object BatteryUtils {
     class BatteryInfo(val level: Int, val status: Int) {
         /** The percentage shown by the battery widgets: the level reported by BATTERY_CHANGED. */
         val percent: Int get() = level
-
-        override fun toString(): String = "BatteryInfo(level=$level, status=$status)"
     }
 
     interface BatteryListener {
