@@ -22,8 +22,8 @@ import java.text.ParseException
 object ApiClient {
 
     /**
-     * The setting that holds the server's base URL (ending in "/"): read from SPUtils, else from the
-     * system property of the same name, else the placeholder. A run points it at its own server.
+     * The setting that holds the server's base URL (ending in "/"): read from SPUtils, else the
+     * placeholder. A run points it at its own server.
      */
     const val BASE_URL_KEY = "api_base_url"
 
@@ -57,7 +57,7 @@ object ApiClient {
      *     并定义如何使用[Call]来使用OkHttp执行它们。
      */
     fun <T> createService(apiInterfaceClass: Class<T>): T {
-        val baseUrl = SPUtils.getInstance().getString(BASE_URL_KEY, System.getProperty(BASE_URL_KEY, "https://service.example/"))
+        val baseUrl = SPUtils.getInstance().getString(BASE_URL_KEY, "https://service.example/")
         // Single-check idiom for lazily creating cached value (one per base URL setting).
         var serviceInstance = serviceCache[baseUrl + apiInterfaceClass.name]
 
