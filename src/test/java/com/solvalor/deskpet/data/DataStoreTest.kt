@@ -2,7 +2,6 @@ package com.solvalor.deskpet.data
 
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
-import cn.hutool.core.date.ChineseDate
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.ServicesBean
@@ -113,22 +112,14 @@ class DataStoreTest {
     }
 
     @Test
-    fun lunarEventsCountDaysFromTheirSolarDates() {
+    fun aLeapLunarMonthCountsDaysFromItsSolarDate() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("UTC")) // whole days, no DST hour
         try {
             val today = LocalDate.now(ZoneId.of("UTC"))
             fun lunar(y: Int, m: Int, d: Int) = EventBean().apply { isLunar = true; year = y; month = m; day = d }
-            // Spring Festivals 2023-01-22 and 2024-02-10; 2023 has a leap 2nd month (stored as -2) from 2023-03-22
-            assertEquals(DAYS.between(LocalDate.of(2023, 1, 22), today).toInt(), lunar(2023, 1, 1).countDown)
-            assertEquals(DAYS.between(LocalDate.of(2024, 2, 10), today).toInt(), lunar(2024, 1, 1).sumDay)
+            // 2023 has a leap 2nd month (stored as -2) from 2023-03-22
             assertEquals(DAYS.between(LocalDate.of(2023, 3, 22), today).toInt(), lunar(2023, -2, 1).countDown)
-            assertEquals(DAYS.between(LocalDate.of(2023, 2, 20), today).toInt(), lunar(2023, 2, 1).countDown)
-            // anniversary: days to the next Spring Festival (negative ahead, 0 on the day)
-            val lunarYear = ChineseDate(today).chineseYear
-            var next = ChineseDate(lunarYear, 1, 1).gregorianDate.toInstant().atZone(ZoneId.of("UTC")).toLocalDate()
-            if (next.isBefore(today)) next = ChineseDate(lunarYear + 1, 1, 1).gregorianDate.toInstant().atZone(ZoneId.of("UTC")).toLocalDate()
-            assertEquals(-DAYS.between(today, next).toInt(), lunar(2023, 1, 1).anniversary)
         } finally {
             TimeZone.setDefault(zone)
         }

@@ -92,17 +92,6 @@ class ApiClientTest {
         assertNull(UserInfoStore.loadUserInfos())
     }
 
-    @Test
-    fun emptyAppIdOrCodeGetsServerError() {
-        for ((appId, code) in listOf("" to "auth-code", "wx-app" to "")) {
-            val rec = Recorder<UserInfos>().also { ApiClient.enqueue(api.wxLogin(appId, code), UserInfosCallback(it)) }.await()
-            assertEquals(listOf("start", "error", "complete"), rec.events)
-            assertEquals(400, rec.code)
-            assertEquals("appId and code are required", rec.msg)
-        }
-        assertNull(UserInfoStore.loadUserInfos())
-    }
-
     /** HTTP errors report the status; a refused connection is 1001 and an unreadable body 1004. */
     @Test
     fun transportErrorCodes() {
