@@ -49,7 +49,8 @@ class ApiClientTest {
     @Before
     fun setUp() {
         server = StandInServer.start(0)
-        SPUtils.getInstance().clear()
+        // blankj caches SPUtils instances process-wide; a new test has a new prefs file
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         SPUtils.getInstance().put(ApiClient.BASE_URL_KEY, server.baseUrl())
     }
 

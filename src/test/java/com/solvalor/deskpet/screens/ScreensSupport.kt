@@ -15,7 +15,8 @@ fun resetAppState() {
     AppDatabase.INSTANCE = null
     Flags.enabled = false
     WidgetHelper.pendingEvent = null
-    SPUtils.getInstance().clear()
+    // blankj caches SPUtils instances process-wide; a new test has a new prefs file
+    (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
