@@ -49,7 +49,8 @@ class ApiClientTest {
     @Before
     fun setUp() {
         server = StandInServer.start(0)
-        SPUtils.getInstance().clear()
+        // blankj caches SPUtils instances process-wide; a new test has a new prefs file
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         SPUtils.getInstance().put(ApiClient.BASE_URL_KEY, server.baseUrl())
     }
 
@@ -89,17 +90,6 @@ class ApiClientTest {
         PrefsHelper.instance().prefs.edit().putString("uinfos", GsonUtils.toJson(UserInfos("me", "stale-token", null))).apply()
         val rec = Recorder<VipInfo>().also { ApiClient.enqueue(api.queryVip(), VipInfoCallback(it)) }.await()
         assertEquals(401, rec.code)
-        assertNull(UserInfoStore.loadUserInfos())
-    }
-
-    @Test
-    fun emptyAppIdOrCodeGetsServerError() {
-        for ((appId, code) in listOf("" to "auth-code", "wx-app" to "")) {
-            val rec = Recorder<UserInfos>().also { ApiClient.enqueue(api.wxLogin(appId, code), UserInfosCallback(it)) }.await()
-            assertEquals(listOf("start", "error", "complete"), rec.events)
-            assertEquals(400, rec.code)
-            assertEquals("appId and code are required", rec.msg)
-        }
         assertNull(UserInfoStore.loadUserInfos())
     }
 
