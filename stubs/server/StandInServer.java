@@ -28,8 +28,6 @@ public final class StandInServer {
     private final HttpServer server;
     /** token -> nickname of every sign-in this server made. */
     private final Map<String, String> users = new ConcurrentHashMap<>();
-    /** null: not VIP / unpaid. */
-    private volatile String vipEndtime;
 
     private StandInServer(HttpServer server) {
         this.server = server;
@@ -87,13 +85,13 @@ public final class StandInServer {
                     send(ex, 200, envelope(401, "login expired", "null"));
                     return;
                 }
-                send(ex, 200, envelope(200, "ok", "{\"endtime\":" + quote(vipEndtime) + "}"));
+                send(ex, 200, envelope(200, "ok", "{\"endtime\":null}"));
             } else {
                 if (isEmpty(form.get("appId")) || isEmpty(form.get("mchOrderNo"))) {
                     send(ex, 200, envelope(400, "appId and mchOrderNo are required", "null"));
                     return;
                 }
-                send(ex, 200, envelope(200, "ok", "{\"endtime\":" + quote(vipEndtime) + "}"));
+                send(ex, 200, envelope(200, "ok", "{\"endtime\":null}"));
             }
         } finally {
             ex.close();
