@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.GsonUtils
 class PreActivity : WidgetConfigureActivity() {
     /**
      * The event comes in as serialized text under "event_data", written by startForModify with
-     * f_2.d and read back here with f_2.a.
+     * GsonUtils.toJson and read back here with GsonUtils.fromJson.
      */
     override fun loadEvent(): EventBean? {
         return GsonUtils.fromJson(intent.getStringExtra("event_data"), EventBean::class.java)
