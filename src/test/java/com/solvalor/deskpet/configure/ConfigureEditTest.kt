@@ -131,7 +131,7 @@ class ConfigureEditTest {
         assertEquals("rc_00000000", activity.getItemView().event!!.bgImg)
         // the preview's background turns see-through
         val bg = activity.getItemView().rootView!!.findViewById<ImageView>(R.id.bg)
-        assertTrue(Items2aRender.await { (bg.drawable as? BitmapDrawable)?.bitmap?.let { Color.alpha(it.getPixel(0, 0)) == 0 } == true })
+        assertTrue(Items2aRender.await { Items2aRender.centre(bg.drawable)?.let { Color.alpha(it) == 0 } == true })
         activity.findViewById<RecyclerView>(R.id.bg_list).tapRow(3)
         activity.findViewById<SeekBar>(R.id.touming_seek).progress = 55
         save(activity)

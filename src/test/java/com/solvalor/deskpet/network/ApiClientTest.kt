@@ -11,6 +11,7 @@ import app.user.callback.VipInfoCallback
 import com.blankj.utilcode.util.SPUtils
 import com.solvalor.base.api.response.UserInfos
 import com.solvalor.base.api.response.VipInfo
+import com.solvalor.deskpet.widgets.WidgetsTestSupport
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -49,8 +50,7 @@ class ApiClientTest {
     @Before
     fun setUp() {
         server = StandInServer.start(0)
-        // blankj caches SPUtils instances process-wide; a new test has a new prefs file
-        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        WidgetsTestSupport.dropCachedPrefs()
         SPUtils.getInstance().put(ApiClient.BASE_URL_KEY, server.baseUrl())
     }
 

@@ -2,7 +2,6 @@ package com.solvalor.deskpet.screens
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -141,7 +140,7 @@ class MainTabsTest {
         assertEquals(5, saved.size) // the first-run examples
         // the 美文 example shows a dark ground under its white text
         val words = Items2aRender.preview(saved.first { it.name == "美文" }).findViewById<ImageView>(R.id.img)
-        assertTrue(Items2aRender.await { (words.drawable as? BitmapDrawable)?.bitmap?.let { ColorUtils.calculateLuminance(it.getPixel(it.width / 2, it.height / 2)) < 0.2 } == true })
+        assertTrue(Items2aRender.await { Items2aRender.centre(words.drawable)?.let { ColorUtils.calculateLuminance(it) < 0.2 } == true })
 
         // tap: the editor on that event
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -4,9 +4,9 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import app.battery.Flags
 import app.battery.WidgetHelper
-import com.blankj.utilcode.util.SPUtils
 import com.solvalor.deskpet.activity.MainActivity
 import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.widgets.WidgetsTestSupport
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -15,8 +15,7 @@ fun resetAppState() {
     AppDatabase.INSTANCE = null
     Flags.enabled = false
     WidgetHelper.pendingEvent = null
-    // blankj caches SPUtils instances process-wide; a new test has a new prefs file
-    (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    WidgetsTestSupport.dropCachedPrefs()
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -29,9 +29,12 @@ object WidgetsTestSupport {
             .addMigrations(AppDatabase.MIGRATION_1_2, AppDatabase.MIGRATION_2_3, AppDatabase.MIGRATION_3_4)
             .build()
         WidgetHelper.pendingEvent = null
-        // blankj caches SPUtils instances process-wide; a new test has a new prefs file
-        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        dropCachedPrefs()
     }
+
+    /** blankj caches SPUtils instances process-wide; a new test has a new prefs file. */
+    fun dropCachedPrefs() =
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** Leaves no process-wide state behind for other tests. */
     fun tearDown() {
