@@ -1,12 +1,14 @@
 package com.solvalor.deskpet.widgets
 
 import android.content.Intent
+import android.net.Uri
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
+import app.battery.SoundPlayer
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.PathBean
 import com.solvalor.deskpet.bean.TodoBean
@@ -90,6 +92,16 @@ class WidgetCommonReceiverTest {
         ctx.sendBroadcast(centre)
         ShadowLooper.idleMainLooper()
         assertEquals(View.GONE, view<View>(id, R.id.progress).visibility)
+    }
+
+    /** A ';'-separated source starts at its first segment for a widget that was not playing, and the caller's listener runs. */
+    @Test
+    fun multiSegmentSourceStartsAtTheFirstSegment() {
+        var started: DataSource? = null
+        SoundPlayer.play("file:///sdcard/a.mp3;file:///sdcard/b.mp3", 99, { started = shadowOf(it).dataSource })
+        ShadowLooper.idleMainLooper()
+        assertEquals(DataSource.toDataSource(ctx, Uri.parse("file:///sdcard/a.mp3")), started)
+        SoundPlayer.stop()
     }
 
     @Test
