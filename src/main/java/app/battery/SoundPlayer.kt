@@ -95,6 +95,7 @@ object SoundPlayer {
             if("moren" == source){
                 val afd = MyApplication.appContext.assets.openFd("sound_voice.mp3")
                 mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
             }else{
                 mediaPlayer?.setDataSource(MyApplication.appContext, Uri.parse(source))
             }
