@@ -341,8 +341,7 @@ object WidgetHelper {
                         // An empty cursor makes getString throw, which also ends in the timestamp
                         // fallback.
                         cursor.moveToFirst()
-                        val name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
-                        cursor.close()
+                        val name = cursor.use { it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME)) }
                         name
                     }
                     // Without a display name, the name is built from the current millis and the
