@@ -87,7 +87,7 @@ object WidgetHelper {
         // queries are allowed, so UI code may call this directly.
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                     .allowMainThreadQueries()
                     .addMigrations(AppDatabase.MIGRATION_1_2)
                     .addMigrations(AppDatabase.MIGRATION_2_3)
@@ -312,7 +312,7 @@ object WidgetHelper {
     fun getStepRecords(): List<Int> {
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                     .allowMainThreadQueries()
                     .addMigrations(AppDatabase.MIGRATION_1_2)
                     .addMigrations(AppDatabase.MIGRATION_2_3)

@@ -286,7 +286,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
         // same construction.
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(
+                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
                     MyApplication.appContext, AppDatabase::class.java, "app_db"
                 )
                     .allowMainThreadQueries()
@@ -324,7 +324,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
         batteryInfo.toString()
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(
+                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
                     MyApplication.appContext, AppDatabase::class.java, "app_db"
                 )
                     .allowMainThreadQueries()

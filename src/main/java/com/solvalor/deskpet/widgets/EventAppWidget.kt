@@ -32,7 +32,7 @@ open class EventAppWidget : AppWidgetProvider() {
             // queries are allowed because the widget callbacks here call the DAOs directly.
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = Room.databaseBuilder(
+                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
                         MyApplication.appContext,
                         AppDatabase::class.java,
                         "app_db"
