@@ -156,6 +156,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
                 }
                 registerReceiver(stepReceiver, filter)
             }
+            saveSteps()
             loadSteps()
             // Registration runs off the main thread. registerSensor synchronizes on the service,
             // so overlapping requests do not interleave.
@@ -199,6 +200,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
 
     override fun onDestroy() {
         super.onDestroy()
+        saveSteps()
         unregisterSensors()
         // Unregisters the battery listener only if this service is still among the listeners.
         if (BatteryUtils.BatteryChangedReceiver.getInstance().listeners.contains(this)) {
