@@ -1,6 +1,7 @@
 package app.adapter
 
 import android.content.Context
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,9 +31,11 @@ class TodoAdapter(private val context: Context) : RecyclerView.Adapter<TodoAdapt
         var deleteButton: ImageView = itemView.findViewById(R.id.del_item)
         var checkImage: ImageView = itemView.findViewById(R.id.check_img)
         var contentEdit: EditText = itemView.findViewById(R.id.content_et)
+        var textWatcher: TextWatcher? = null
     }
 
     private fun onDeleteClick(holder: TodoViewHolder, view: View) {
+        if (holder.absoluteAdapterPosition == RecyclerView.NO_POSITION) return
         delListener(todos[holder.absoluteAdapterPosition].id)
         todos.removeAt(holder.absoluteAdapterPosition)
         notifyDataSetChanged()
@@ -40,6 +43,7 @@ class TodoAdapter(private val context: Context) : RecyclerView.Adapter<TodoAdapt
 
     private fun onCheckClick(holder: TodoViewHolder, view: View) {
         val position = holder.absoluteAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val todo = todos[position]
         // Flips the state in place, rebinds only this row, then reports the new state.
         todo.isDone = !todo.isDone
@@ -73,6 +77,7 @@ class TodoAdapter(private val context: Context) : RecyclerView.Adapter<TodoAdapt
         } else {
             holder.deleteButton.visibility = View.GONE
         }
+        holder.contentEdit.removeTextChangedListener(holder.textWatcher)
         if (todo.content != null) {
             holder.contentEdit.setText(todo.content)
         } else {
@@ -80,7 +85,7 @@ class TodoAdapter(private val context: Context) : RecyclerView.Adapter<TodoAdapt
         }
         // The watcher is added after setText, so the text set during binding is not reported
         // through this watcher.
-        holder.contentEdit.addTextChangedListener(TodoTextWatcher(this, holder))
+        holder.textWatcher = TodoTextWatcher(this, holder).also { holder.contentEdit.addTextChangedListener(it) }
         // Click handlers read the holder's position at click time rather than the bound position,
         // which may be stale by then.
         holder.deleteButton.setOnClickListener { onDeleteClick(holder, it) }

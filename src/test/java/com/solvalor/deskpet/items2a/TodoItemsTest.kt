@@ -4,6 +4,10 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.TodoAdapter
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.solvalor.deskpet.R
@@ -15,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
@@ -107,5 +112,28 @@ class TodoItemsTest {
         editor.findViewById<View>(R.id.add_btn).performClick()
         assertEquals(4, stored().size)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.add_btn).visibility)
+    }
+
+    /** Rebound rows report an edit once; a second tap on a row deleted before the next layout does nothing. */
+    @Test
+    fun todoRowsReportEachEditOnceAndIgnoreTapsOnADeletedRow() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = TodoAdapter(activity)
+        val calls = mutableListOf<String>()
+        adapter.setListeners({ calls += "del $it" }, { id, text -> calls += "edit $id $text" }, { id, done -> calls += "check $id $done" })
+        adapter.todos.addAll(listOf(TodoBean("a", "买菜", false), TodoBean("b", "跑步", false)))
+        val rv = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(rv)
+        repeat(3) { adapter.notifyDataSetChanged(); Items2aRender.idle() }
+        val row = rv.findViewHolderForAdapterPosition(0) as TodoAdapter.TodoViewHolder
+        calls.clear()
+        row.contentEdit.setText("买菜了")
+        assertEquals(listOf("edit a 买菜了"), calls)
+
+        row.deleteButton.performClick()
+        row.deleteButton.performClick()
+        row.checkImage.performClick()
+        assertEquals(listOf("edit a 买菜了", "del a"), calls)
+        assertEquals(listOf("b"), adapter.todos.map { it.id })
     }
 }
