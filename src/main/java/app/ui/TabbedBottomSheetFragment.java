@@ -179,6 +179,9 @@ public class TabbedBottomSheetFragment extends BottomSheetDialogFragment {
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.view_pager);
 
+        // A sheet shown again creates its view again, so the lists start empty each time.
+        titles.clear();
+        fragments.clear();
         // Appended together with the fragment so the two lists stay index-aligned.
         titles.add("健康码");
         fragments.add(defaultState);

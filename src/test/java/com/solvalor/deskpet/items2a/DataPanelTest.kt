@@ -55,5 +55,11 @@ class DataPanelTest {
         assertEquals("健康码-北京", panel.findViewById<TextView>(R.id.txtArea).text.toString())
         assertEquals("行程卡", folder.rootView!!.findViewById<TextView>(R.id.app_desc1).text.toString())
         assertTrue(sheet.dialog == null || !sheet.dialog!!.isShowing)
+
+        // the same sheet shown again lists its one page once
+        sheet.show(activity.supportFragmentManager, "dialog")
+        Items2aRender.idle()
+        assertEquals(1, sheet.tabLayout.tabCount)
+        assertTrue(await { (list()?.childCount ?: 0) > 0 })
     }
 }
