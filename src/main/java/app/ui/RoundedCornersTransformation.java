@@ -16,9 +16,9 @@ import java.security.MessageDigest;
  */
 public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
-     * Static, so each new instance overwrites the radius used by all existing ones.
+     * Per instance, so each transformation keeps the radius it was built with.
      */
-    public static float radius;
+    public float radius;
 
     public RoundedCornersTransformation(int dp) {
         super();

@@ -2,6 +2,8 @@ package com.solvalor.deskpet.screens
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +20,8 @@ import app.fragments.PicListFragment
 import app.fragments.SettingsFragment
 import app.fragments.TabbedPagerFragment
 import app.fragments.WidgetEventFragment
+import app.ui.RoundedCornersTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.tabs.TabLayout
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
@@ -94,6 +98,16 @@ class MainTabsTest {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PicActivity::class.java.name, intent.component!!.className)
         assertEquals(main.resources.getIdentifier("wallpaper2", "mipmap", main.packageName), intent.getIntExtra("pic", 0))
+    }
+
+    /** Each icon rounding keeps its own radius: a small one leaves the corner that a later, larger one would cut. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun roundedCornersKeepTheirOwnRadius() {
+        val small = RoundedCornersTransformation(1)
+        RoundedCornersTransformation(20)
+        val square = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        assertEquals(Color.RED, small.transform(BitmapPoolAdapter(), square, 60, 60).getPixel(3, 3))
     }
 
     @Test
