@@ -114,5 +114,6 @@ class ApiClientTest {
         // The base URL still names the stopped server's port.
         val rec = Recorder<VipInfo>().also { ApiClient.enqueue(api.queryVip(), VipInfoCallback(it)) }.await()
         assertEquals(1001, rec.code)
+        assertEquals(listOf("start", "error", "complete"), rec.events)
     }
 }
