@@ -2,6 +2,8 @@ package app.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public class ImageItemClickListener implements View.OnClickListener {
 
     public final ImageItemAdapter adapter;
@@ -15,6 +17,7 @@ public class ImageItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener == null) return;
+        if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
         adapter.listener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
     }
 }

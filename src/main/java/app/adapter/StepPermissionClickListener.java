@@ -9,6 +9,8 @@ import com.solvalor.deskpet.services.StepService;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
+import app.ui.callbacks.BaseWidgetView;
+
 /**
  * Forwards the tapped item to clickListener. For items with service three, it first starts step
  * counting and, on Android 10+, asks for activity recognition.
@@ -38,6 +40,7 @@ public class StepPermissionClickListener implements View.OnClickListener{
         // ACTIVITY_RECOGNITION is a runtime permission only from API 29 (Q). Below that, counting
         // starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            final BaseWidgetView item = adapter.items.get(holder.getAbsoluteAdapterPosition());
             PermissionUtils permissionRequest = PermissionUtils.permission("android.permission.ACTIVITY_RECOGNITION");
             permissionRequest.callback(new PermissionUtils.SimpleCallback() {
                 // Permission granted
@@ -45,7 +48,7 @@ public class StepPermissionClickListener implements View.OnClickListener{
                 public void onGranted() {
                     StepService.startStepCounting(MyApplication.appContext);
                     if (adapter.clickListener == null) return;
-                    adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
+                    adapter.clickListener.onItemClick(item);
                 }
 
                 // Permission denied
@@ -53,11 +56,11 @@ public class StepPermissionClickListener implements View.OnClickListener{
                 public void onDenied() {
                     ToastUtils.showShort("请开启 运动健康 权限才能计步");
                     if (adapter.clickListener == null) return;
-                    adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
+                    adapter.clickListener.onItemClick(item);
                 }
             });
-            // The outcome arrives later through onGranted() or onDenied(). The item is looked up again at that
-            // point, by the holder's position at that time.
+            // The outcome arrives later through onGranted() or onDenied(), which hand on the item
+            // taken at the tap, since the row may move or go while the dialog is open.
             permissionRequest.request();
         } else {
             StepService.startStepCounting(MyApplication.appContext);
