@@ -3,7 +3,7 @@ package app.data.dao
 import com.solvalor.deskpet.bean.ServicesBean
 
 /**
- * findService looks up by pet id and type and is declared to return a non-null service.
+ * findService looks up by pet id and type and returns null when no such service is stored.
  */
 interface ServiceDao {
     fun saveService(service: ServicesBean)
@@ -12,5 +12,5 @@ interface ServiceDao {
 
     fun findServiceIds(id: Int): List<Int>
 
-    fun findService(petId: Int, type: Int): ServicesBean
+    fun findService(petId: Int, type: Int): ServicesBean?
 }

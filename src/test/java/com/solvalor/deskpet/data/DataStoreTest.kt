@@ -54,7 +54,7 @@ class DataStoreTest {
 
         val widgets = db.getWidgetDao()
         widgets.insertWidget(WidgetBean(widgetId = 7, eventId = fanId))
-        val widget = widgets.findWidgetById(7)
+        val widget = widgets.findWidgetById(7)!!
         widget.eventId = shownId
         widgets.updateWidget(widget)
         assertEquals(listOf(widget), widgets.findWidgetsByPage(shownId))
@@ -74,7 +74,7 @@ class DataStoreTest {
         services.saveService(ServicesBean(widgetId = 8, serviceType = 3))
         services.saveService(ServicesBean(widgetId = 8, serviceType = 1))
         assertEquals(listOf(7, 8), services.findServiceIds(3))
-        assertEquals(1, services.findService(8, 1).serviceType)
+        assertEquals(1, services.findService(8, 1)!!.serviceType)
         assertNull(services.findService(7, 1))
         services.deleteServiceById(8)
         assertEquals(listOf(7), services.findServiceIds(3))
@@ -104,7 +104,7 @@ class DataStoreTest {
         assertEquals("kept", event.name)
         assertNull(event.nameHome)
         assertNull(event.audioNum)
-        assertEquals(1, db.getWidgetDao().findWidgetById(5).eventId)
+        assertEquals(1, db.getWidgetDao().findWidgetById(5)!!.eventId)
         db.getServiceDao().saveService(ServicesBean(widgetId = 5, serviceType = 1))
         assertEquals(listOf(5), db.getServiceDao().findServiceIds(1))
         assertEquals(4, db.openHelper.readableDatabase.version)
