@@ -20,6 +20,7 @@ import com.solvalor.deskpet.activity.PreActivity
 import com.solvalor.deskpet.activity.WidgetConfigureActivity
 import com.solvalor.deskpet.adapters.FullyGridLayoutManager
 import com.solvalor.deskpet.bean.EventBean
+import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.itemview.HeaderItemView
 import com.solvalor.deskpet.itemview.ItemViewManager
@@ -215,7 +216,8 @@ class ItemPickerFragment : BaseFragment() {
             }
             val db = AppDatabase.INSTANCE!!
             val dao = db.getWidgetDao()
-            val widget = dao.findWidgetById(fragment.widgetId)
+            // The launcher may open this screen before the widget row is stored; it is added below.
+            val widget = dao.findWidgetById(fragment.widgetId) ?: WidgetBean(widgetId = fragment.widgetId)
             var eventId = event?.id
             // An id of null or 0 means the event has no row yet, so it is inserted before the
             // widget can point at it.
@@ -243,7 +245,7 @@ class ItemPickerFragment : BaseFragment() {
             widget.eventId = eventId
             // After this update the host must be a WidgetConfigureActivity, or the cast below
             // throws ClassCastException.
-            dao.updateWidget(widget)
+            if (widget.id == 0) dao.insertWidget(widget) else dao.updateWidget(widget)
 
             (fragment.activity as WidgetConfigureActivity).finishWithResult()
         } else {

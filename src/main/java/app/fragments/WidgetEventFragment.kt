@@ -19,6 +19,7 @@ import com.solvalor.deskpet.activity.PreActivity
 import com.solvalor.deskpet.activity.WidgetConfigureActivity
 import com.solvalor.deskpet.adapters.FullyGridLayoutManager
 import com.solvalor.deskpet.bean.EventBean
+import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.itemview.ItemViewManager
 import com.blankj.utilcode.util.RomUtils as l_2
@@ -287,7 +288,8 @@ class WidgetEventFragment : BaseFragment() {
             val eventBean = widgetView.event
             if (fragment.widgetId != 0) {
                 val appWidgetDao = appDatabase().getWidgetDao()
-                val widgetBean = appWidgetDao.findWidgetById(fragment.widgetId)
+                // The launcher may open this screen before the widget row is stored; it is added below.
+                val widgetBean = appWidgetDao.findWidgetById(fragment.widgetId) ?: WidgetBean(widgetId = fragment.widgetId)
                 // An id of null or 0 means the event is not stored yet. It is written first, and
                 // the widget is then linked to eventDao.countEvents().
                 val eventId = if (eventBean?.id == null || eventBean.id == 0) {
@@ -300,7 +302,7 @@ class WidgetEventFragment : BaseFragment() {
                     eventBean.id
                 }
                 widgetBean.eventId = eventId
-                appWidgetDao.updateWidget(widgetBean)
+                if (widgetBean.id == 0) appWidgetDao.insertWidget(widgetBean) else appWidgetDao.updateWidget(widgetBean)
                 (fragment.activity as WidgetConfigureActivity).finishWithResult()
             } else {
                 // In the management list, a tap opens the editor for this event.

@@ -3,7 +3,7 @@ package app.data.dao
 import com.solvalor.deskpet.bean.WidgetBean
 
 /**
- * findWidgetById is declared non-null; findWidgetsByPage returns only one page's widgets.
+ * findWidgetById returns null for an unstored widget; findWidgetsByPage returns only one page's widgets.
  */
 interface WidgetDao {
     fun insertWidget(widget: WidgetBean)
@@ -14,7 +14,7 @@ interface WidgetDao {
 
     fun getAll(): List<WidgetBean>
 
-    fun findWidgetById(id:Int): WidgetBean
+    fun findWidgetById(id:Int): WidgetBean?
 
     fun findWidgetsByPage(page:Int): List<WidgetBean>
 }

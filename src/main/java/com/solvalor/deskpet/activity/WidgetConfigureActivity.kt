@@ -582,7 +582,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         val activity = applicationContext
         EventAppWidget.updateWidget(
             activity,
-            obtainDatabase().getWidgetDao().findWidgetById(appWidgetId)
+            obtainDatabase().getWidgetDao().findWidgetById(appWidgetId)!!
         )
         val resultValue = Intent()
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)

@@ -209,7 +209,7 @@ open class EventAppWidget : AppWidgetProvider() {
                 widgetBean.eventId = eventById!!.id
                 widgetDao.insertWidget(widgetBean)
                 // Draws with DefaultItem because the new event's type is "default".
-                defaultItem.updateWidget(context, appWidgetManager, widgetDao.findWidgetById(appWidgetId),eventById)
+                defaultItem.updateWidget(context, appWidgetManager, widgetDao.findWidgetById(appWidgetId)!!,eventById)
             } else {//更新小组件
                 updateWidget(context, widgetBean)
                 "update $appWidgetId"

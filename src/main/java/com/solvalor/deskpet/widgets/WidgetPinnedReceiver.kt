@@ -51,6 +51,6 @@ class WidgetPinnedReceiver : BroadcastReceiver() {
             widgetDao.updateWidget(widgetBean)
         }
         WidgetHelper.pendingEvent = null
-        EventAppWidget.updateWidget(context, widgetDao.findWidgetById(appWidgetId))
+        EventAppWidget.updateWidget(context, widgetDao.findWidgetById(appWidgetId)!!)
     }
 }

@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.activity.WidgetConfigureActivity22
+import com.solvalor.deskpet.bean.EventBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,12 +48,41 @@ class ConfigurePickerTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(widgetId, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
-        val bound = db().getEventDao().findEventById(db().getWidgetDao().findWidgetById(widgetId).eventId)
+        val bound = db().getEventDao().findEventById(db().getWidgetDao().findWidgetById(widgetId)!!.eventId)
         assertEquals("word", bound.type)
         assertEquals(22, bound.subType)
         // the widget now shows the word item with its text
         val drawn = widgets().getViewFor(widgetId).findViewById<TextView>(R.id.content)
         assertEquals(bound.textStr, drawn.text.toString())
+    }
+
+    /** Opens the configure screen of [widgetId], shows tab [tab] and taps its first row of [type]. */
+    private fun pick(widgetId: Int, tab: Int, type: String): WidgetConfigureActivity22 {
+        val intent = Intent(MyApplication.appContext, WidgetConfigureActivity22::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+        val activity = Robolectric.buildActivity(WidgetConfigureActivity22::class.java, intent).setup().get()
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
+        idle()
+        val page = activity.supportFragmentManager.findFragmentByTag("f$tab")!!.requireView()
+        val list = page.findViewById<RecyclerView>(if (tab == 0) R.id.recycler_custom else R.id.recycler_items)
+        list.tapRow((list.adapter as EventAdapter).items.indexOfFirst { it.event?.type == type })
+        return activity
+    }
+
+    private fun boundType(widgetId: Int) = db().getEventDao().findEventById(db().getWidgetDao().findWidgetById(widgetId)!!.eventId)?.type
+
+    @Test
+    fun pickingForAWidgetWhoseRowIsNotStoredYetStoresIt() {
+        // the launcher can open this screen before the provider has stored the widget
+        val custom = placeWidget()
+        val catalogue = placeWidget()
+        db().getWidgetDao().deleteWidgetById(custom)
+        db().getWidgetDao().deleteWidgetById(catalogue)
+        db().getEventDao().insertEvent(EventBean().apply { name = "mine"; type = "word"; subType = 22 })
+        assertEquals(Activity.RESULT_OK, shadowOf(pick(custom, 0, "word")).resultCode)
+        assertEquals(Activity.RESULT_OK, shadowOf(pick(catalogue, 1, "word")).resultCode)
+        assertEquals("word", boundType(custom))
+        assertEquals("word", boundType(catalogue))
     }
 
     @Test

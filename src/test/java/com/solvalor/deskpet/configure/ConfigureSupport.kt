@@ -41,7 +41,7 @@ fun db(): AppDatabase = AppDatabase.INSTANCE!!
 fun bindEvent(widgetId: Int, event: EventBean): Int {
     db().getEventDao().insertEvent(event)
     val eventId = db().getEventDao().countEvents()
-    val widget = db().getWidgetDao().findWidgetById(widgetId)
+    val widget = db().getWidgetDao().findWidgetById(widgetId)!!
     widget.eventId = eventId
     db().getWidgetDao().updateWidget(widget)
     return eventId

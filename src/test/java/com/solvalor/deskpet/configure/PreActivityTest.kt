@@ -64,7 +64,7 @@ class PreActivityTest {
 
         // the launcher places the pinned widget
         val widgetId = widgets().createWidget(EventAppWidget22Demo::class.java, R.layout.widget_base)
-        val bound = db().getEventDao().findEventById(db().getWidgetDao().findWidgetById(widgetId).eventId)
+        val bound = db().getEventDao().findEventById(db().getWidgetDao().findWidgetById(widgetId)!!.eventId)
         assertEquals(listOf("word", "送到桌面"), listOf(bound.type, bound.nameHome))
     }
 }

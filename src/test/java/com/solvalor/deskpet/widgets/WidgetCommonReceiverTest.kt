@@ -120,7 +120,7 @@ class WidgetCommonReceiverTest {
         val entry = PathBean().apply { type = "1"; imgIcon = "rd_icon"; miniOriginId = "gh_0000"; path = "pages/index" }
         val event = storeEvent("default", 22) { dataStr = GsonUtils.toJson(listOf(entry)) }
         val id = place(EventAppWidget22::class.java, event)
-        AppFolderWechat().updateWidget(ctx, android.appwidget.AppWidgetManager.getInstance(ctx), db.getWidgetDao().findWidgetById(id), event)
+        AppFolderWechat().updateWidget(ctx, android.appwidget.AppWidgetManager.getInstance(ctx), db.getWidgetDao().findWidgetById(id)!!, event)
         tap(id, idOf("app0"))
         assertTrue(log.toString(), log.any { it.startsWith("sendReq failed for wechat app signature check failed") })
     }

@@ -71,7 +71,7 @@ class WidgetPinTest {
             WidgetHelper.pendingEvent = event
             WidgetHelper.lastPinTime = System.currentTimeMillis() - age
             val id = widgets.createWidget(EventAppWidget22Demo::class.java, android.R.layout.simple_list_item_1)
-            assertEquals(expected, db.getEventDao().findEventById(db.getWidgetDao().findWidgetById(id).eventId).type)
+            assertEquals(expected, db.getEventDao().findEventById(db.getWidgetDao().findWidgetById(id)!!.eventId).type)
         }
     }
 }

@@ -44,7 +44,7 @@ class WidgetProvidersTest {
     fun eachProviderDrawsANewWidgetWithTheDefaultEvent() {
         for ((provider, size) in providers) {
             val id = widgets.createWidget(provider, android.R.layout.simple_list_item_1)
-            val event = db.getEventDao().findEventById(db.getWidgetDao().findWidgetById(id).eventId)
+            val event = db.getEventDao().findEventById(db.getWidgetDao().findWidgetById(id)!!.eventId)
             assertEquals(provider.simpleName, "default" to size, event.type to event.subType)
             // drawn by DefaultItem (its skeleton layout replaces the launcher's initial one)
             assertNotNull(provider.simpleName, widgets.getViewFor(id).findViewById<View>(R.id.widget_container))

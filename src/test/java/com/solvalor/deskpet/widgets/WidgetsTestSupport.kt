@@ -57,7 +57,7 @@ object WidgetsTestSupport {
     /** Places a widget of [provider] and binds it to [event] (as the configure screen does). */
     fun place(provider: Class<out AppWidgetProvider>, event: EventBean): Int {
         val id = widgets.createWidget(provider, android.R.layout.simple_list_item_1)
-        val row = db.getWidgetDao().findWidgetById(id)
+        val row = db.getWidgetDao().findWidgetById(id)!!
         row.eventId = event.id
         db.getWidgetDao().updateWidget(row)
         EventAppWidget.refreshWidgetById(id)
