@@ -111,7 +111,8 @@ class WidgetEventFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Pager tab visibility triggers the same dirty-flag reload as onResume, in management mode
         // only.
-        if (isVisibleToUser && widgetId == 0) {
+        // The pager can mark the tab visible before its view exists; onViewCreated loads it then.
+        if (isVisibleToUser && widgetId == 0 && view != null) {
             refresh()
         }
     }

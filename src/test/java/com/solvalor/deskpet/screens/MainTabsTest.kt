@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EventAdapter
+import app.battery.Flags
 import app.battery.WidgetHelper
 import app.fragments.ItemPickerFragment
 import app.fragments.PetListFragment
@@ -164,6 +165,15 @@ class MainTabsTest {
         val left = dao.findEventsByTitle("default").map { it.id }
         assertEquals(saved.map { it.id } - saved[1].id, left)
         assertEquals(left, adapter.items.map { it.event!!.id })
+    }
+
+    @Test
+    fun customTabOpensStraightFromTheFirstTabAfterAWriteElsewhere() {
+        Flags.enabled = true // e.g. a widget was pinned before the app was opened
+        val main = startMain()
+        val custom = openTab<WidgetEventFragment>(main, 3)
+        val adapter = custom.requireView().findViewById<RecyclerView>(R.id.recycler_custom).adapter as EventAdapter
+        assertEquals(5, adapter.items.size)
     }
 
     @Test
