@@ -69,15 +69,17 @@ class AppListFragment : BaseFragment() {
     }
 
     private fun loadInstalledApps() {
-        // Runs off the main thread. apps is filled here and read only after the post below.
+        // Runs off the main thread. The list is built here and handed to apps in the post below,
+        // which replaces what an earlier load of this fragment put there.
         val installedAppList: List<c> = AppUtils.getAppsInfo()
+        val launchable = mutableListOf<c>()
         for (app in installedAppList) {
             try {
                 val pkgManager = MyApplication.appContext.packageManager
                 val intent = pkgManager.getLaunchIntentForPackage(app.packageName)
                 // Apps with no launch intent are left out of the list.
                 if (intent != null) {
-                    apps.add(app)
+                    launchable.add(app)
                 }
             } catch (e: Exception){
                 // Apps whose launch intent cannot be resolved are skipped.
@@ -85,6 +87,8 @@ class AppListFragment : BaseFragment() {
         }
         // The adapter and views are touched only on the main thread, through this handler.
         handler.post {
+            apps.clear()
+            apps.addAll(launchable)
             showApps()
         }
     }

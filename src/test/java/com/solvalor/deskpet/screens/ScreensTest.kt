@@ -10,6 +10,10 @@ import android.webkit.WebView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ImageItemAdapter
+import app.fragments.AppListFragment
 import com.blankj.utilcode.util.SPUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.solvalor.deskpet.R
@@ -18,6 +22,7 @@ import com.solvalor.deskpet.activity.MainActivity
 import com.solvalor.deskpet.activity.PayActivity
 import com.solvalor.deskpet.activity.SettingActivity
 import com.solvalor.deskpet.activity.WebActivity
+import com.solvalor.deskpet.items2a.Items2aRender
 import com.solvalor.deskpet.pet.activity.PetActivity
 import com.solvalor.deskpet.pet.activity.PicActivity
 import com.solvalor.deskpet.pet.service.AppService
@@ -158,6 +163,24 @@ class ScreensTest {
         assertTrue(ColorUtils.calculateLuminance((bar.background as ColorDrawable).color) < 0.7)
         pay.findViewById<View>(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick()
         assertTrue(pay.isFinishing)
+    }
+
+    @Test
+    fun appListShowsEachLaunchableAppOnceAfterItsViewIsMadeAgain() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = AppListFragment()
+        fun shown(): List<String> {
+            val loading = list.requireView().findViewById<View>(R.id.loading_anim)
+            assertTrue(Items2aRender.await { loading.visibility == View.GONE })
+            return (list.requireView().findViewById<RecyclerView>(R.id.recycler_apps).adapter as ImageItemAdapter).items.map { it.packageName }
+        }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        val first = shown()
+        assertTrue(app.packageName in first)
+        // back from the back stack: the view, and the loading, again
+        host.supportFragmentManager.beginTransaction().detach(list).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(list).commitNow()
+        assertEquals(first, shown())
     }
 
     @Test
