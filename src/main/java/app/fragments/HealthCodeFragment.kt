@@ -59,8 +59,10 @@ class HealthCodeFragment : BaseFragment() {
                 var line: String?
                 var str = ""
                 // Lines are joined without their line breaks.
-                while ((br.readLine().also { line = it }) != null) {
-                    str += line
+                br.use {
+                    while ((br.readLine().also { line = it }) != null) {
+                        str += line
+                    }
                 }
                 result = str
             } catch (e: java.lang.Exception) {
