@@ -49,12 +49,13 @@ class TabbedPagerFragment : BaseFragment() {
         return rootView
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         tabMediator?.detach()
         // Runs only if onViewCreated set the callback, which also means mViewPager2 is
         // initialised.
         pageChangeCallback?.let { mViewPager2.unregisterOnPageChangeCallback(it) }
-        super.onDestroy()
+        mViewPager2.adapter = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
