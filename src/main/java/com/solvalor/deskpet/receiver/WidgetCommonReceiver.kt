@@ -63,7 +63,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 //转成list
-                val listdata = f_2.fromJson(json ?: "", object : a<List<TodoBean>>() {}.type) as List<com.solvalor.deskpet.bean.TodoBean>
+                val listdata = f_2.fromJson(json ?: "", object : a<List<TodoBean>>() {}.type) as List<com.solvalor.deskpet.bean.TodoBean>? ?: return
                 //找到对应的todo
                 for (itTodo in listdata) {
                     if (itTodo.id == todo_id) {
@@ -92,7 +92,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var db = AppDatabase.INSTANCE!!
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
-                var itGoal = f_2.fromJson(json ?: "", GoalBean::class.java)
+                var itGoal = f_2.fromJson(json ?: "", GoalBean::class.java) ?: return
                 //加1
                 if(itGoal.doneNum < itGoal.totalNum)itGoal.doneNum += 1
                 event?.dataStr = f_2.toJson(itGoal)

@@ -74,6 +74,21 @@ class WidgetCommonReceiverTest {
         assertEquals("3/5", view<TextView>(id, R.id.title).text.toString())
     }
 
+    /** A todo or goal widget tapped after its event was deleted changes nothing and does not crash. */
+    @Test
+    fun todoAndGoalTapsAfterTheEventWasDeleted() {
+        val todo = storeEvent("todo_list", 22) { dataStr = GsonUtils.toJson(listOf(TodoBean("a", "first", false))) }
+        val goal = storeEvent("goal", 22) { dataStr = """{"totalNum":5,"doneNum":2,"oneUnit":1}""" }
+        val todoId = place(EventAppWidget22::class.java, todo)
+        val goalId = place(EventAppWidget22::class.java, goal)
+        db.getEventDao().deleteEvent(todo)
+        db.getEventDao().deleteEvent(goal)
+        val left = db.getEventDao().countEvents()
+        tap(todoId, idOf("todo0"))
+        tap(goalId, R.id.goal_layout)
+        assertEquals(left, db.getEventDao().countEvents())
+    }
+
     /**
      * The centre button's broadcast (CD shares one Intent among its three buttons; Robolectric's
      * PendingIntent keeps that object instead of a copy, so it is sent here as CD builds it).
