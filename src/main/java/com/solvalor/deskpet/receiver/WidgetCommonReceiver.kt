@@ -226,6 +226,8 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                             // flash is switched.
                             cameraManager.setTorchMode("0", true)
                         } catch (e: Exception) {
+                            // The torch did not come on (camera in use, no camera "0"), so it shows off.
+                            StateFlags.enabled = false
                         }
                     } else {
                         Toast.makeText(
@@ -241,15 +243,16 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
                     ) {
                         StateFlags.enabled = false
-                        // Turning off catches only NullPointerException and rethrows it as a
-                        // RuntimeException. Any other exception from setTorchMode leaves
-                        // onReceive.
+                        // Turning off rethrows a NullPointerException as a RuntimeException. Any
+                        // other exception from setTorchMode (camera in use, no camera "0") is
+                        // dropped, and the torch shows off.
                         try {
                             val cameraManager =
                                 MyApplication.appContext!!.getSystemService(Context.CAMERA_SERVICE) as CameraManager
                             cameraManager.setTorchMode("0", false)
                         } catch (e: NullPointerException) {
                             throw RuntimeException("请先调用init()方法初始化")
+                        } catch (e: Exception) {
                         }
                     } else {
                         Toast.makeText(

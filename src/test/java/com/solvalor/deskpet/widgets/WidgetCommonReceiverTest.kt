@@ -121,6 +121,21 @@ class WidgetCommonReceiverTest {
         assertEquals(View.INVISIBLE, view<View>(id, R.id.indicator_img).visibility)
     }
 
+    /** Camera "0" gone: switching the torch fails, the tap does not crash and the widget shows the torch off. */
+    @Test
+    fun lightTapWhenTheCameraIsGoneShowsTheTorchOff() {
+        shadowOf(ctx.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
+        val cameras = ctx.getSystemService(CameraManager::class.java)
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val id = place(EventAppWidget12::class.java, storeEvent("flashlight", 12))
+        tap(id, R.id.widget_container)
+        shadowOf(cameras).removeCamera("0")
+        tap(id, R.id.widget_container)
+        assertEquals(View.INVISIBLE, view<View>(id, R.id.indicator_img).visibility)
+        tap(id, R.id.widget_container)
+        assertEquals(View.INVISIBLE, view<View>(id, R.id.indicator_img).visibility)
+    }
+
     /** The WeChat app (the SDK's host) is absent here: the request reaches the SDK, which refuses it. */
     @Test
     fun miniProgramTapReachesTheWeChatSdk() {
