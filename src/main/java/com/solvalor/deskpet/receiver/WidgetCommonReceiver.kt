@@ -34,7 +34,9 @@ class WidgetCommonReceiver : BroadcastReceiver() {
             "toggle_on_off" -> {
                 powerOn = !powerOn
                 //播放提示音
-                android.media.MediaPlayer.create(MyApplication.appContext, R.raw.click).start()
+                android.media.MediaPlayer.create(MyApplication.appContext, R.raw.click).apply {
+                    setOnCompletionListener { it.release() }
+                }.start()
                 //刷新小部件
                 EventAppWidget.refreshWidgetsOfType("fan")
                 EventAppWidget.refreshWidgetsOfType("onoff")
