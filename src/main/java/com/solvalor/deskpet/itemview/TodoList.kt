@@ -164,7 +164,7 @@ open class TodoList : BaseWidgetView {
 
     override fun bindClickIntents(context: Context, widgetBean: WidgetBean, bean: EventBean?, bindId: RemoteViews) {
         val type: Type = TodoListWidgetType().type
-        val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type)
+        val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type) ?: emptyList()
         val packageName = MyApplication.appContext.packageName
         val listCount = todoList.size
 
@@ -248,7 +248,7 @@ open class TodoList : BaseWidgetView {
         val type: Type = TodoArrayListType().type
         // The Ref holder lets the click and adapter callbacks share and change the same list.
         val listdata = Ref.ObjectRef<ArrayList<TodoBean>>().apply {
-            element = GsonUtils.fromJson<ArrayList<TodoBean>>(event?.dataStr ?: "", type)
+            element = GsonUtils.fromJson<ArrayList<TodoBean>>(event?.dataStr ?: "", type) ?: ArrayList()
         }
         updateAddButtonVisibility(listdata.element, addBtn)
 

@@ -108,4 +108,19 @@ class TodoItemsTest {
         assertEquals(4, stored().size)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.add_btn).visibility)
     }
+
+    /** A todo list with empty data shows no rows on the home screen, and its editor starts empty and adds. */
+    @Test
+    fun emptyTodoListShowsAndEditsNoRows() {
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val event = Items2aRender.newEvent("todo_list", 22)
+        event.dataStr = ""
+        assertEquals(View.GONE, Items2aRender.widget(event).findViewById<View>(id("todo0")).visibility)
+        val item = com.solvalor.deskpet.itemview.ItemViewManager.createItemView(activity, event)
+        item.createView()
+        val editor = item.inflateView(activity)!!
+        assertEquals(0, editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv).adapter!!.itemCount)
+        editor.findViewById<View>(R.id.add_btn).performClick()
+        assertEquals(1, GsonUtils.fromJson<List<TodoBean>>(event.dataStr, object : TypeToken<List<TodoBean>>() {}.type).size)
+    }
 }
