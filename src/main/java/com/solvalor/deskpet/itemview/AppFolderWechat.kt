@@ -283,7 +283,7 @@ open class AppFolderWechat : BaseWidgetView {
                     }
                 }
                 val imgId = resources.getIdentifier("app_img$index", "id", packageName)
-                var intImg = resources?.getIdentifier(listArr[index].imgIcon, "drawable", MyApplication.appContext.packageName) ?: R.drawable.rd_icon
+                var intImg = resources?.getIdentifier(listArr[index].imgIcon ?: "", "drawable", MyApplication.appContext.packageName) ?: R.drawable.rd_icon
                 if (listArr[index].imgIcon.isNullOrEmpty()) {
                     mRemoteViews.setViewVisibility(imgId, View.GONE)
                 } else {

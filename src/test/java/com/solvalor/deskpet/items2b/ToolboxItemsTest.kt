@@ -1,5 +1,7 @@
 package com.solvalor.deskpet.items2b
 
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -14,10 +16,14 @@ import app.battery.StateFlags
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.solvalor.deskpet.R
+import com.solvalor.deskpet.bean.EventBean
+import com.solvalor.deskpet.bean.PathBean
 import com.solvalor.deskpet.bean.StepEntity
+import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.items1.Items1Render
 import com.solvalor.deskpet.items1.Items1Render.ctx
+import com.solvalor.deskpet.itemview.AppFolderWechat
 import java.util.Calendar
 import lib.kit.time.lunar.LunarCalendar
 import org.junit.Assert.assertEquals
@@ -133,5 +139,16 @@ class ToolboxItemsTest {
         StateFlags.enabled = false
         Items1Render.widget(event).findViewById<View>(R.id.widget_container).performClick()
         assertTrue(shadowOf(ctx).broadcastIntents.any { it.action == "toggle_light" })
+    }
+
+    /** A WeChat folder entry without an icon (such as a picked phone number) draws with that icon hidden. */
+    @Test
+    fun weChatFolderEntryWithoutAnIconDraws() {
+        val manager = AppWidgetManager.getInstance(ctx)
+        val id = shadowOf(manager).createWidget(AppWidgetProvider::class.java, R.layout.widget_base)
+        val entry = PathBean("0", "电话", "rc_green_5", null, null, null, "6", "10086", null)
+        val event = EventBean().apply { subType = 22; dataStr = GsonUtils.toJson(listOf(entry)) }
+        AppFolderWechat().updateWidget(ctx, manager, WidgetBean(0, id, 0), event)
+        assertEquals(View.GONE, shadowOf(manager).getViewFor(id).findViewById<View>(R.id.app_img0).visibility)
     }
 }
