@@ -407,12 +407,15 @@ open class AppFolderWechat : BaseWidgetView {
                         intent?.putExtra("LauncherUI.From.Scaner.Shortcut", true)
                         intent?.action = "android.intent.action.VIEW"
                         intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        pendingIntent = PendingIntent.getActivity(
-                            context,
-                            WidgetCommonReceiver.maxCount++,
-                            intent,
-                            WidgetHelper.getPendingIntentFlags()
-                        )
+                        // Without WeChat installed there is no launch intent, and the cell gets
+                        // no click action.
+                        if (intent != null)
+                            pendingIntent = PendingIntent.getActivity(
+                                context,
+                                WidgetCommonReceiver.maxCount++,
+                                intent,
+                                WidgetHelper.getPendingIntentFlags()
+                            )
                     }
                 }
 

@@ -45,11 +45,13 @@ open class WeChatScan : BaseWidgetView {
         // instance.
         intent?.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The widget id as request code keeps one PendingIntent per widget, because the intents
-        // are otherwise identical and would be shared.
-        mRemoteViews.setOnClickPendingIntent(
-            R.id.ll_root_view,
-            PendingIntent.getActivity(context, widgetBean.widgetId, intent, WidgetHelper.getPendingIntentFlags())
-        )
+        // are otherwise identical and would be shared. Without WeChat installed there is no launch
+        // intent, and the cell keeps only the click the base class set.
+        if (intent != null)
+            mRemoteViews.setOnClickPendingIntent(
+                R.id.ll_root_view,
+                PendingIntent.getActivity(context, widgetBean.widgetId, intent, WidgetHelper.getPendingIntentFlags())
+            )
     }
 
     override fun hasBgImgFlag(): Boolean = true
