@@ -34,7 +34,9 @@ class WidgetCommonReceiver : BroadcastReceiver() {
             "toggle_on_off" -> {
                 powerOn = !powerOn
                 //播放提示音
-                android.media.MediaPlayer.create(MyApplication.appContext, R.raw.click).start()
+                android.media.MediaPlayer.create(MyApplication.appContext, R.raw.click).apply {
+                    setOnCompletionListener { it.release() }
+                }.start()
                 //刷新小部件
                 EventAppWidget.refreshWidgetsOfType("fan")
                 EventAppWidget.refreshWidgetsOfType("onoff")
@@ -63,7 +65,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 //转成list
-                val listdata = f_2.fromJson(json ?: "", object : a<List<TodoBean>>() {}.type) as List<com.solvalor.deskpet.bean.TodoBean>
+                val listdata = f_2.fromJson(json ?: "", object : a<List<TodoBean>>() {}.type) as List<com.solvalor.deskpet.bean.TodoBean>? ?: return
                 //找到对应的todo
                 for (itTodo in listdata) {
                     if (itTodo.id == todo_id) {
@@ -92,7 +94,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var db = AppDatabase.INSTANCE!!
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
-                var itGoal = f_2.fromJson(json ?: "", GoalBean::class.java)
+                var itGoal = f_2.fromJson(json ?: "", GoalBean::class.java) ?: return
                 //加1
                 if(itGoal.doneNum < itGoal.totalNum)itGoal.doneNum += 1
                 event?.dataStr = f_2.toJson(itGoal)
@@ -226,6 +228,8 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                             // flash is switched.
                             cameraManager.setTorchMode("0", true)
                         } catch (e: Exception) {
+                            // The torch did not come on (camera in use, no camera "0"), so it shows off.
+                            StateFlags.enabled = false
                         }
                     } else {
                         Toast.makeText(
@@ -241,15 +245,16 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
                     ) {
                         StateFlags.enabled = false
-                        // Turning off catches only NullPointerException and rethrows it as a
-                        // RuntimeException. Any other exception from setTorchMode leaves
-                        // onReceive.
+                        // Turning off rethrows a NullPointerException as a RuntimeException. Any
+                        // other exception from setTorchMode (camera in use, no camera "0") is
+                        // dropped, and the torch shows off.
                         try {
                             val cameraManager =
                                 MyApplication.appContext!!.getSystemService(Context.CAMERA_SERVICE) as CameraManager
                             cameraManager.setTorchMode("0", false)
                         } catch (e: NullPointerException) {
                             throw RuntimeException("请先调用init()方法初始化")
+                        } catch (e: Exception) {
                         }
                     } else {
                         Toast.makeText(

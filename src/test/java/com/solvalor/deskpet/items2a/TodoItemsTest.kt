@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.TodoBean
+import com.solvalor.deskpet.itemview.ItemViewManager
 import com.solvalor.deskpet.items2a.Items2aRender.centre
 import com.solvalor.deskpet.items2a.Items2aRender.ctx
 import org.joda.time.DateTime
@@ -82,7 +83,7 @@ class TodoItemsTest {
         val activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
         val event = Items2aRender.newEvent("todo_list", 22)
         event.dataStr = GsonUtils.toJson(listOf(TodoBean("a", "买菜", false), TodoBean("b", "跑步", false)))
-        val item = com.solvalor.deskpet.itemview.ItemViewManager.createItemView(activity, event)
+        val item = ItemViewManager.createItemView(activity, event)
         item.createView()
         val editor = item.inflateView(activity)!!
         activity.setContentView(editor)
@@ -135,5 +136,20 @@ class TodoItemsTest {
         row.checkImage.performClick()
         assertEquals(listOf("edit a 买菜了", "del a"), calls)
         assertEquals(listOf("b"), adapter.todos.map { it.id })
+    }
+
+    /** A todo list with empty data shows no rows on the home screen, and its editor starts empty and adds. */
+    @Test
+    fun emptyTodoListShowsAndEditsNoRows() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val event = Items2aRender.newEvent("todo_list", 22)
+        event.dataStr = ""
+        assertEquals(View.GONE, Items2aRender.widget(event).findViewById<View>(id("todo0")).visibility)
+        val item = ItemViewManager.createItemView(activity, event)
+        item.createView()
+        val editor = item.inflateView(activity)!!
+        assertEquals(0, editor.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+        editor.findViewById<View>(R.id.add_btn).performClick()
+        assertEquals(1, GsonUtils.fromJson<List<TodoBean>>(event.dataStr, object : TypeToken<List<TodoBean>>() {}.type).size)
     }
 }
