@@ -2,6 +2,7 @@ package app.adapter
 
 import android.text.Editable
 import android.text.TextWatcher
+import androidx.recyclerview.widget.RecyclerView
 
 internal class TodoTextWatcher(private val adapter: TodoAdapter, private val holder: TodoAdapter.TodoViewHolder) : TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
@@ -9,6 +10,8 @@ internal class TodoTextWatcher(private val adapter: TodoAdapter, private val hol
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
     override fun afterTextChanged(editable: Editable?) {
+        // Typing right after a delete, before the list lays out again, has no row position.
+        if (holder.absoluteAdapterPosition == RecyclerView.NO_POSITION) return
         adapter.changeListener(adapter.todos[holder.absoluteAdapterPosition].id, editable.toString())
     }
 }
