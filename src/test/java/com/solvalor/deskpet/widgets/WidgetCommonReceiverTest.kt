@@ -119,12 +119,18 @@ class WidgetCommonReceiverTest {
         SoundPlayer.stop()
     }
 
-    @Test
-    fun lightTapTurnsTheTorchOnAndOff() {
+    /** A device with a flash and camera "0", and a placed flashlight widget. */
+    private fun flashlightWithCamera(): Pair<CameraManager, Int> {
         shadowOf(ctx.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
         val cameras = ctx.getSystemService(CameraManager::class.java)
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val id = place(EventAppWidget12::class.java, storeEvent("flashlight", 12))
+        return cameras to id
+    }
+
+    @Test
+    fun lightTapTurnsTheTorchOnAndOff() {
+        val (cameras, id) = flashlightWithCamera()
         tap(id, R.id.widget_container)
         assertTrue(shadowOf(cameras).getTorchMode("0"))
         assertEquals(View.VISIBLE, view<View>(id, R.id.indicator_img).visibility)
@@ -136,10 +142,7 @@ class WidgetCommonReceiverTest {
     /** Camera "0" gone: switching the torch fails, the tap does not crash and the widget shows the torch off. */
     @Test
     fun lightTapWhenTheCameraIsGoneShowsTheTorchOff() {
-        shadowOf(ctx.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
-        val cameras = ctx.getSystemService(CameraManager::class.java)
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
-        val id = place(EventAppWidget12::class.java, storeEvent("flashlight", 12))
+        val (cameras, id) = flashlightWithCamera()
         tap(id, R.id.widget_container)
         shadowOf(cameras).removeCamera("0")
         tap(id, R.id.widget_container)
