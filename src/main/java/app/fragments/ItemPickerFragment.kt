@@ -202,7 +202,7 @@ class ItemPickerFragment : BaseFragment() {
             // every query below runs on the UI thread.
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = Room.databaseBuilder(
+                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
                         MyApplication.appContext,
                         AppDatabase::class.java,
                         "app_db"
@@ -224,7 +224,7 @@ class ItemPickerFragment : BaseFragment() {
             if (eventId == null || eventId == 0) {
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        AppDatabase.INSTANCE = Room.databaseBuilder(
+                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
                             MyApplication.appContext,
                             AppDatabase::class.java,
                             "app_db"

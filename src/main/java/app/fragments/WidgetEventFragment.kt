@@ -274,7 +274,7 @@ class WidgetEventFragment : BaseFragment() {
             // allowed because this class queries on the UI thread.
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
                         .addMigrations(AppDatabase.MIGRATION_1_2)
                         .addMigrations(AppDatabase.MIGRATION_2_3)

@@ -681,7 +681,7 @@ abstract class BaseWidgetView {
             // calls below run synchronously.
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
                         .addMigrations(AppDatabase.MIGRATION_1_2)
                         .addMigrations(AppDatabase.MIGRATION_2_3)
@@ -700,7 +700,7 @@ abstract class BaseWidgetView {
             val widgetId = widgetBean.widgetId
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
                         .addMigrations(AppDatabase.MIGRATION_1_2)
                         .addMigrations(AppDatabase.MIGRATION_2_3)
@@ -717,7 +717,7 @@ abstract class BaseWidgetView {
             val widgetId = widgetBean.widgetId
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
+                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
                         .allowMainThreadQueries()
                         .addMigrations(AppDatabase.MIGRATION_1_2)
                         .addMigrations(AppDatabase.MIGRATION_2_3)

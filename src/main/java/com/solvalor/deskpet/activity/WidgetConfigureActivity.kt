@@ -148,7 +148,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
     private fun obtainDatabase(): AppDatabase {
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = Room.databaseBuilder(
+                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
                     MyApplication.appContext,
                     AppDatabase::class.java,
                     "app_db"

@@ -53,7 +53,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                         // still null, using the same name and migrations in every branch.
                         // onReceive runs on the main thread, which is why main-thread queries are
                         // allowed for the reads and writes below.
-                        AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
+                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
                             .allowMainThreadQueries()
                             .addMigrations(AppDatabase.MIGRATION_1_2)
                             .addMigrations(AppDatabase.MIGRATION_2_3)
@@ -83,7 +83,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 val widgetId = intent.getIntExtra("widget_id", 0)
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
+                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
                             .allowMainThreadQueries()
                             .addMigrations(AppDatabase.MIGRATION_1_2)
                             .addMigrations(AppDatabase.MIGRATION_2_3)
@@ -110,7 +110,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var pre_or_next = intent.getIntExtra("pre_or_next", 0)
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
-                        AppDatabase.INSTANCE = Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
+                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
                             .allowMainThreadQueries()
                             .addMigrations(AppDatabase.MIGRATION_1_2)
                             .addMigrations(AppDatabase.MIGRATION_2_3)
