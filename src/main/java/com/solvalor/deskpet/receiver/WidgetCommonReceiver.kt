@@ -19,8 +19,8 @@ import com.solvalor.deskpet.widgets.EventAppWidget
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import com.blankj.utilcode.util.GsonUtils as f_2
-import com.google.gson.reflect.TypeToken as a
+import com.blankj.utilcode.util.GsonUtils
+import com.google.gson.reflect.TypeToken
 
 import app.battery.SoundPlayer
 import app.battery.StateFlags
@@ -46,7 +46,6 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 //处理待办事项切换
                 var todo_id = intent.getStringExtra("todo_id")
                 var event_id = intent.getIntExtra("event_id", 0)
-                val widgetId = intent.getIntExtra("widget_id", 0)
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
                         // The shared database is built here only while AppDatabase.INSTANCE is
@@ -65,14 +64,14 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 //转成list
-                val listdata = f_2.fromJson(json ?: "", object : a<List<TodoBean>>() {}.type) as List<com.solvalor.deskpet.bean.TodoBean>? ?: return
+                val todoList = GsonUtils.fromJson(json ?: "", object : TypeToken<List<TodoBean>>() {}.type) as List<TodoBean>? ?: return
                 //找到对应的todo
-                for (itTodo in listdata) {
+                for (itTodo in todoList) {
                     if (itTodo.id == todo_id) {
                         itTodo.isDone = !itTodo.isDone
                     }
                 }
-                event?.dataStr = f_2.toJson(listdata)
+                event?.dataStr = GsonUtils.toJson(todoList)
                 db.getEventDao().updateEvent(event!!)
                 //刷新该id的小部件
                 EventAppWidget.refreshWidgetsByEventId(event_id)
@@ -80,7 +79,6 @@ class WidgetCommonReceiver : BroadcastReceiver() {
 
             "plus_goal" -> {
                 var event_id = intent.getIntExtra("event_id", 0)
-                val widgetId = intent.getIntExtra("widget_id", 0)
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {
                         AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
@@ -94,10 +92,10 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var db = AppDatabase.INSTANCE!!
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
-                var itGoal = f_2.fromJson(json ?: "", GoalBean::class.java) ?: return
+                var itGoal = GsonUtils.fromJson(json ?: "", GoalBean::class.java) ?: return
                 //加1
                 if(itGoal.doneNum < itGoal.totalNum)itGoal.doneNum += 1
-                event?.dataStr = f_2.toJson(itGoal)
+                event?.dataStr = GsonUtils.toJson(itGoal)
                 db.getEventDao().updateEvent(event!!)
                 //刷新该id的小部件
                 EventAppWidget.refreshWidgetsByEventId(event_id)
@@ -126,14 +124,13 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 {
                     0->{
                         //播放或暂停
-                        val player = SoundPlayer
                         if (audio_path.isNullOrEmpty()) {
                             ToastUtils.showShort("播放失败,请重新选择音频")
                         } else {
                             //正在播放同一个小部件的音频时只暂停
                             var paused = false
-                            if (player.isPlaying()) {
-                                player.pause()
+                            if (SoundPlayer.isPlaying()) {
+                                SoundPlayer.pause()
                                 // The tap ends with only a pause when this same widget was
                                 // playing. If another widget was playing, its audio is paused and
                                 // this widget's list starts instead.
@@ -149,18 +146,17 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                                     SoundPlayer.currentIndex = 0
                                 }
                                 SoundPlayer.playlist = audio_path
-                                player.play(list[SoundPlayer.currentIndex], event_id, null, null)
+                                SoundPlayer.play(list[SoundPlayer.currentIndex], event_id, null, null)
                             }
                         }
                     }
                     -1->{
                         //播放列表，上一首
-                        val player = SoundPlayer
                         if (audio_path.isNullOrEmpty()) {
                             ToastUtils.showShort("播放失败,请重新选择音频")
                         } else {
-                            if (player.isPlaying()) {
-                                player.pause()
+                            if (SoundPlayer.isPlaying()) {
+                                SoundPlayer.pause()
                             }
                             val list = audio_path.split(";")
                             val size = list.size
@@ -174,7 +170,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                             // just reset to 0, so the last track plays.
                             SoundPlayer.currentIndex = (SoundPlayer.currentIndex - 1 + size) % size
                             SoundPlayer.playlist = audio_path
-                            player.play(list[SoundPlayer.currentIndex], event_id, null, null)
+                            SoundPlayer.play(list[SoundPlayer.currentIndex], event_id, null, null)
                         }
                     }
                     else->{
