@@ -23,7 +23,7 @@ object SoundPlayer {
     /**
      * 广播需要知道是哪个widget
      */
-    var widgetId: Int? = null
+    var currentPlayId: Int? = null
     /**
      * Index of the segment last started; it is kept across calls so completion can advance it.
      */
@@ -54,9 +54,9 @@ object SoundPlayer {
             val sourceArray:List<String> = source.split(";")
             val sourceSize = sourceArray.size
 
-            // widgetId still holds the previous caller, so a different widget restarts the
+            // currentPlayId still holds the previous caller, so a different widget restarts the
             // sequence at segment 0 (-1 before the advance below).
-            if( id != widgetId){
+            if( id != currentPlayId){
                 playIndex = -1
             }else{
                 if(playIndex>sourceSize-1){
@@ -101,7 +101,7 @@ object SoundPlayer {
             }
             mediaPlayer?.prepareAsync()
             // Reached only if prepareAsync did not throw; otherwise the previous id stays.
-            widgetId = id
+            currentPlayId = id
         } catch (e: Exception) {
             e.message
             ToastUtils.showShort("播放失败,请重新选择音频")
@@ -117,9 +117,9 @@ object SoundPlayer {
         try {
             if (isPlaying()) {
                 mediaPlayer?.pause()
-                if (widgetId != null && widgetId != 0) {
-                    WidgetCommonReceiver.pending = false
-                    EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+                if (currentPlayId != null && currentPlayId != 0) {
+                    WidgetCommonReceiver.playing = false
+                    EventAppWidget.refreshWidgetsByEventId(currentPlayId!!)
                 }
             }
         } catch (e: Exception) {
@@ -140,7 +140,7 @@ object SoundPlayer {
         }
         val sources = list.split(";")
         val size = sources.size
-        if (eventId != widgetId) {
+        if (eventId != currentPlayId) {
             currentIndex = 0
         } else if (currentIndex > size - 1) {
             currentIndex = 0
@@ -154,9 +154,9 @@ object SoundPlayer {
         try {
             if (isPlaying()) {
                 mediaPlayer?.stop()
-                if (widgetId != null && widgetId != 0) {
-                    WidgetCommonReceiver.pending = false
-                    EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+                if (currentPlayId != null && currentPlayId != 0) {
+                    WidgetCommonReceiver.playing = false
+                    EventAppWidget.refreshWidgetsByEventId(currentPlayId!!)
                 }
             }
         } catch (e: Exception) {
@@ -177,16 +177,16 @@ object SoundPlayer {
         if (completionListener != null) {
             completionListener.onCompletion(mediaPlayer)
         }
-        if (widgetId != null && widgetId != 0) {
+        if (currentPlayId != null && currentPlayId != 0) {
 
             // 分割的最后片段播放结束
             val sourceArray = currentSource?.split(";")
             val sourceSize = sourceArray?.size ?: 1
-            // After the last segment, clear pending and free the player. Otherwise play() advances
-            // to the next segment, because the id matches widgetId.
+            // After the last segment, clear playing and free the player. Otherwise play() advances
+            // to the next segment, because the id matches currentPlayId.
             if(playIndex == (sourceSize-1)){
-                WidgetCommonReceiver.pending = false
-                EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+                WidgetCommonReceiver.playing = false
+                EventAppWidget.refreshWidgetsByEventId(currentPlayId!!)
                 try {
                     if (this.mediaPlayer != null) {
                         this.mediaPlayer?.release()
@@ -196,7 +196,7 @@ object SoundPlayer {
                     e.message
                 }
             }else{
-                play(currentSource,widgetId)
+                play(currentSource,currentPlayId)
             }
         } else {
             // Without a widget nothing continues, and the player is freed after one segment.
@@ -217,10 +217,10 @@ object SoundPlayer {
         }
 
         //准备好时刷新widget中的状态
-        if (widgetId != null && widgetId != 0) {
-            // pending becomes true only once playback has started.
-            WidgetCommonReceiver.pending = true
-            EventAppWidget.refreshWidgetsByEventId(widgetId!!)
+        if (currentPlayId != null && currentPlayId != 0) {
+            // playing becomes true only once playback has started.
+            WidgetCommonReceiver.playing = true
+            EventAppWidget.refreshWidgetsByEventId(currentPlayId!!)
         }
     }
 }

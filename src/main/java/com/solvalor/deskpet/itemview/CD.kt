@@ -180,10 +180,10 @@ open class CD : BaseWidgetView {
         position: Int
     ) {
         super.bindBgImg(mContext, mRemoteViews, bean, position)
-        // The loading state shows only for the widget whose id matches SoundPlayer.widgetId while
-        // pending is set. Every other widget gets the idle view and icon, so the spinner clears on
-        // the next bind after pending drops.
-        if (WidgetCommonReceiver.pending && SoundPlayer.widgetId != null && bean?.id == SoundPlayer.widgetId) {
+        // The loading state shows only for the widget whose id matches SoundPlayer.currentPlayId while
+        // playing is set. Every other widget gets the idle view and icon, so the spinner clears on
+        // the next bind after playing drops.
+        if (WidgetCommonReceiver.playing && SoundPlayer.currentPlayId != null && bean?.id == SoundPlayer.currentPlayId) {
             mRemoteViews.setViewVisibility(R.id.progress, View.VISIBLE)
             mRemoteViews.setViewVisibility(2131362447, View.GONE)
             mRemoteViews.setImageViewResource(R.id.btnCenter, 2131230912)

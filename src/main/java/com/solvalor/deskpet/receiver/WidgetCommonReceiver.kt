@@ -134,13 +134,13 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                                 // The tap ends with only a pause when this same widget was
                                 // playing. If another widget was playing, its audio is paused and
                                 // this widget's list starts instead.
-                                paused = event_id == SoundPlayer.widgetId
+                                paused = event_id == SoundPlayer.currentPlayId
                             }
                             if (!paused) {
                                 // Paths are separated by ';', so "a;b" gives two entries.
                                 val list = audio_path.split(";")
                                 //换了小部件或序号越界时从第一首开始
-                                if (event_id != SoundPlayer.widgetId) {
+                                if (event_id != SoundPlayer.currentPlayId) {
                                     SoundPlayer.currentIndex = 0
                                 } else if (SoundPlayer.currentIndex > list.size - 1) {
                                     SoundPlayer.currentIndex = 0
@@ -160,7 +160,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                             }
                             val list = audio_path.split(";")
                             val size = list.size
-                            if (event_id != SoundPlayer.widgetId) {
+                            if (event_id != SoundPlayer.currentPlayId) {
                                 SoundPlayer.currentIndex = 0
                             } else if (SoundPlayer.currentIndex > size - 1) {
                                 SoundPlayer.currentIndex = 0
@@ -273,7 +273,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
          */
         var powerOn = true
 
-        var pending = false
+        var playing = false
         var maxCount = 10
     }
 }

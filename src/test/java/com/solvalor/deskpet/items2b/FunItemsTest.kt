@@ -66,14 +66,14 @@ class FunItemsTest {
         assertEquals("夜空中最亮的星", text(Items1Render.preview(Items1Render.newEvent("cd", 42)), R.id.content))
         val event = Items1Render.newEvent("cd", 22, id = 11)
         for ((playingId, playing) in listOf(11 to true, 12 to false)) {
-            WidgetCommonReceiver.pending = true
-            SoundPlayer.widgetId = playingId
+            WidgetCommonReceiver.playing = true
+            SoundPlayer.currentPlayId = playingId
             val widget = Items1Render.widget(event)
             assertEquals(listOf(playing, !playing), listOf(visible(widget, R.id.progress), visible(widget, R.id.progressbar_img)))
             assertEquals(if (playing) R.drawable.pause else R.drawable.play,
                 shadowOf(widget.findViewById<ImageView>(R.id.btnCenter).drawable).createdFromResId)
         }
-        WidgetCommonReceiver.pending = false
+        WidgetCommonReceiver.playing = false
         // (Robolectric keeps the one Intent the three buttons share, not a copy per button as a device does,
         // so only the last-built button, "next", can be checked here.)
         Items1Render.widget(event).findViewById<View>(R.id.btnRight).performClick()

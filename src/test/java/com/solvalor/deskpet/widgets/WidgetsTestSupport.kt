@@ -42,7 +42,7 @@ object WidgetsTestSupport {
         AppDatabase.INSTANCE = null
         WidgetHelper.pendingEvent = null
         WidgetCommonReceiver.powerOn = true
-        WidgetCommonReceiver.pending = false
+        WidgetCommonReceiver.playing = false
         StateFlags.enabled = false
     }
 
