@@ -233,7 +233,7 @@ abstract class BaseWidgetView {
         // click.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         // Fresh request code, for the same reason as in bindClickIntents.
-        val req = WidgetCommonReceiver.maxCount++
+        val req = WidgetCommonReceiver.nextRequestCode++
         return PendingIntent.getActivity(ctx, req, intent, WidgetHelper.getPendingIntentFlags())
     }
 
@@ -242,7 +242,7 @@ abstract class BaseWidgetView {
         val intent = Intent()
         intent.action = action
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val req = WidgetCommonReceiver.maxCount++
+        val req = WidgetCommonReceiver.nextRequestCode++
         return PendingIntent.getActivity(ctx, req, intent, WidgetHelper.getPendingIntentFlags())
     }
 
@@ -540,7 +540,7 @@ abstract class BaseWidgetView {
         // Every PendingIntent takes a fresh request code from the shared counter. The system
         // treats intents that differ only in extras as the same one, so a reused code would
         // replace another widget's click target.
-        val configReq = WidgetCommonReceiver.maxCount++
+        val configReq = WidgetCommonReceiver.nextRequestCode++
         remoteViews.setOnClickPendingIntent(
             R.id.widget_click,
             PendingIntent.getActivity(context, configReq, intent, WidgetHelper.getPendingIntentFlags())
@@ -556,7 +556,7 @@ abstract class BaseWidgetView {
             val audioIntent = Intent(context, WidgetCommonReceiver::class.java)
             audioIntent.action = "toggle_play_audio"
             audioIntent.putExtra("event_id", event?.id)
-            val audioReq = WidgetCommonReceiver.maxCount++
+            val audioReq = WidgetCommonReceiver.nextRequestCode++
             clickIntent = PendingIntent.getBroadcast(context, audioReq, audioIntent, WidgetHelper.getPendingIntentFlags())
         }
         if (clickIntent != null) {

@@ -335,12 +335,12 @@ open class AppFolderWechat : BaseWidgetView {
                         intent.flags =
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         // Each PendingIntent takes a fresh request code from
-                        // WidgetCommonReceiver.maxCount. Type "1" intents differ only in their
+                        // WidgetCommonReceiver.nextRequestCode. Type "1" intents differ only in their
                         // extras, and extras do not count when PendingIntents are matched, so a
                         // shared code would make every cell send the last cell's mini-program.
                         pendingIntent = PendingIntent.getBroadcast(
                             context,
-                            WidgetCommonReceiver.maxCount++,
+                            WidgetCommonReceiver.nextRequestCode++,
                             intent,
                             WidgetHelper.getPendingIntentFlags()
                         )
@@ -356,7 +356,7 @@ open class AppFolderWechat : BaseWidgetView {
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                             pendingIntent = PendingIntent.getActivity(
                                 context,
-                                WidgetCommonReceiver.maxCount++,
+                                WidgetCommonReceiver.nextRequestCode++,
                                 mIntent,
                                 WidgetHelper.getPendingIntentFlags()
                             )
@@ -378,7 +378,7 @@ open class AppFolderWechat : BaseWidgetView {
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                             pendingIntent = PendingIntent.getActivity(
                                 context,
-                                WidgetCommonReceiver.maxCount++,
+                                WidgetCommonReceiver.nextRequestCode++,
                                 mIntent,
                                 WidgetHelper.getPendingIntentFlags()
                             )
@@ -397,7 +397,7 @@ open class AppFolderWechat : BaseWidgetView {
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         pendingIntent = PendingIntent.getActivity(
                             context,
-                            WidgetCommonReceiver.maxCount++,
+                            WidgetCommonReceiver.nextRequestCode++,
                             intent,
                             WidgetHelper.getPendingIntentFlags()
                         )
@@ -412,7 +412,7 @@ open class AppFolderWechat : BaseWidgetView {
                         if (intent != null)
                             pendingIntent = PendingIntent.getActivity(
                                 context,
-                                WidgetCommonReceiver.maxCount++,
+                                WidgetCommonReceiver.nextRequestCode++,
                                 intent,
                                 WidgetHelper.getPendingIntentFlags()
                             )

@@ -104,7 +104,7 @@ open class CD : BaseWidgetView {
         }
         // One intent is reused, so order matters. Center is registered before pre_or_next is
         // added, left gets -1, then right replaces it with 1. Each getBroadcast takes a fresh
-        // request code from maxCount so the three PendingIntents stay separate; intents that
+        // request code from nextRequestCode so the three PendingIntents stay separate; intents that
         // differ only in extras would otherwise resolve to one PendingIntent.
         val intent = Intent(context, WidgetCommonReceiver::class.java)
         intent.action = "toggle_play_audio"
@@ -113,7 +113,7 @@ open class CD : BaseWidgetView {
             R.id.btnCenter,
             PendingIntent.getBroadcast(
                 context,
-                WidgetCommonReceiver.maxCount++,
+                WidgetCommonReceiver.nextRequestCode++,
                 intent,
                 WidgetHelper.getPendingIntentFlags()
             )
@@ -124,7 +124,7 @@ open class CD : BaseWidgetView {
             R.id.btnLeft,
             PendingIntent.getBroadcast(
                 context,
-                WidgetCommonReceiver.maxCount++,
+                WidgetCommonReceiver.nextRequestCode++,
                 intent,
                 WidgetHelper.getPendingIntentFlags()
             )
@@ -135,7 +135,7 @@ open class CD : BaseWidgetView {
             R.id.btnRight,
             PendingIntent.getBroadcast(
                 context,
-                WidgetCommonReceiver.maxCount++,
+                WidgetCommonReceiver.nextRequestCode++,
                 intent,
                 WidgetHelper.getPendingIntentFlags()
             )

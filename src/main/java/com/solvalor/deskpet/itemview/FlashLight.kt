@@ -59,7 +59,7 @@ class FlashLight : BaseWidgetView {
 		clickOnOffIntent.action = "toggle_light"
 		// A fresh request code on every call keeps each broadcast PendingIntent distinct from the
 		// earlier ones.
-		val requestCode: Int = WidgetCommonReceiver.maxCount++
+		val requestCode: Int = WidgetCommonReceiver.nextRequestCode++
 		val pi = PendingIntent.getBroadcast(context, requestCode,
 			clickOnOffIntent, WidgetHelper.getPendingIntentFlags())
 		mRemoteViews.setOnClickPendingIntent(R.id.widget_container, pi)

@@ -65,7 +65,7 @@ open class Onoff : BaseWidgetView {
         intent.putExtra("event_id", eventBean?.id)
         // Post-increment gives each binding its own request code. PendingIntent matching ignores
         // extras, so the code is what keeps these intents from being treated as one.
-        val requestCode = WidgetCommonReceiver.maxCount++
+        val requestCode = WidgetCommonReceiver.nextRequestCode++
         val pi = PendingIntent.getBroadcast(
             context,
             requestCode,

@@ -100,7 +100,7 @@ class SmallTarget : BaseWidgetView {
         // each pending intent gets its own request code
         val pendingIntent = PendingIntent.getBroadcast(
             context,
-            WidgetCommonReceiver.maxCount++,
+            WidgetCommonReceiver.nextRequestCode++,
             intent,
             WidgetHelper.getPendingIntentFlags()
         )

@@ -179,9 +179,9 @@ open class TodoList : BaseWidgetView {
                 intent.putExtra("todo_id", item.id)
                 intent.putExtra("widget_id", widgetBean.widgetId)
                 intent.putExtra("event_id", bean?.id)
-                // A fresh request code from maxCount++ keeps the rows apart. Intents that differ
+                // A fresh request code from nextRequestCode++ keeps the rows apart. Intents that differ
                 // only in extras would otherwise share one PendingIntent.
-                val pendingIntent = PendingIntent.getBroadcast(context, WidgetCommonReceiver.maxCount++, intent, WidgetHelper.getPendingIntentFlags())
+                val pendingIntent = PendingIntent.getBroadcast(context, WidgetCommonReceiver.nextRequestCode++, intent, WidgetHelper.getPendingIntentFlags())
                 val layoutId = MyApplication.appContext.resources
                     .getIdentifier("todo$i", "id", packageName)
                 bindId.setOnClickPendingIntent(layoutId, pendingIntent)

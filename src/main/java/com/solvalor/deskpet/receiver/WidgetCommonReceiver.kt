@@ -274,6 +274,6 @@ class WidgetCommonReceiver : BroadcastReceiver() {
         var powerOn = true
 
         var playing = false
-        var maxCount = 10
+        var nextRequestCode = 10
     }
 }
