@@ -4,5 +4,5 @@ package app.battery
      * Process-wide mutable flag, false until set; access is not synchronized.
      */
     object StateFlags {
-        var enabled = false
+        var flashlightOn = false
     }

@@ -238,7 +238,7 @@ class ItemPickerFragment : BaseFragment() {
                 }
                 val eventDao = AppDatabase.INSTANCE!!.getEventDao()
                 eventDao.insertEvent(event!!)
-                Flags.enabled = true
+                Flags.eventsChanged = true
                 eventId = eventDao.countEvents()
             }
 

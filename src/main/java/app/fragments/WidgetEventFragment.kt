@@ -118,12 +118,12 @@ class WidgetEventFragment : BaseFragment() {
     }
 
     /**
-     * Flags.enabled is a dirty flag set after database writes. It is cleared before reloading, so
+     * Flags.eventsChanged is a dirty flag set after database writes. It is cleared before reloading, so
      * repeated calls without a new write do nothing.
      */
     fun refresh() {
-        if (Flags.enabled) {
-            Flags.enabled = false
+        if (Flags.eventsChanged) {
+            Flags.eventsChanged = false
             loadEvents()
             // Detaching and reattaching the adapter makes the RecyclerView rebind every item and
             // recompute span sizes.
@@ -297,7 +297,7 @@ class WidgetEventFragment : BaseFragment() {
                     val eventDao = appDatabase().getEventDao()
                     eventDao.insertEvent(eventBean!!)
                     // Marks the management list for reload the next time it is shown.
-                    Flags.enabled = true
+                    Flags.eventsChanged = true
                     eventDao.countEvents()
                 } else {
                     eventBean.id
@@ -385,7 +385,7 @@ class WidgetEventFragment : BaseFragment() {
             val eventDao = appDatabase().getEventDao()
             eventDao.deleteEvent(eventBean)
             // The flag must be set before refresh(), which does nothing while the flag is false.
-            Flags.enabled = true
+            Flags.eventsChanged = true
             fragment.refresh()
             Toast.makeText(fragment.context, "删除成功！", Toast.LENGTH_SHORT).show()
             dialogPlus.dismiss()

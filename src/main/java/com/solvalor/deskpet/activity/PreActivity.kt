@@ -65,8 +65,8 @@ class PreActivity : WidgetConfigureActivity() {
                         }
                     }
                     AppDatabase.INSTANCE!!.getEventDao().updateEvent(eventBean!!)
-                    // Flags.enabled is set after every direct write to the event table here.
-                    Flags.enabled = true
+                    // Flags.eventsChanged is set after every direct write to the event table here.
+                    Flags.eventsChanged = true
                 } else {
                     super.saveEvent()
                 }
@@ -82,7 +82,7 @@ class PreActivity : WidgetConfigureActivity() {
                     }
                 }
                 AppDatabase.INSTANCE!!.getEventDao().insertEvent(eventBean!!)
-                Flags.enabled = true
+                Flags.eventsChanged = true
             }
             finish()
         }
@@ -117,7 +117,7 @@ class PreActivity : WidgetConfigureActivity() {
                     }
                 }
                 AppDatabase.INSTANCE!!.getEventDao().updateEvent(eventBean!!)
-                Flags.enabled = true
+                Flags.eventsChanged = true
             } else {
                 super.saveEvent()
             }

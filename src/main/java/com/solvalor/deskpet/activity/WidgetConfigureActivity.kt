@@ -473,7 +473,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      */
     open fun saveEvent() {
         obtainDatabase().getEventDao().updateEvent(eventBean!!)
-        RefreshFlag.enabled = true
+        RefreshFlag.eventsChanged = true
         val widgets = obtainDatabase().getWidgetDao().findWidgetsByPage(eventBean!!.id)
         if (widgets != null) {
             for (widget in widgets) {

@@ -102,7 +102,7 @@ class FlashLight : BaseWidgetView {
 
 			// INVISIBLE keeps the indicator's space, so the layout does not shift when the light
 			// is off.
-			if (StateFlags.enabled) {
+			if (StateFlags.flashlightOn) {
 				mRemoteViews.setViewVisibility(R.id.indicator_img, View.VISIBLE)
 			} else {
 				mRemoteViews.setViewVisibility(R.id.indicator_img, View.INVISIBLE)

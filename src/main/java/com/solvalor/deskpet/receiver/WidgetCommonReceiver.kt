@@ -210,13 +210,13 @@ class WidgetCommonReceiver : BroadcastReceiver() {
 
             "toggle_light" -> {
                 //切换手电筒
-                if(!StateFlags.enabled)
+                if(!StateFlags.flashlightOn)
                 {
                     //检查有没有手电筒
                     if (MyApplication.appContext!!.packageManager
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
                     ) {
-                        StateFlags.enabled = true
+                        StateFlags.flashlightOn = true
                         try {
                             val cameraManager =
                                 MyApplication.appContext!!.getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -225,7 +225,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                             cameraManager.setTorchMode("0", true)
                         } catch (e: Exception) {
                             // The torch did not come on (camera in use, no camera "0"), so it shows off.
-                            StateFlags.enabled = false
+                            StateFlags.flashlightOn = false
                         }
                     } else {
                         Toast.makeText(
@@ -240,7 +240,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                     if (MyApplication.appContext!!.packageManager
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
                     ) {
-                        StateFlags.enabled = false
+                        StateFlags.flashlightOn = false
                         // Turning off rethrows a NullPointerException as a RuntimeException. Any
                         // other exception from setTorchMode (camera in use, no camera "0") is
                         // dropped, and the torch shows off.

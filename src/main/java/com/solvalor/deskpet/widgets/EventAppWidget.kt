@@ -175,7 +175,7 @@ open class EventAppWidget : AppWidgetProvider() {
                         //未插入数据库，先插入数据库
                         if (eventId == 0) {
                             eventDao_.insertEvent(it)
-                            Flags.enabled = true
+                            Flags.eventsChanged = true
                             eventId = eventDao_.countEvents()
                         }
                         val widgetBean = WidgetBean().apply {

@@ -37,7 +37,7 @@ class WidgetPinnedReceiver : BroadcastReceiver() {
         //未插入数据库，先插入数据库
         if (eventId == 0) {
             db.getEventDao().insertEvent(event)
-            Flags.enabled = true
+            Flags.eventsChanged = true
             eventId = db.getEventDao().countEvents()
         }
         if (widgetBean == null) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager
 /** Statics that outlive one Robolectric test, reset before each. */
 fun resetAppState() {
     AppDatabase.INSTANCE = null
-    Flags.enabled = false
+    Flags.eventsChanged = false
     SPUtils.getInstance().clear()
     // PictureSelector ignores a second open within 800 ms of the last (its clock restarts per test)
     DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)

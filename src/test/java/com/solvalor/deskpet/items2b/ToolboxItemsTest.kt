@@ -131,12 +131,12 @@ class ToolboxItemsTest {
         val event = Items1Render.newEvent("flashlight", 12)
         assertEquals("光明使者", text(Items1Render.preview(event), R.id.content))
         for (on in listOf(true, false)) {
-            StateFlags.enabled = on
+            StateFlags.flashlightOn = on
             val widget = Items1Render.widget(event)
             assertEquals("光明使者", text(widget, R.id.content))
             assertEquals(if (on) View.VISIBLE else View.INVISIBLE, widget.findViewById<View>(R.id.indicator_img).visibility)
         }
-        StateFlags.enabled = false
+        StateFlags.flashlightOn = false
         Items1Render.widget(event).findViewById<View>(R.id.widget_container).performClick()
         assertTrue(shadowOf(ctx).broadcastIntents.any { it.action == "toggle_light" })
     }

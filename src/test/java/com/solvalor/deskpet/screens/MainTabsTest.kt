@@ -183,7 +183,7 @@ class MainTabsTest {
 
     @Test
     fun customTabOpensStraightFromTheFirstTabAfterAWriteElsewhere() {
-        Flags.enabled = true // e.g. a widget was pinned before the app was opened
+        Flags.eventsChanged = true // e.g. a widget was pinned before the app was opened
         val main = startMain()
         val custom = openTab<WidgetEventFragment>(main, 3)
         val adapter = custom.requireView().findViewById<RecyclerView>(R.id.recycler_custom).adapter as EventAdapter

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 /** State that outlives one Robolectric test (statics), reset before each. */
 fun resetAppState() {
     AppDatabase.INSTANCE = null
-    Flags.enabled = false
+    Flags.eventsChanged = false
     WidgetHelper.pendingEvent = null
     WidgetsTestSupport.dropCachedPrefs()
 }

@@ -43,7 +43,7 @@ object WidgetsTestSupport {
         WidgetHelper.pendingEvent = null
         WidgetCommonReceiver.powerOn = true
         WidgetCommonReceiver.playing = false
-        StateFlags.enabled = false
+        StateFlags.flashlightOn = false
     }
 
     val db: AppDatabase get() = AppDatabase.INSTANCE!!
