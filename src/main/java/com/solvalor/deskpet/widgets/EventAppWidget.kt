@@ -138,12 +138,12 @@ open class EventAppWidget : AppWidgetProvider() {
 
         fun refreshWidgetsOfType(widgetType: String) {
             val db = appDatabase()
-            val widgetBeans = db.getEventDao().findEventsByDate(widgetType)
-            if (widgetBeans.isNullOrEmpty()) {
+            val eventBeans = db.getEventDao().findEventsByDate(widgetType)
+            if (eventBeans.isNullOrEmpty()) {
                 return
             }
             // Collects the widgets of every matching event. A null widget list counts as empty.
-            widgetBeans.flatMap { bean ->
+            eventBeans.flatMap { bean ->
                 appDatabase().getWidgetDao().findWidgetsByPage(bean.id).orEmpty()
             }.forEach { widgetBean ->
                 refreshWidgetBean(widgetBean)
@@ -164,8 +164,7 @@ open class EventAppWidget : AppWidgetProvider() {
             val widgetBean = widgetDao.findWidgetById(appWidgetId)
             // No row yet means the launcher has just placed this widget.
             if (widgetBean == null) {
-                val db = appDatabase()
-                val eventDao_ = db.getEventDao()
+                val eventDao = db.getEventDao()
                 //桌面挂件刚添加进来的第一时间，尝试进行获取
                 WidgetHelper.pendingEvent?.let {
                     val time = System.currentTimeMillis()
@@ -174,9 +173,9 @@ open class EventAppWidget : AppWidgetProvider() {
                         var eventId = it.id
                         //未插入数据库，先插入数据库
                         if (eventId == 0) {
-                            eventDao_.insertEvent(it)
+                            eventDao.insertEvent(it)
                             Flags.eventsChanged = true
-                            eventId = eventDao_.countEvents()
+                            eventId = eventDao.countEvents()
                         }
                         val widgetBean = WidgetBean().apply {
                             this.widgetId = appWidgetId
@@ -202,17 +201,16 @@ open class EventAppWidget : AppWidgetProvider() {
                     categoryStr = "default_c"
                 }
                 //首次添加
-                eventDao_.insertEvent(eventBean)
+                eventDao.insertEvent(eventBean)
                 // Reads back the row that was just inserted to get its id. This relies on no other
                 // event being inserted in between.
-                val eventById = eventDao_.getLatestEvent()
-                widgetBean.eventId = eventById!!.id
+                val latestEvent = eventDao.getLatestEvent()
+                widgetBean.eventId = latestEvent!!.id
                 widgetDao.insertWidget(widgetBean)
                 // Draws with DefaultItem because the new event's type is "default".
-                defaultItem.updateWidget(context, appWidgetManager, widgetDao.findWidgetById(appWidgetId)!!,eventById)
+                defaultItem.updateWidget(context, appWidgetManager, widgetDao.findWidgetById(appWidgetId)!!,latestEvent)
             } else {//更新小组件
                 updateWidget(context, widgetBean)
-                "update $appWidgetId"
             }
         }
     }
@@ -245,7 +243,6 @@ open class EventAppWidget : AppWidgetProvider() {
         val db = appDatabase()
         val widgetDao = db.getWidgetDao()
         appWidgetIds.forEach { appWidgetId ->
-            "onDeleted$appWidgetId"
             // Once the row is removed, refreshWidgetById for this id makes the saveSteps call.
             widgetDao.deleteWidgetById(appWidgetId)
             WidgetHelper.saveSteps(appWidgetId)
