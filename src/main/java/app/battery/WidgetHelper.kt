@@ -38,11 +38,12 @@ import com.solvalor.deskpet.widgets.EventAppWidget44Demo
 import com.solvalor.deskpet.widgets.WidgetPinnedReceiver
 import com.blankj.utilcode.util.IntentUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.GsonUtils as f_2
-import com.blankj.utilcode.util.RomUtils as l_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * 桌面小部件、设备与存储相关的通用辅助方法
@@ -64,10 +65,10 @@ object WidgetHelper {
         // The first matching check wins, so the order decides the result when more than one check
         // holds.
         return when {
-            l_2.isHuawei() -> "hw"
-            l_2.isOppo() -> "oppo"
-            l_2.isVivo() -> "vivo"
-            l_2.isXiaomi() -> "mi"
+            RomUtils.isHuawei() -> "hw"
+            RomUtils.isOppo() -> "oppo"
+            RomUtils.isVivo() -> "vivo"
+            RomUtils.isXiaomi() -> "mi"
             else -> "other"
         }
     }
@@ -82,7 +83,7 @@ object WidgetHelper {
         }
     }
 
-    fun saveSteps(steps: Int) {
+    fun deleteWidgetServices(widgetId: Int) {
         // The database is built on first use, with migrations 1, 2 and 3 registered. Main-thread
         // queries are allowed, so UI code may call this directly.
         if (AppDatabase.INSTANCE == null) {
@@ -95,13 +96,13 @@ object WidgetHelper {
                     .build()
             }
         }
-        AppDatabase.INSTANCE!!.getServiceDao().deleteServiceById(steps)
+        AppDatabase.INSTANCE!!.getServiceDao().deleteServiceById(widgetId)
     }
 
     fun getSavedSteps(): String {
         // A missing or empty "step" entry, or JSON without steps, yields "0".
         val json = SPUtils.getInstance().getString("step", "")
-        val data = if (!json.isNullOrEmpty()) f_2.fromJson(json, StepEntity::class.java) else null
+        val data = if (!json.isNullOrEmpty()) GsonUtils.fromJson(json, StepEntity::class.java) else null
         return data?.steps ?: "0"
     }
 
@@ -111,8 +112,8 @@ object WidgetHelper {
 
     fun needsPermissionFlow(): Boolean {
         // 小米需 29+，其他非 vivo 机型需 26+
-        return (l_2.isXiaomi() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ||
-                (!l_2.isVivo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        return (RomUtils.isXiaomi() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ||
+                (!RomUtils.isVivo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     }
 
     // -----------------------------------------------------------
@@ -138,7 +139,7 @@ object WidgetHelper {
 
         // Always true here, since needsPermissionFlow returns false below API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (l_2.isXiaomi()) {
+            if (RomUtils.isXiaomi()) {
                 val mgr = MyApplication.appContext
                     .getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 var granted = false
@@ -146,14 +147,14 @@ object WidgetHelper {
                     // checkOpNoThrow is looked up by reflection with an (int, int, String)
                     // signature. A failed lookup, a failed invoke or any mode other than
                     // MODE_ALLOWED counts as not granted.
-                    val m = mgr.javaClass.getMethod(
+                    val method = mgr.javaClass.getMethod(
                         "checkOpNoThrow",
                         Int::class.javaPrimitiveType,
                         Int::class.javaPrimitiveType,
                         String::class.java
                     )
                     val op = 10017
-                    val mode = m.invoke(
+                    val mode = method.invoke(
                         mgr,
                         op,
                         MyApplication.appContext.applicationInfo.uid,
@@ -173,27 +174,27 @@ object WidgetHelper {
                     val dialog = QMUIDialog.MessageDialogBuilder(activity)
                     dialog.setTitle("提示")
                     dialog.setMessage("需要您在【权限管理】里把【快捷方式】权限设置为 始终允许 才可以发送桌面!")
-                    dialog.addAction(0, "确定", 0) { messageDialog, _ ->
+                    dialog.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE) { messageDialog, _ ->
                         try {
                             // The explicit component throws if it cannot be resolved, which sends
                             // control to the fallback below. NEW_TASK is needed because the start
                             // uses the application context.
-                            val i = Intent("miui.intent.action.APP_PERM_EDITOR")
-                            i.addCategory(Intent.CATEGORY_DEFAULT)
-                            i.component = ComponentName(
+                            val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
+                            intent.addCategory(Intent.CATEGORY_DEFAULT)
+                            intent.component = ComponentName(
                                 "com.miui.securitycenter",
                                 "com.miui.permcenter.permissions.AppPermissionsEditorActivity"
                             )
-                            i.putExtra("extra_pkgname", Utils.getApp().packageName)
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            MyApplication.appContext.startActivity(i)
+                            intent.putExtra("extra_pkgname", Utils.getApp().packageName)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            MyApplication.appContext.startActivity(intent)
                         } catch (ex: Exception) {
                             // 无法打开 MIUI 权限编辑页时，退回到应用详情设置页
-                            val pn = Utils.getApp().packageName
-                            // The fallback starts only when x.d(pn) is false and x.c accepts the
-                            // intent.
-                            if (!StringUtils.isSpace(pn)) {
-                                val intent = IntentUtils.getLaunchAppDetailsSettingsIntent(pn, true)
+                            val packageName = Utils.getApp().packageName
+                            // The fallback starts only when StringUtils.isSpace(packageName) is false
+                            // and IntentUtils.isIntentAvailable accepts the intent.
+                            if (!StringUtils.isSpace(packageName)) {
+                                val intent = IntentUtils.getLaunchAppDetailsSettingsIntent(packageName, true)
                                 if (IntentUtils.isIntentAvailable(intent)) {
                                     Utils.getApp().startActivity(intent)
                                 }
@@ -213,11 +214,11 @@ object WidgetHelper {
     }
 
     // 实际固定（Pin）到桌面
-    fun pinWidget(e: EventBean) {
+    fun pinWidget(event: EventBean) {
         val appWidgetManager = AppWidgetManager.getInstance(MyApplication.appContext)
         val myProvider = ComponentName(
             MyApplication.appContext,
-            when (e.subType) {
+            when (event.subType) {
                 11 -> EventAppWidget11Demo::class.java
                 12 -> EventAppWidget12Demo::class.java
                 14 -> EventAppWidget14Demo::class.java
@@ -241,12 +242,12 @@ object WidgetHelper {
 
         // Recorded before the request, so they always describe the latest attempt, even if it
         // never completes.
-        pendingEvent = e
+        pendingEvent = event
         lastPinTime = System.currentTimeMillis()
 
-        val pinAppWidageIntent = Intent(MyApplication.appContext, WidgetPinnedReceiver::class.java).apply {
+        val pinAppWidgetIntent = Intent(MyApplication.appContext, WidgetPinnedReceiver::class.java).apply {
             action = "com.my.createAppWidget"
-            val extras = Bundle().apply { putString("eventt", f_2.toJson(e)) }
+            val extras = Bundle().apply { putString("eventt", GsonUtils.toJson(event)) }
             putExtras(extras)
         }
         // A fixed request code with FLAG_UPDATE_CURRENT means each call replaces the extras of the
@@ -255,7 +256,7 @@ object WidgetHelper {
         val successCallback = PendingIntent.getBroadcast(
             MyApplication.appContext,
             123456,
-            pinAppWidageIntent,
+            pinAppWidgetIntent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         )
 
@@ -283,9 +284,9 @@ object WidgetHelper {
              * Default bottom padding is 8 with names shown and 15 without, and 0 whenever RomUtils.isVivo()
              * holds.
              */
-            SPUtils.getInstance().getInt("paddingBottomWithName", if (l_2.isVivo()) 0 else 8)
+            SPUtils.getInstance().getInt("paddingBottomWithName", if (RomUtils.isVivo()) 0 else 8)
         else
-            SPUtils.getInstance().getInt("paddingBottom", if (l_2.isVivo()) 0 else 15)
+            SPUtils.getInstance().getInt("paddingBottom", if (RomUtils.isVivo()) 0 else 15)
 
     fun getPaddingTop() =
         if (SPUtils.getInstance().getBoolean("is_open_w_name", false))
@@ -309,7 +310,7 @@ object WidgetHelper {
             BatteryUtils.BatteryInfo(0, 0)
         }
     }
-    fun getStepRecords(): List<Int> {
+    fun getNetworkWidgetIds(): List<Int> {
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
                 AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
@@ -341,8 +342,7 @@ object WidgetHelper {
                         // An empty cursor makes getString throw, which also ends in the timestamp
                         // fallback.
                         cursor.moveToFirst()
-                        val name = cursor.use { it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME)) }
-                        name
+                        cursor.use { it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME)) }
                     }
                     // Without a display name, the name is built from the current millis and the
                     // MIME extension, e.g. "1712345678901.jpg".
@@ -352,7 +352,6 @@ object WidgetHelper {
                 else -> uri.lastPathSegment ?: ""
             }
         } catch (e: java.lang.Exception) {
-            e.message
             // Any failure yields the current millis with no extension.
             System.currentTimeMillis().toString()
         }

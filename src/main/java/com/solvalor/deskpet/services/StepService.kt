@@ -385,7 +385,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
                 "android.net.conn.CONNECTIVITY_CHANGE",
                 "android.net.wifi.WIFI_STATE_CHANGED",
                 "android.bluetooth.adapter.action.STATE_CHANGED" -> {
-                    WidgetHelper.getStepRecords()
+                    WidgetHelper.getNetworkWidgetIds()
                         ?.forEach { EventAppWidget.refreshWidgetById(it) }
                 }
             }

@@ -129,7 +129,7 @@ open class EventAppWidget : AppWidgetProvider() {
             val widgetBean = db.getWidgetDao().findWidgetById(widgetId)
             // With no row for this id, this makes the same call that onDeleted makes.
             if (widgetBean == null) {
-                WidgetHelper.saveSteps(widgetId)
+                WidgetHelper.deleteWidgetServices(widgetId)
             } else {
                 refreshWidgetBean(widgetBean)
             }
@@ -243,9 +243,9 @@ open class EventAppWidget : AppWidgetProvider() {
         val db = appDatabase()
         val widgetDao = db.getWidgetDao()
         appWidgetIds.forEach { appWidgetId ->
-            // Once the row is removed, refreshWidgetById for this id makes the saveSteps call.
+            // Once the row is removed, refreshWidgetById for this id makes the deleteWidgetServices call.
             widgetDao.deleteWidgetById(appWidgetId)
-            WidgetHelper.saveSteps(appWidgetId)
+            WidgetHelper.deleteWidgetServices(appWidgetId)
         }
     }
 
