@@ -106,15 +106,14 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
         // The service goes to the foreground under the same condition that makes
         // startServiceCompat use startForegroundService. That start must be followed by
         // startForeground.
-        if (WidgetHelper.isNotificationEnabled() && Build.VERSION.SDK_INT >= 26) {
+        if (WidgetHelper.isNotificationEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = getSystemService("notification") as NotificationManager
-            if (Build.VERSION.SDK_INT >= 26) {
-                val builder = Notification.Builder(applicationContext, "120")
-                notificationBuilder = builder
-                val channel = NotificationChannel("120", "保证数据准确", 1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationBuilder = Notification.Builder(applicationContext, "120")
+                val channel = NotificationChannel("120", "保证数据准确", NotificationManager.IMPORTANCE_MIN)
                 channel.enableLights(false)
                 channel.setShowBadge(false)
-                channel.lockscreenVisibility = -1
+                channel.lockscreenVisibility = Notification.VISIBILITY_SECRET
                 notificationManager?.createNotificationChannel(channel)
                 notificationBuilder?.setChannelId("120")
             } else {
@@ -122,13 +121,13 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             }
             mainIntent = Intent(this, MainActivity::class.java)
             // From API 31, a PendingIntent must declare its mutability.
-            val flags = if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
             notificationBuilder?.setContentIntent(
                 PendingIntent.getActivity(this, 0, mainIntent, flags)
             )
             val title = resources.getString(R.string.app_name)
             notificationBuilder?.setContentTitle(title)
-                ?.setSmallIcon(2131689510)
+                ?.setSmallIcon(R.mipmap.ic_launcher)
                 ?.setContentText("建议保留该通知，以保证数据显示准确")
             notificationBuilder?.setOngoing(true)
             notificationManager?.notify(110, notificationBuilder?.build())
@@ -283,7 +282,6 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
         step.steps = steps.toString()
         PrefsHelper.instance().prefs.edit()
             .putString("step", GsonUtils.toJson(step)).apply()
-        step.toString()
         // The shared database is built lazily with all migrations. onBatteryChanged repeats the
         // same construction.
         if (AppDatabase.INSTANCE == null) {
@@ -323,7 +321,6 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
     }
 
     override fun onBatteryChanged(batteryInfo: BatteryUtils.BatteryInfo?) {
-        batteryInfo.toString()
         if (AppDatabase.INSTANCE == null) {
             synchronized(AppDatabase::class.java) {
                 AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
@@ -338,7 +335,6 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
         }
         val db = AppDatabase.INSTANCE!!
         val ids = db.getServiceDao().findServiceIds(1)
-        ids.toString()
         ids?.forEach {
             EventAppWidget.refreshWidgetById(it)
         }
@@ -354,8 +350,6 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
          * interval has not yet elapsed.
          */
         override fun onReceive(context: Context, intent: Intent) {
-            getTag()
-            "action:" + intent.action
             when (intent.action) {
                 Intent.ACTION_TIME_TICK,
                 "android.intent.action.TIME_SET",
@@ -379,8 +373,6 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
 
     class NetworkReceiver(val service: StepService) : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            getTag()
-            "action:" + intent.action
             when (intent.action) {
                 "android.net.conn.CONNECTIVITY_CHANGE",
                 "android.net.wifi.WIFI_STATE_CHANGED",
@@ -424,7 +416,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             val intent = Intent(context, StepService::class.java)
             intent.putExtra("openNet", true)
             intent.putExtra("openBattery", true)
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From API 29, step counting needs the ACTIVITY_RECOGNITION runtime permission.
                 // openStep is set only when every entry partition returns in first is granted and
                 // second is empty.
@@ -450,7 +442,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
          * foreground. Otherwise no start is made at all.
          */
         fun startServiceCompat(context: Context, intent: Intent) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (WidgetHelper.isNotificationEnabled()) {
                     context.startForegroundService(intent)
                 } else if (AppConfig.instance.isForeground) {
