@@ -79,7 +79,6 @@ object SoundPlayer {
                 return true
             }
         } catch (e: IllegalStateException) {
-            e.message
         }
         return false
     }
@@ -103,7 +102,6 @@ object SoundPlayer {
             // Reached only if prepareAsync did not throw; otherwise the previous id stays.
             currentPlayId = id
         } catch (e: Exception) {
-            e.message
             ToastUtils.showShort("播放失败,请重新选择音频")
         }
         mediaPlayer?.setOnPreparedListener { mediaPlayer: MediaPlayer ->
@@ -123,7 +121,6 @@ object SoundPlayer {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -160,7 +157,6 @@ object SoundPlayer {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
     fun release() {
@@ -170,7 +166,6 @@ object SoundPlayer {
                 mediaPlayer = null
             }
         } catch (e: Exception) {
-            e.message
         }
     }
     private fun handleCompletion(completionListener: MediaPlayer.OnCompletionListener?, mediaPlayer: MediaPlayer) {
@@ -193,7 +188,6 @@ object SoundPlayer {
                         this.mediaPlayer = null
                     }
                 } catch (e: java.lang.Exception) {
-                    e.message
                 }
             }else{
                 play(currentSource,currentPlayId)
@@ -206,7 +200,6 @@ object SoundPlayer {
                     this.mediaPlayer = null
                 }
             } catch (e: java.lang.Exception) {
-                e.message
             }
         }
     }
