@@ -12,7 +12,7 @@ object CalendarDaysBuilder {
      */
     @JvmStatic
     fun buildMonthGrid(
-        mTargetDate: DateTime
+        targetDate: DateTime
 
         ):  List<DayOfMonth> {
 
@@ -20,47 +20,47 @@ object CalendarDaysBuilder {
             val dayOfMonthList: MutableList<DayOfMonth> =
                 ArrayList<DayOfMonth>(calendarTotalDays)
             val targetDateLastDay: Int =
-                mTargetDate.dayOfMonth().getMaximumValue()
-            val firstDays: Int = mTargetDate.withDayOfMonth(1).getDayOfWeek()
+                targetDate.dayOfMonth().getMaximumValue()
+            val firstDayOfWeek: Int = targetDate.withDayOfMonth(1).getDayOfWeek()
             // Day number of the first leading cell. If the previous month has 31 days and this one
             // starts on Wednesday (3), it is 29, so cells 0–2 are 29, 30 and 31.
-            var nextPredicateIndex: Int =
-                mTargetDate.minusMonths(1).dayOfMonth().getMaximumValue() - firstDays + 1
-            var curMonth = mTargetDate
+            var day: Int =
+                targetDate.minusMonths(1).dayOfMonth().getMaximumValue() - firstDayOfWeek + 1
+            var curMonth = targetDate
 
             // 本月标记在各分支间保持，直到切换到下个月
-            var flag = false
+            var isThisMonth = false
 
             for (index in 0 until calendarTotalDays) {
 
-                if (index < firstDays) {
+                if (index < firstDayOfWeek) {
                     //处理上个月的日期
-                    curMonth = mTargetDate.withDayOfMonth(1).minusMonths(1)
-                    flag = false
-                } else if (index == firstDays) {
+                    curMonth = targetDate.withDayOfMonth(1).minusMonths(1)
+                    isThisMonth = false
+                } else if (index == firstDayOfWeek) {
                     //处理本月刚开始的日期
-                    curMonth = mTargetDate
-                    flag = true
-                    nextPredicateIndex = 1
-                } else if (nextPredicateIndex == targetDateLastDay + 1){
+                    curMonth = targetDate
+                    isThisMonth = true
+                    day = 1
+                } else if (day == targetDateLastDay + 1){
                     //处理下个月的日期
-                    curMonth = mTargetDate.withDayOfMonth(1).plusMonths(1)
-                    nextPredicateIndex = 1
-                    flag = false
+                    curMonth = targetDate.withDayOfMonth(1).plusMonths(1)
+                    day = 1
+                    isThisMonth = false
                 }
 
-                val isToday: Boolean = curMonth.withDayOfMonth(Math.min(nextPredicateIndex, curMonth.dayOfMonth().getMaximumValue())).toString("YYYYMMdd") == DateTime().toString("YYYYMMdd")
+                val isToday: Boolean = curMonth.withDayOfMonth(Math.min(day, curMonth.dayOfMonth().getMaximumValue())).toString("YYYYMMdd") == DateTime().toString("YYYYMMdd")
 
-                val curdate =  curMonth.withDayOfMonth(nextPredicateIndex)
+                val curdate =  curMonth.withDayOfMonth(day)
 
                 val dayCode =  curdate.toString("YYYYMMdd")
                 // weekOfWeekyear is the ISO week number of the cell's date, not a year.
-                val curdateYear = curdate.weekOfWeekyear
+                val weekOfYear = curdate.weekOfWeekyear
 
                 val dayOfMonth: DayOfMonth =
-                    DayOfMonth(nextPredicateIndex, flag, isToday,dayCode,curdateYear,index)
+                    DayOfMonth(day, isThisMonth, isToday,dayCode,weekOfYear,index)
                 dayOfMonthList.add(dayOfMonth)
-                nextPredicateIndex++
+                day++
 
             }
 
