@@ -2,35 +2,36 @@ package app.battery
 
 import android.graphics.Bitmap
 import android.view.View
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet as b
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 /**
- * A tag equal to firstTag sends to scene 0 and secondTag to scene 1. Type 0 shares a webpage, type
- * 1 the bitmap, and other types do nothing.
+ * A tag equal to firstTag sends to a chat (WXSceneSession) and secondTag to the moments
+ * (WXSceneTimeline). Type 0 shares a webpage, type 1 the bitmap, and other types do nothing.
  */
-class ShareDialogClickListener(val firstTag: Int, val type: Int, val bitmap: Bitmap?, val secondTag: Int) : b.BottomGridSheetBuilder.OnSheetItemClickListener {
+class ShareDialogClickListener(val firstTag: Int, val type: Int, val bitmap: Bitmap?, val secondTag: Int) : QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener {
 
 
-    override fun onClick(dialog: b, itemView: View) {
+    override fun onClick(dialog: QMUIBottomSheet, itemView: View) {
         dialog.dismiss()
         // Throws if the clicked view's tag is not an Int.
         val tag = itemView.tag as Int
         if (tag == firstTag) {// 朋友
             when (type) {
-                0 -> WeChatShare.shareWebpage(0)
+                0 -> WeChatShare.shareWebpage(SendMessageToWX.Req.WXSceneSession)
                 1 -> {
                     if (bitmap != null) {
-                        WeChatShare.shareImage(0, bitmap)
+                        WeChatShare.shareImage(SendMessageToWX.Req.WXSceneSession, bitmap)
                     }
                 }
 
             }
         } else if (tag == secondTag) {
             when (type) {
-                0 -> WeChatShare.shareWebpage(1)
+                0 -> WeChatShare.shareWebpage(SendMessageToWX.Req.WXSceneTimeline)
                 1 -> {
                     if (bitmap != null) {
-                        WeChatShare.shareImage(1, bitmap)
+                        WeChatShare.shareImage(SendMessageToWX.Req.WXSceneTimeline, bitmap)
                     }
 
                 }
