@@ -8,12 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -58,13 +56,13 @@ public class GlideImageEngine implements ImageEngine {
         }
         RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
         request = request.load(url);
-        BaseRequestOptions<?> options = request.override(180, 180);
+        RequestBuilder<Bitmap> options = request.override(180, 180);
         // Throwing null raises a NullPointerException, so a null result here aborts the load.
         if (options == null) {
             throw null;
         }
-        ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) options.centerCrop()).sizeMultiplier(0.5f))
-                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
+        options.centerCrop().sizeMultiplier(0.5f)
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap bitmap) {
                 Resources resources = context.getResources();
@@ -78,7 +76,7 @@ public class GlideImageEngine implements ImageEngine {
     }
 
     /**
-     * Passes 200, 200 instead of 180, 180, skips the m(0.5f) call and loads directly into
+     * Passes 200, 200 instead of 180, 180, skips the sizeMultiplier(0.5f) call and loads directly into
      * imageView.
      */
     @Override
@@ -88,12 +86,12 @@ public class GlideImageEngine implements ImageEngine {
         }
         RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
         request = request.load(url);
-        BaseRequestOptions<?> options = request.override(200, 200);
+        RequestBuilder<Drawable> options = request.override(200, 200);
         if (options == null) {
             throw null;
         }
-        ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) options.centerCrop())
-                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)).into(imageView);
+        options.centerCrop()
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder).into(imageView);
     }
 
     /**
@@ -115,8 +113,7 @@ public class GlideImageEngine implements ImageEngine {
             request = request.load(url);
             request.into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) obj;
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // callback is optional, so loading is reported only when it is set.
                     if (callback != null) {
                         callback.onHideLoading();
@@ -128,7 +125,7 @@ public class GlideImageEngine implements ImageEngine {
                         longImageView.setQuickScaleEnabled(true);
                         longImageView.setZoomEnabled(true);
                         longImageView.setDoubleTapZoomDuration(100);
-                        longImageView.setMinimumScaleType(2);
+                        longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                         longImageView.setDoubleTapZoomDpi(2);
                         longImageView.setImage(ImageSource.cachedBitmap(bitmap), new ImageViewState(0, new PointF(0, 0), 0));
                         // The return keeps the hidden plain ImageView from also receiving the
@@ -140,7 +137,7 @@ public class GlideImageEngine implements ImageEngine {
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
-                    // Hides loading on this path too, so an indicator shown in d is not left on
+                    // Hides loading on this path too, so an indicator shown in onLoadStarted is not left on
                     // screen.
                     if (callback != null) {
                         callback.onHideLoading();
