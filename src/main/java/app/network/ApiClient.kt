@@ -6,10 +6,10 @@ import com.google.gson.JsonParseException
 import com.solvalor.base.api.response.ApiResponse
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
-import okhttp3.OkHttpClient as d0
-import retrofit2.Call as d_2
+import okhttp3.OkHttpClient
+import retrofit2.Call
 import retrofit2.Callback
-import retrofit2.Response as b0
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.logging.HttpLoggingInterceptor
@@ -27,7 +27,7 @@ object ApiClient {
      */
     const val BASE_URL_KEY = "api_base_url"
 
-    lateinit var httpClient: d0
+    lateinit var httpClient: OkHttpClient
 
 
     /**
@@ -35,7 +35,7 @@ object ApiClient {
      * remove the logger.
      */
     init {
-        val builder = d0.Builder()
+        val builder = OkHttpClient.Builder()
         builder.addInterceptor(AuthHeaderInterceptor())
         builder.addInterceptor(RequestCopyInterceptor())
         if (WeChatConfig.debugEnabled) {
@@ -79,10 +79,10 @@ object ApiClient {
 
     //--------基础方法
 
-    fun <T> enqueue(call: d_2<ApiResponse<T>>, callback: ApiCallback<T>) {
+    fun <T> enqueue(call: Call<ApiResponse<T>>, callback: ApiCallback<T>) {
         callback.onStart()
         call.enqueue(object : Callback<ApiResponse<T>> {
-            override fun onResponse(call: d_2<ApiResponse<T>>, response: b0<ApiResponse<T>>) {
+            override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
                 val apiResponse = response.body()
                 // onSuccess runs only when response.isSuccessful is true, the body is non-null and isOK is
                 // true; data itself may still be null.
@@ -116,7 +116,7 @@ object ApiClient {
                 callback.onFinish()
             }
 
-            override fun onFailure(call: d_2<ApiResponse<T>>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) {
                 val errorInfo: String
                 val errCode: Int
                 // Checks run top to bottom. SocketTimeoutException is an InterruptedIOException,

@@ -3,10 +3,10 @@ package app.network
 import com.solvalor.base.api.response.ApiResponse
 import com.solvalor.base.api.response.UserInfos
 import com.solvalor.base.api.response.VipInfo
-import retrofit2.Call as d_2
-import retrofit2.http.Field as b
+import retrofit2.Call
+import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
-import retrofit2.http.POST as l_2
+import retrofit2.http.POST
 
 /**
  * 网络请求合集
@@ -17,23 +17,23 @@ interface ApiService {
      * 微信登录
      */
     @FormUrlEncoded
-    @l_2("/cz-prod/api/login/app/wx")
+    @POST("/cz-prod/api/login/app/wx")
     fun wxLogin(
-        @b("appId") appId: String,
-        @b("code") code: String
-    ): d_2<ApiResponse<UserInfos>>
+        @Field("appId") appId: String,
+        @Field("code") code: String
+    ): Call<ApiResponse<UserInfos>>
 
     /**
      * 查询会员
      */
-    @l_2("/cz-prod/api/common/app/queryplus")
-    fun queryVip(): d_2<ApiResponse<VipInfo>>
+    @POST("/cz-prod/api/common/app/queryplus")
+    fun queryVip(): Call<ApiResponse<VipInfo>>
 
     /**
      * Like wxLogin, it sends appId plus one more field, and the reply is parsed as VipInfo, the
      * same as queryVip.
      */
     @FormUrlEncoded
-    @l_2("/cz-prod/api/wxpay/app/querystatus")
-    fun queryOrderStatus(@b("appId") appId:String, @b("mchOrderNo") mchOrderNo: String):d_2<ApiResponse<VipInfo>>
+    @POST("/cz-prod/api/wxpay/app/querystatus")
+    fun queryOrderStatus(@Field("appId") appId:String, @Field("mchOrderNo") mchOrderNo: String):Call<ApiResponse<VipInfo>>
 }

@@ -1,14 +1,14 @@
 package app.network
 
 import app.user.callback.UserInfoStore
-import okhttp3.Interceptor as a0
-import okhttp3.Response as i0
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * 授权的拦截器
  */
-class AuthHeaderInterceptor : a0 {
-    override fun intercept(chain: a0.Chain): i0 {
+class AuthHeaderInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         val builder = request.newBuilder()
         // Every request gets a time header holding the current epoch milliseconds.

@@ -1,19 +1,19 @@
 package app.network
 
-import okhttp3.Interceptor as a0
-import okhttp3.Response as i0
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Passes on a request rebuilt from the original's url, method, body, headers and extensions.
  */
-class RequestCopyInterceptor : a0 {
-    override fun intercept(chain: a0.Chain): i0 {
+class RequestCopyInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         val url = request.url
 
-        var url1 = url.newBuilder().build()
+        var copiedUrl = url.newBuilder().build()
 
-        return chain.proceed(request.newBuilder().url(url1).build())
+        return chain.proceed(request.newBuilder().url(copiedUrl).build())
     }
 
 }
