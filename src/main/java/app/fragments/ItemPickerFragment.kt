@@ -239,7 +239,7 @@ class ItemPickerFragment : BaseFragment() {
                 val eventDao = AppDatabase.INSTANCE!!.getEventDao()
                 eventDao.insertEvent(event!!)
                 Flags.enabled = true
-                eventId = eventDao.countEvents()
+                eventId = eventDao.getMaxEventId()
             }
 
             widget.eventId = eventId

@@ -142,7 +142,7 @@ class WidgetEventFragment : BaseFragment() {
         val isNoData: Boolean
         val eventBeans: List<EventBean>?
         if (widgetId != 0) {
-            eventBeans = appDatabase().getEventDao().findEventsByType(size,"default")
+            eventBeans = appDatabase().getEventDao().findEventsBySubType(size,"default")
         } else {
             // 首次进入：构建预设示例并写入数据库
             if (!m_2.getInstance().getBoolean("isAddCouplets", false)) {
@@ -238,7 +238,7 @@ class WidgetEventFragment : BaseFragment() {
 
             }
 
-            eventBeans = appDatabase().getEventDao().findEventsByTitle("default")
+            eventBeans = appDatabase().getEventDao().findEventsNotOfType("default")
         }
 
 
@@ -292,13 +292,13 @@ class WidgetEventFragment : BaseFragment() {
                 // The launcher may open this screen before the widget row is stored; it is added below.
                 val widgetBean = appWidgetDao.findWidgetById(fragment.widgetId) ?: WidgetBean(widgetId = fragment.widgetId)
                 // An id of null or 0 means the event is not stored yet. It is written first, and
-                // the widget is then linked to eventDao.countEvents().
+                // the widget is then linked to eventDao.getMaxEventId().
                 val eventId = if (eventBean?.id == null || eventBean.id == 0) {
                     val eventDao = appDatabase().getEventDao()
                     eventDao.insertEvent(eventBean!!)
                     // Marks the management list for reload the next time it is shown.
                     Flags.enabled = true
-                    eventDao.countEvents()
+                    eventDao.getMaxEventId()
                 } else {
                     eventBean.id
                 }

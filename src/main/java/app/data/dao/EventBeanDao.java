@@ -311,7 +311,7 @@ public final class EventBeanDao implements EventDao {
 
     @Override
     @SuppressWarnings("deprecation")
-    public List<EventBean> findEventsByDate(String type) {
+    public List<EventBean> findEventsOfType(String type) {
         // The condition compares the type column only; no year, month or day column takes part.
         // Rows whose type is NULL never match an equality test.
         final String _sql = "select * from EventBean where type = ?";
@@ -501,7 +501,7 @@ public final class EventBeanDao implements EventDao {
 
     @Override
     @SuppressWarnings("deprecation")
-    public int countEvents() {
+    public int getMaxEventId() {
         // Returns the highest id, not the number of rows. After deletions the two differ; for
         // example, rows with ids 1, 2 and 5 give 5 here, not 3.
         final String _sql = "SELECT max(id) FROM EventBean";
@@ -547,7 +547,7 @@ public final class EventBeanDao implements EventDao {
 
     @Override
     @SuppressWarnings("deprecation")
-    public List<EventBean> findEventsByType(int subType, String type) {
+    public List<EventBean> findEventsBySubType(int subType, String type) {
         // Keeps rows with this subType and any type other than the given one, highest id first.
         // Rows whose type is NULL are excluded too, because a comparison with NULL is never true.
         final String _sql = "select * from EventBean where subType = ? and type!= ? order by id desc";
@@ -904,7 +904,7 @@ public final class EventBeanDao implements EventDao {
 
     @Override
     @SuppressWarnings("deprecation")
-    public void deleteEventById(String type) {
+    public void deleteUnusedEventsOfType(String type) {
         database.assertNotSuspendingTransaction();
         // The method's parameter is a type string, and it is passed to the type-based delete
         // statement, not matched against an id.
@@ -935,7 +935,7 @@ public final class EventBeanDao implements EventDao {
 
     @Override
     @SuppressWarnings("deprecation")
-    public List<EventBean> findEventsByTitle(String type) {
+    public List<EventBean> findEventsNotOfType(String type) {
         // Keeps every row whose type differs from the argument, which also drops rows with a NULL
         // type. Rows are sorted by subType ascending, then by id descending within each subType.
         // For example, subType 1 with ids 7 and 3 comes before subType 2 with ids 9 and 4, giving

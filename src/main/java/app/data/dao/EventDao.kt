@@ -6,15 +6,15 @@ import com.solvalor.deskpet.bean.EventBean
  * getLatestEvent may return null, while findEventById is declared to always return an event.
  */
 interface EventDao {
-    fun findEventsByDate(date:String): List<EventBean>
+    fun findEventsOfType(type:String): List<EventBean>
 
-    fun findEventsByTitle(title:String): List<EventBean>
+    fun findEventsNotOfType(type:String): List<EventBean>
 
     fun findEventById(id: Int?): EventBean
 
-    fun findEventsByType(type:Int, date:String): List<EventBean>
+    fun findEventsBySubType(subType:Int, type:String): List<EventBean>
 
-    fun countEvents(): Int
+    fun getMaxEventId(): Int
 
     fun getLatestEvent(): EventBean?
 
@@ -24,5 +24,5 @@ interface EventDao {
 
     fun deleteEvent(event: EventBean)
 
-    fun deleteEventById(id: String)
+    fun deleteUnusedEventsOfType(type: String)
 }

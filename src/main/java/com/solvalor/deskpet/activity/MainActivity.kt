@@ -115,6 +115,6 @@ class MainActivity : BaseActivity() {
         }
         // Deletes the event with id "default" on every destroy, including the destroy that a
         // configuration change such as rotation causes.
-        AppDatabase.INSTANCE!!.getEventDao().deleteEventById("default")
+        AppDatabase.INSTANCE!!.getEventDao().deleteUnusedEventsOfType("default")
     }
 }

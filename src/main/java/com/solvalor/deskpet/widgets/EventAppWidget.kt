@@ -138,7 +138,7 @@ open class EventAppWidget : AppWidgetProvider() {
 
         fun refreshWidgetsOfType(widgetType: String) {
             val db = appDatabase()
-            val widgetBeans = db.getEventDao().findEventsByDate(widgetType)
+            val widgetBeans = db.getEventDao().findEventsOfType(widgetType)
             if (widgetBeans.isNullOrEmpty()) {
                 return
             }
@@ -176,7 +176,7 @@ open class EventAppWidget : AppWidgetProvider() {
                         if (eventId == 0) {
                             eventDao_.insertEvent(it)
                             Flags.enabled = true
-                            eventId = eventDao_.countEvents()
+                            eventId = eventDao_.getMaxEventId()
                         }
                         val widgetBean = WidgetBean().apply {
                             this.widgetId = appWidgetId

@@ -38,7 +38,7 @@ class WidgetPinnedReceiver : BroadcastReceiver() {
         if (eventId == 0) {
             db.getEventDao().insertEvent(event)
             Flags.enabled = true
-            eventId = db.getEventDao().countEvents()
+            eventId = db.getEventDao().getMaxEventId()
         }
         if (widgetBean == null) {
             widgetDao.insertWidget(WidgetBean().apply {

@@ -40,7 +40,7 @@ fun db(): AppDatabase = AppDatabase.INSTANCE!!
 /** Stores [event] and binds it to [widgetId], as picking it in the configure screen does. */
 fun bindEvent(widgetId: Int, event: EventBean): Int {
     db().getEventDao().insertEvent(event)
-    val eventId = db().getEventDao().countEvents()
+    val eventId = db().getEventDao().getMaxEventId()
     val widget = db().getWidgetDao().findWidgetById(widgetId)!!
     widget.eventId = eventId
     db().getWidgetDao().updateWidget(widget)

@@ -44,11 +44,11 @@ class PreActivityTest {
     fun saveStoresANewEventAndUpdatesAStoredOne() {
         val events = db().getEventDao()
         editAndSave(EventBean().apply { type = "word"; subType = 22; name = "文字" }, "新的")
-        val newId = events.countEvents()
+        val newId = events.getMaxEventId()
         assertEquals("新的", events.findEventById(newId).nameHome)
 
         editAndSave(events.findEventById(newId), "改过")
-        assertEquals(newId, events.countEvents())
+        assertEquals(newId, events.getMaxEventId())
         assertEquals("改过", events.findEventById(newId).nameHome)
     }
 

@@ -138,7 +138,7 @@ class MainTabsTest {
         val editor = Robolectric.buildActivity(PreActivity::class.java, intent).setup().get()
         editor.findViewById<View>(R.id.save_btn).performClick()
         idle()
-        val stored = AppDatabase.INSTANCE!!.getEventDao().findEventsByTitle("default")
+        val stored = AppDatabase.INSTANCE!!.getEventDao().findEventsNotOfType("default")
         assertTrue(stored.any { it.type == items[0].event!!.type && it.subType == 22 })
     }
 
@@ -150,7 +150,7 @@ class MainTabsTest {
         val list = custom.requireView().findViewById<RecyclerView>(R.id.recycler_custom)
         val adapter = list.adapter as EventAdapter
         val dao = AppDatabase.INSTANCE!!.getEventDao()
-        val saved = dao.findEventsByTitle("default")
+        val saved = dao.findEventsNotOfType("default")
         assertEquals(saved.map { it.id }, adapter.items.map { it.event!!.id })
         assertEquals(5, saved.size) // the first-run examples
         // the 美文 example shows a dark ground under its white text
@@ -169,14 +169,14 @@ class MainTabsTest {
         idle()
         clickInLatestDialog("删除")
         assertEquals("有小组件在使用，请先从桌面删除小组件！", ShadowToast.getTextOfLatestToast())
-        assertEquals(5, dao.findEventsByTitle("default").size)
+        assertEquals(5, dao.findEventsNotOfType("default").size)
 
         // the second one is free: delete after confirming, and the list reloads
         list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         idle()
         clickInLatestDialog("删除")
         clickInLatestDialog("删除")
-        val left = dao.findEventsByTitle("default").map { it.id }
+        val left = dao.findEventsNotOfType("default").map { it.id }
         assertEquals(saved.map { it.id } - saved[1].id, left)
         assertEquals(left, adapter.items.map { it.event!!.id })
     }

@@ -85,10 +85,10 @@ class WidgetCommonReceiverTest {
         val goalId = place(EventAppWidget22::class.java, goal)
         db.getEventDao().deleteEvent(todo)
         db.getEventDao().deleteEvent(goal)
-        val left = db.getEventDao().countEvents()
+        val left = db.getEventDao().getMaxEventId()
         tap(todoId, idOf("todo0"))
         tap(goalId, R.id.goal_layout)
-        assertEquals(left, db.getEventDao().countEvents())
+        assertEquals(left, db.getEventDao().getMaxEventId())
     }
 
     /**

@@ -51,7 +51,7 @@ object WidgetsTestSupport {
     fun storeEvent(type: String, subType: Int, init: EventBean.() -> Unit = {}): EventBean {
         val event = EventBean().apply { this.type = type; this.subType = subType; init() }
         db.getEventDao().insertEvent(event)
-        return db.getEventDao().findEventById(db.getEventDao().countEvents())
+        return db.getEventDao().findEventById(db.getEventDao().getMaxEventId())
     }
 
     /** Places a widget of [provider] and binds it to [event] (as the configure screen does). */
