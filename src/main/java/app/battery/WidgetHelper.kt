@@ -321,7 +321,7 @@ object WidgetHelper {
             }
         }
         // The widget ids of service type 2 (network widgets).
-        return AppDatabase.INSTANCE!!.getServiceDao().findServiceIds(2)
+        return AppDatabase.INSTANCE!!.getServiceDao().findWidgetIds(2)
     }
 
     /**

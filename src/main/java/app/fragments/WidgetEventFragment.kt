@@ -345,7 +345,7 @@ class WidgetEventFragment : BaseFragment() {
                 0 -> {
                     val appWidgetDao = appDatabase().getWidgetDao()
                     // Deletion is refused while any widget still references this event id.
-                    val widgetBeans = appWidgetDao.findWidgetsByPage(eventBean.id)
+                    val widgetBeans = appWidgetDao.findWidgetsByEventId(eventBean.id)
                     if (!widgetBeans.isNullOrEmpty()) {
                         Toast.makeText(
                             fragment.context,

@@ -99,7 +99,7 @@ public final class ServicesDaoImpl implements ServiceDao {
   }
   
   @Override
-  public List<Integer> findServiceIds(int serviceType) {
+  public List<Integer> findWidgetIds(int serviceType) {
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select widgetId from ServicesBean where serviceType = ?", 1);
     query.bindLong(1, serviceType);
     this.db.assertNotSuspendingTransaction();

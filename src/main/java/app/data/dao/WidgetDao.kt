@@ -3,18 +3,18 @@ package app.data.dao
 import com.solvalor.deskpet.bean.WidgetBean
 
 /**
- * findWidgetById returns null for an unstored widget; findWidgetsByPage returns only one page's widgets.
+ * findWidgetById returns null for an unstored widget; findWidgetsByEventId returns the widgets that show one event.
  */
 interface WidgetDao {
     fun insertWidget(widget: WidgetBean)
 
-    fun deleteWidgetById(id: Int)
+    fun deleteWidgetById(widgetId: Int)
 
     fun updateWidget(widget: WidgetBean)
 
     fun getAll(): List<WidgetBean>
 
-    fun findWidgetById(id:Int): WidgetBean?
+    fun findWidgetById(widgetId:Int): WidgetBean?
 
-    fun findWidgetsByPage(page:Int): List<WidgetBean>
+    fun findWidgetsByEventId(eventId:Int): List<WidgetBean>
 }

@@ -117,7 +117,7 @@ public final class WidgetDaoImpl implements WidgetDao {
    * This filters on eventId and returns every matching row, or an empty list.
    */
   @Override
-  public List<WidgetBean> findWidgetsByPage(int eventId) {
+  public List<WidgetBean> findWidgetsByEventId(int eventId) {
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from WidgetBean where eventId = ?", 1);
     query.bindLong(1, eventId);
     this.db.assertNotSuspendingTransaction();

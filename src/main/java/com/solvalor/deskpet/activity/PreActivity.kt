@@ -52,7 +52,7 @@ class PreActivity : WidgetConfigureActivity() {
                         AppDatabase.INSTANCE = builder.build()
                     }
                 }
-                val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByPage(eventBean!!.id)
+                val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByEventId(eventBean!!.id)
                 if (widgets == null || widgets.isEmpty()) {
                     if (AppDatabase.INSTANCE == null) {
                         synchronized(AppDatabase::class.java) {
@@ -104,7 +104,7 @@ class PreActivity : WidgetConfigureActivity() {
                     AppDatabase.INSTANCE = builder.build()
                 }
             }
-            val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByPage(eventBean!!.id)
+            val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByEventId(eventBean!!.id)
             if (widgets == null || widgets.isEmpty()) {
                 if (AppDatabase.INSTANCE == null) {
                     synchronized(AppDatabase::class.java) {

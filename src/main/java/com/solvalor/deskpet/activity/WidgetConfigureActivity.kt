@@ -474,7 +474,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
     open fun saveEvent() {
         obtainDatabase().getEventDao().updateEvent(eventBean!!)
         RefreshFlag.enabled = true
-        val widgets = obtainDatabase().getWidgetDao().findWidgetsByPage(eventBean!!.id)
+        val widgets = obtainDatabase().getWidgetDao().findWidgetsByEventId(eventBean!!.id)
         if (widgets != null) {
             for (widget in widgets) {
                 EventAppWidget.refreshWidgetBean(widget)

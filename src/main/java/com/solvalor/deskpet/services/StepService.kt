@@ -299,7 +299,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             }
         }
         val db = AppDatabase.INSTANCE!!
-        db.getServiceDao().findServiceIds(3)?.forEach {
+        db.getServiceDao().findWidgetIds(3)?.forEach {
             EventAppWidget.refreshWidgetById(it)
         }
         // Cleared only after the prefs write and the widget refresh, so an exception above leaves
@@ -337,7 +337,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
             }
         }
         val db = AppDatabase.INSTANCE!!
-        val ids = db.getServiceDao().findServiceIds(1)
+        val ids = db.getServiceDao().findWidgetIds(1)
         ids.toString()
         ids?.forEach {
             EventAppWidget.refreshWidgetById(it)

@@ -112,7 +112,7 @@ open class EventAppWidget : AppWidgetProvider() {
                 return
             }
             val db = appDatabase()
-            val widgetBeans = db.getWidgetDao().findWidgetsByPage(eventId)
+            val widgetBeans = db.getWidgetDao().findWidgetsByEventId(eventId)
             if (widgetBeans.isNullOrEmpty()) {
                 return
             }
@@ -144,7 +144,7 @@ open class EventAppWidget : AppWidgetProvider() {
             }
             // Collects the widgets of every matching event. A null widget list counts as empty.
             widgetBeans.flatMap { bean ->
-                appDatabase().getWidgetDao().findWidgetsByPage(bean.id).orEmpty()
+                appDatabase().getWidgetDao().findWidgetsByEventId(bean.id).orEmpty()
             }.forEach { widgetBean ->
                 refreshWidgetBean(widgetBean)
             }

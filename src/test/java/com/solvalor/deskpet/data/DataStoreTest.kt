@@ -57,7 +57,7 @@ class DataStoreTest {
         val widget = widgets.findWidgetById(7)!!
         widget.eventId = shownId
         widgets.updateWidget(widget)
-        assertEquals(listOf(widget), widgets.findWidgetsByPage(shownId))
+        assertEquals(listOf(widget), widgets.findWidgetsByEventId(shownId))
         assertEquals(listOf(widget), widgets.getAll())
         // "default" events that no widget shows are dropped; the shown one stays
         events.deleteUnusedEventsOfType("default")
@@ -73,12 +73,12 @@ class DataStoreTest {
         services.saveService(ServicesBean(widgetId = 7, serviceType = 3))
         services.saveService(ServicesBean(widgetId = 8, serviceType = 3))
         services.saveService(ServicesBean(widgetId = 8, serviceType = 1))
-        assertEquals(listOf(7, 8), services.findServiceIds(3))
+        assertEquals(listOf(7, 8), services.findWidgetIds(3))
         assertEquals(1, services.findService(8, 1)!!.serviceType)
         assertNull(services.findService(7, 1))
         services.deleteServiceById(8)
-        assertEquals(listOf(7), services.findServiceIds(3))
-        assertTrue(services.findServiceIds(1).isEmpty())
+        assertEquals(listOf(7), services.findWidgetIds(3))
+        assertTrue(services.findWidgetIds(1).isEmpty())
         db.close()
     }
 
@@ -106,7 +106,7 @@ class DataStoreTest {
         assertNull(event.audioNum)
         assertEquals(1, db.getWidgetDao().findWidgetById(5)!!.eventId)
         db.getServiceDao().saveService(ServicesBean(widgetId = 5, serviceType = 1))
-        assertEquals(listOf(5), db.getServiceDao().findServiceIds(1))
+        assertEquals(listOf(5), db.getServiceDao().findWidgetIds(1))
         assertEquals(4, db.openHelper.readableDatabase.version)
         db.close()
     }

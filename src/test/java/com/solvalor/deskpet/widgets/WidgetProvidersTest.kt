@@ -75,9 +75,9 @@ class WidgetProvidersTest {
     @Test
     fun deletedWidgetForgetsItsRows() {
         val id = place(EventAppWidget12::class.java, storeEvent("step_count", 12))
-        assertEquals(listOf(id), db.getServiceDao().findServiceIds(3))
+        assertEquals(listOf(id), db.getServiceDao().findWidgetIds(3))
         widgets.getAppWidgetProviderFor(id).onDeleted(ctx, intArrayOf(id))
         assertNull(db.getWidgetDao().findWidgetById(id))
-        assertEquals(emptyList<Int>(), db.getServiceDao().findServiceIds(3))
+        assertEquals(emptyList<Int>(), db.getServiceDao().findWidgetIds(3))
     }
 }
