@@ -16,7 +16,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Data access for the EventBean table on top of RoomDatabase. Each write uses an adapter or
@@ -295,7 +294,6 @@ public final class EventBeanDao implements EventDao {
                 stmt.bindLong(31, value.getId());
             }
         };
-        new AtomicBoolean(false);
         deleteByTypeStatement = new SharedSQLiteStatement(database) {
             @Override
             protected String createQuery() {

@@ -15,7 +15,6 @@ import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Reads and writes ServicesBean rows, looked up by widgetId and serviceType. Nothing in the table
@@ -45,14 +44,12 @@ public final class ServicesDaoImpl implements ServiceDao {
           return "INSERT OR ABORT INTO `ServicesBean` (`id`,`widgetId`,`serviceType`) VALUES (nullif(?, 0),?,?)";
         }
       };
-    new AtomicBoolean(false);
     this.deleteStatement = new SharedSQLiteStatement(database) {
         @Override
         protected String createQuery() {
           return "delete from ServicesBean where widgetId = ?";
         }
       };
-    new AtomicBoolean(false);
   }
   
   /**
@@ -72,8 +69,7 @@ public final class ServicesDaoImpl implements ServiceDao {
     } finally {
       this.db.endTransaction();
       // release the shared statement so it can be acquired again
-      SharedSQLiteStatement deleteStatement = this.deleteStatement;
-      deleteStatement.release(statement);
+      this.deleteStatement.release(statement);
     } 
   }
   

@@ -87,8 +87,7 @@ public final class WidgetDaoImpl implements WidgetDao {
     } finally {
       this.db.endTransaction();
       // release the shared statement so it can be acquired again
-      SharedSQLiteStatement deleteStatement = this.deleteStatement;
-      deleteStatement.release(statement);
+      this.deleteStatement.release(statement);
     } 
   }
   
@@ -126,11 +125,11 @@ public final class WidgetDaoImpl implements WidgetDao {
       int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
       int widgetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
       int eventIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventId");
-      ArrayList<WidgetBean> arrayList = new ArrayList<>(cursor.getCount());
+      ArrayList<WidgetBean> widgets = new ArrayList<>(cursor.getCount());
       while (cursor.moveToNext()) {
-        arrayList.add(new WidgetBean(cursor.getInt(idIndex), cursor.getInt(widgetIdIndex), cursor.getInt(eventIdIndex)));
+        widgets.add(new WidgetBean(cursor.getInt(idIndex), cursor.getInt(widgetIdIndex), cursor.getInt(eventIdIndex)));
       } 
-      return arrayList;
+      return widgets;
     } finally {
       cursor.close();
       query.release();
@@ -146,11 +145,11 @@ public final class WidgetDaoImpl implements WidgetDao {
       int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
       int widgetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
       int eventIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventId");
-      ArrayList<WidgetBean> arrayList = new ArrayList<>(cursor.getCount());
+      ArrayList<WidgetBean> widgets = new ArrayList<>(cursor.getCount());
       while (cursor.moveToNext()) {
-        arrayList.add(new WidgetBean(cursor.getInt(idIndex), cursor.getInt(widgetIdIndex), cursor.getInt(eventIdIndex)));
+        widgets.add(new WidgetBean(cursor.getInt(idIndex), cursor.getInt(widgetIdIndex), cursor.getInt(eventIdIndex)));
       } 
-      return arrayList;
+      return widgets;
     } finally {
       cursor.close();
       query.release();
