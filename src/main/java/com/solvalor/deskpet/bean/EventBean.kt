@@ -35,17 +35,17 @@ data class EventBean constructor(
 
     var textStr: String?, //文字内容
 
-    var textColor: Int = -0x1, //文字颜色
+    var textColor: Int = -1, //文字颜色
 
-    var textSize: Int = -0x1, //文字大小
+    var textSize: Int = -1, //文字大小
 
     var textFont: String, //文字字体
 
     var subTextStr: String, //副文字内容
 
-    var subTextColor: Int = -0x1, //副文字颜色
+    var subTextColor: Int = -1, //副文字颜色
 
-    var subTextSize: Int = -0x1, //副文字大小
+    var subTextSize: Int = -1, //副文字大小
 
     var subTextFont: String, //副文字字体
 
@@ -79,7 +79,7 @@ data class EventBean constructor(
     constructor() : this(
         0, "", "",
         "", 0,
-        "", "", 1, "", 0, 255, "", -0x1, -0x1, "", "", -0x1, -0x1, "",
+        "", "", 1, "", 0, 255, "", -1, -1, "", "", -1, -1, "",
         0, 0, 0, 0, 0, 0, false, "", "", "",1
     )
 
@@ -139,15 +139,15 @@ data class EventBean constructor(
             val nowDay = nowCal[Calendar.DATE]
             var i = nowYear - LunarCalendar.yearTable[0]
             // 以农历年来算，今年过完有多少天
-            val d = (nowYear shl 9) or (nowMonth shl 5) or nowDay
+            val todayDate = (nowYear shl 9) or (nowMonth shl 5) or nowDay
             // If this year's table entry is after today, the previous index is used instead.
-            if (LunarCalendar.yearTable[i] > d) {
+            if (LunarCalendar.yearTable[i] > todayDate) {
                 i--
             }
-            val theBirthDay = LunarCalendar.yearTable[i]
-            val year = LunarCalendar.extractBits(theBirthDay, 12, 9)
-            val month = LunarCalendar.extractBits(theBirthDay, 4, 5)
-            val day = LunarCalendar.extractBits(theBirthDay, 5, 0)
+            val newYearDate = LunarCalendar.yearTable[i]
+            val year = LunarCalendar.extractBits(newYearDate, 12, 9)
+            val month = LunarCalendar.extractBits(newYearDate, 4, 5)
+            val day = LunarCalendar.extractBits(newYearDate, 5, 0)
             val oldSolarDays = LunarCalendar.toJulianDay(nowYear, nowMonth, nowDay) -
                     LunarCalendar.toJulianDay(year, month, day)
             // 再算算下一次农历生日
@@ -164,15 +164,15 @@ data class EventBean constructor(
                 count -= monthDays.toLong()
             }
             birthday.lunarYear = nextYear
-            val s = LunarCalendar.toSolar(birthday)
+            val solar = LunarCalendar.toSolar(birthday)
             // As in the solar case, an anniversary that has already passed moves to the next lunar
             // year.
-            return getDaysFromNow(s.year, s.month - 1, s.day).let {
+            return getDaysFromNow(solar.year, solar.month - 1, solar.day).let {
                 if (it>0){
                     nextYear++
                     birthday.lunarYear = nextYear
-                    val s1 = LunarCalendar.toSolar(birthday)
-                    getDaysFromNow(s1.year, s1.month - 1, s1.day)
+                    val nextSolar = LunarCalendar.toSolar(birthday)
+                    getDaysFromNow(nextSolar.year, nextSolar.month - 1, nextSolar.day)
                 }else it
             }
         }
@@ -186,18 +186,18 @@ data class EventBean constructor(
         // set() changes only the date fields, so both instants keep the current time of day. The
         // result is whole 24-hour days truncated toward zero: positive for past dates, negative
         // for future ones, e.g. 3 days ahead gives -3 and today gives 0.
-        val c1 = Calendar.getInstance()
-        val now = c1.timeInMillis
+        val calendar = Calendar.getInstance()
+        val now = calendar.timeInMillis
         if (mYear == null) {
             // With no arguments the stored year, month and day go straight into Calendar, so for
             // solar events the month field must already be 0-based.
-            c1.set(year, month, day)
+            calendar.set(year, month, day)
         } else if (mMonth == null) {
-            c1.set(mYear, month, day)
+            calendar.set(mYear, month, day)
         } else {
-            c1.set(mYear, mMonth, mDay!!)
+            calendar.set(mYear, mMonth, mDay!!)
         }
-        val zero = c1.timeInMillis
+        val zero = calendar.timeInMillis
         return (now - zero).let { it / 86400000 }.toInt()
     }
 
