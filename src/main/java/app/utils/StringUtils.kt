@@ -93,9 +93,9 @@ object StringUtils {
     }
 
     @JvmStatic
-    fun putIntPreference(editor: SharedPreferences, key: String?, value: Int) {
-        // apply writes asynchronously, and each call opens its own editor.
-        editor.edit().putInt(key, value).apply()
+    fun putIntPreference(prefs: SharedPreferences, key: String?, value: Int) {
+        // apply writes asynchronously, and each call opens its own Editor.
+        prefs.edit().putInt(key, value).apply()
     }
 
     @JvmStatic
@@ -140,9 +140,9 @@ object StringUtils {
     }
 
     @JvmStatic
-    fun putBooleanPreference(editor: SharedPreferences, key: String?, value: Boolean) {
+    fun putBooleanPreference(prefs: SharedPreferences, key: String?, value: Boolean) {
         // commit writes synchronously on the calling thread, and its success result is ignored.
-        editor.edit().putBoolean(key, value).commit()
+        prefs.edit().putBoolean(key, value).commit()
     }
 
     @JvmStatic
