@@ -301,8 +301,7 @@ public final class EventBeanDao implements EventDao {
                 // in WidgetBean, so events still shown by a widget survive. By SQL rules, if any
                 // WidgetBean.eventId is NULL, the NOT IN test is never true and this statement
                 // deletes no rows at all.
-                String _query = "delete from EventBean where type = ? and id not in (select eventId from WidgetBean wb)";
-                return _query;
+                return "delete from EventBean where type = ? and id not in (select eventId from WidgetBean wb)";
             }
         };
     }
