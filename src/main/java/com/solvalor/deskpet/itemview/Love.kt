@@ -7,7 +7,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 /**
@@ -67,7 +67,7 @@ open class Love : BaseWidgetView {
 	override fun createSrcOptions(): RequestOptions {
 		return RequestOptions.bitmapTransform(
 			MultiTransformation(
-				CropCenterTransformation(),
+				CropSquareTransformation(),
 				CropCircleTransformation()
 			)
 		)

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.MaskTransformation
 
 @Keep
@@ -41,7 +41,7 @@ class Love3 : Love {
         val context = MyApplication.appContext
         return RequestOptions.bitmapTransform(
             MultiTransformation(
-                CropCenterTransformation(),
+                CropSquareTransformation(),
                 MaskTransformation(R.drawable.mstar)
             )
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 class PhotoCircle : Photo {
@@ -17,7 +17,7 @@ class PhotoCircle : Photo {
      */
     override fun createSrcOptions(): RequestOptions = RequestOptions.bitmapTransform(
         MultiTransformation(
-            CropCenterTransformation(),
+            CropSquareTransformation(),
             CropCircleTransformation()
         )
     )

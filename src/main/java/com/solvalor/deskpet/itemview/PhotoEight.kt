@@ -6,7 +6,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.MaskTransformation
 
 class PhotoEight : Photo {
@@ -17,7 +17,7 @@ class PhotoEight : Photo {
         // The photo is centre-cropped before the meight drawable is applied as a mask.
         return RequestOptions.bitmapTransform(
             MultiTransformation(
-                CropCenterTransformation(),
+                CropSquareTransformation(),
                 MaskTransformation(R.drawable.meight)
             )
         )

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 /**
@@ -101,7 +101,7 @@ class QuikeVoice : BaseWidgetView {
      */
     override fun createSrcOptions(): RequestOptions {
         return RequestOptions.bitmapTransform(
-            MultiTransformation(CropCenterTransformation(), CropCircleTransformation())
+            MultiTransformation(CropSquareTransformation(), CropCircleTransformation())
         )
     }
 }

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropCenterTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Text widget offered in 4x2. 1x1 is disabled by returning null.
@@ -69,7 +69,7 @@ class Sentence : BaseWidgetView {
      */
     override fun createSrcOptions(): RequestOptions {
         return RequestOptions.bitmapTransform(
-            MultiTransformation(CropCenterTransformation())
+            MultiTransformation(CenterCrop())
         )
     }
 }

@@ -27,7 +27,7 @@ import com.solvalor.deskpet.bean.WidgetBean
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.RomUtils
 
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 
 import app.ui.callbacks.BaseWidgetView
 import app.battery.WidgetHelper
@@ -46,7 +46,7 @@ class SystemInfo : BaseWidgetView {
     override fun layoutForType11() = null
     override fun layoutForType42() = R.layout.widget_system_info
     override fun createSrcOptions() =
-        RequestOptions.bitmapTransform(MultiTransformation(CropCenterTransformation()))
+        RequestOptions.bitmapTransform(MultiTransformation(CropSquareTransformation()))
 
     /**
      * Overwrites the event's text colour and background on every bind, so any stored values for

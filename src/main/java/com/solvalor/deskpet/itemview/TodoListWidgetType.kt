@@ -1,10 +1,10 @@
 package com.solvalor.deskpet.itemview
 
 import com.solvalor.deskpet.bean.TodoBean
-import com.google.gson.reflect.TypeToken as a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Its type is the Type used to read dataStr for the row click intents.
  */
-class TodoListWidgetType : a<List<TodoBean>>() {
+class TodoListWidgetType : TypeToken<List<TodoBean>>() {
 }

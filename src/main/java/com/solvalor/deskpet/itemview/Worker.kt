@@ -20,8 +20,8 @@ import com.solvalor.deskpet.bean.TodoBean
 import app.adapter.TodoAdapter
 import app.battery.WidgetHelper
 import app.ui.callbacks.BaseWidgetView
-import jp.wasabeef.glide.transformations.CropSquareTransformation as c
-import jp.wasabeef.glide.transformations.MaskTransformation as d_2
+import jp.wasabeef.glide.transformations.CropSquareTransformation
+import jp.wasabeef.glide.transformations.MaskTransformation
 import org.joda.time.DateTime
 
 class Worker :BaseWidgetView {
@@ -215,12 +215,12 @@ class Worker :BaseWidgetView {
         }
 
         /**
-         * MultiTransformation applies c() first, then d_2 with the mheart drawable.
+         * MultiTransformation crops to a square first, then masks with the mheart drawable.
          */
         override fun createSrcOptions(): RequestOptions {
             return RequestOptions.bitmapTransform(
                 MultiTransformation<Bitmap>(
-                    c(), d_2(R.drawable.mheart)
+                    CropSquareTransformation(), MaskTransformation(R.drawable.mheart)
                 )
             )
         }
