@@ -21,9 +21,9 @@ open class Onoff : BaseWidgetView {
     constructor(context: Context, bean: EventBean?) : super(context, bean)
 
     /**
-     * Raw layout resource id. Only the 2x2 layout is overridden here.
+     * Only the 2x2 layout is overridden here.
      */
-    override fun layoutForType22() = 2131558701
+    override fun layoutForType22() = R.layout.widget_onoff_2_2
 
     override fun bind(context: Context, data: EventBean?) {
         super.bind(context, data)

@@ -78,9 +78,9 @@ class QuikeVoice : BaseWidgetView {
         // no colour.
         if (textColor == null) return
         rootView?.run {
-            // Raw view id 2131362225 must stay the same as the one in bindTextColor, so the in-app
+            // The img_voice view must be the same one as in bindTextColor, so the in-app
             // view and the RemoteViews get the same tint.
-            this.findViewById<ImageView>(2131362225)?.setColorFilter(textColor)
+            this.findViewById<ImageView>(R.id.img_voice)?.setColorFilter(textColor)
         }
     }
 
@@ -91,7 +91,7 @@ class QuikeVoice : BaseWidgetView {
         try{
             // Calls ImageView.setColorFilter(int) by method name. Any exception is swallowed, so
             // binding goes on without the tint.
-            mRemoteViews.setInt(2131362225, "setColorFilter", textColor);
+            mRemoteViews.setInt(R.id.img_voice, "setColorFilter", textColor);
         }catch (e:Exception){
 
         }

@@ -79,7 +79,7 @@ class SystemInfo : BaseWidgetView {
 
         // Same concatenation as in createView; keep the two in step so the preview and the placed
         // widget show the same date text.
-        views.setTextViewText(R.id.date, chineseCalendar.getChinese(802) +chineseCalendar.getChinese(803) )
+        views.setTextViewText(R.id.date, chineseCalendar.getChinese(ChineseCalendar.CHINESE_MONTH) +chineseCalendar.getChinese(ChineseCalendar.CHINESE_DATE) )
         views.setOnClickPendingIntent(R.id.date_of_year, buildActionIntent(context, Settings.ACTION_DATE_SETTINGS))
 
         // 硬件
@@ -308,7 +308,7 @@ class SystemInfo : BaseWidgetView {
         val rootView = super.createView()
         val chineseCalendar =  ChineseCalendar(Calendar.getInstance())
 
-        rootView?.findViewById<TextView>(R.id.date)?.text = (chineseCalendar.getChinese(802) +chineseCalendar.getChinese(803) )
+        rootView?.findViewById<TextView>(R.id.date)?.text = (chineseCalendar.getChinese(ChineseCalendar.CHINESE_MONTH) +chineseCalendar.getChinese(ChineseCalendar.CHINESE_DATE) )
 
         return rootView
     }

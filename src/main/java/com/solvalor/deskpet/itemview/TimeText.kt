@@ -64,7 +64,7 @@ open class TimeText : BaseWidgetView {
         val chineseCalendar =  ChineseCalendar(Calendar.getInstance())
 
         // Must match the expression in createView so the preview and the placed widget agree.
-        views.setTextViewText(R.id.date, chineseCalendar.getChinese(802) +chineseCalendar.getChinese(803) )
+        views.setTextViewText(R.id.date, chineseCalendar.getChinese(ChineseCalendar.CHINESE_MONTH) +chineseCalendar.getChinese(ChineseCalendar.CHINESE_DATE) )
         super.bindClickIntents(context, widgetBean, event, views)
 
     }
@@ -107,7 +107,7 @@ open class TimeText : BaseWidgetView {
         val rootView = super.createView()
         val chineseCalendar =  ChineseCalendar(Calendar.getInstance())
 
-        rootView?.findViewById<TextView>(R.id.date)?.text = (chineseCalendar.getChinese(802) +chineseCalendar.getChinese(803) )
+        rootView?.findViewById<TextView>(R.id.date)?.text = (chineseCalendar.getChinese(ChineseCalendar.CHINESE_MONTH) +chineseCalendar.getChinese(ChineseCalendar.CHINESE_DATE) )
 
         return rootView
     }
