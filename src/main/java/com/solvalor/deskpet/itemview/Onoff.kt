@@ -40,8 +40,8 @@ open class Onoff : BaseWidgetView {
         return true
     }
 
-    override fun bindBgImg(mContext: Context, mRemoteViews: RemoteViews, data: EventBean?, bgBitmap: Int) {
-        super.bindBgImg(mContext, mRemoteViews, data, bgBitmap)
+    override fun bindBgImg(mContext: Context, mRemoteViews: RemoteViews, data: EventBean?, appWidgetId: Int) {
+        super.bindBgImg(mContext, mRemoteViews, data, appWidgetId)
 
         // Exactly one of the two views is visible in each branch.
         if (WidgetCommonReceiver.powerOn) {

@@ -65,7 +65,7 @@ class SmallTarget : BaseWidgetView {
      * Home-screen counterpart of applyDataStr. Keep the title text, the logo rule and the progress
      * formula identical in both.
      */
-    override fun bindExtra(mRemoteViews: RemoteViews, bean: EventBean?, pos: Int) {
+    override fun bindExtra(mRemoteViews: RemoteViews, bean: EventBean?, appWidgetId: Int) {
         val goalBean = GsonUtils.fromJson(bean?.dataStr ?: "", GoalBean::class.java)
         val doneNum = goalBean.doneNum * goalBean.oneUnit
         val totalNum = goalBean.totalNum * goalBean.oneUnit
@@ -183,11 +183,11 @@ class SmallTarget : BaseWidgetView {
     }
 
     companion object {
-        fun resetDoneNum(eachEditText: EditText, it: View?) {
+        fun resetDoneNum(eachEditText: EditText, view: View?) {
             eachEditText.setText("0")
         }
 
-        fun decrementDoneNum(eachEditText: EditText,it:View?) {
+        fun decrementDoneNum(eachEditText: EditText,view:View?) {
             // Empty input is left alone. Otherwise the count drops by one but never below 0.
             if (eachEditText.getText().isNullOrEmpty()) return
             var eachNum = eachEditText.text.toString().toInt()
@@ -201,7 +201,7 @@ class SmallTarget : BaseWidgetView {
          * Raises the done count by one, capped at the total field. Does nothing if either field is
          * empty.
          */
-        fun incrementDoneNum(eachEditText: EditText,totalNumEditText:EditText,it: View?) {
+        fun incrementDoneNum(eachEditText: EditText,totalNumEditText:EditText,view: View?) {
             if (eachEditText.getText().isNullOrEmpty() || totalNumEditText.getText().isNullOrEmpty()) return
             var eachNum = eachEditText.getText().toString().toInt()
             val totalNum = totalNumEditText.getText().toString().toInt()

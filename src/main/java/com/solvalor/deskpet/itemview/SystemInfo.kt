@@ -52,8 +52,8 @@ class SystemInfo : BaseWidgetView {
      * Overwrites the event's text colour and background on every bind, so any stored values for
      * them do not survive a rebind.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
 
         event?.apply {
             textColor = WidgetHelper.getPrimaryColor()

@@ -28,8 +28,8 @@ class TimeImage : BaseWidgetView{
      * Unlike the other TimeImage variants, this one forces no background, so the event's own bgImg
      * is kept.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
     }
 
     override fun hasUnusedFlag() = true

@@ -28,8 +28,8 @@ class TimeImage3 : BaseWidgetView{
      * Resets the background to a fixed colour-style value on every bind, so a user-chosen bgImg is
      * replaced.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
         event?.apply {
 
             bgImg = "cf_-16777216"

@@ -41,8 +41,8 @@ open class TimeText : BaseWidgetView {
      * Text colour and background are forced on every bind. Subclasses that call super get the same
      * values first.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
 
         event?.textColor = WidgetHelper.getPrimaryColor()
         event?.apply {

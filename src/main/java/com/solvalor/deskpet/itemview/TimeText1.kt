@@ -29,8 +29,8 @@ class TimeText1 : TimeText {
      * Sets the same primary colour and background as TimeText.bind, after it has run, so these
      * values apply even if the parent's ever change.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
 
         event?.textColor = WidgetHelper.getPrimaryColor()
         event?.apply {

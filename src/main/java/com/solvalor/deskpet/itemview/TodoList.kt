@@ -131,7 +131,7 @@ open class TodoList : BaseWidgetView {
      * Same row logic as applyDataStr, applied to the home-screen RemoteViews, with each of the 16
      * slots given an explicit visibility.
      */
-    override fun bindExtra(bindId: RemoteViews, bean: EventBean?, size: Int) {
+    override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, appWidgetId: Int) {
         val type: Type = TodoListRemoteType().type
         val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type) ?: emptyList()
         val activeCount = todoList.size
@@ -141,28 +141,28 @@ open class TodoList : BaseWidgetView {
             val linearLayoutId = MyApplication.appContext.resources
                 .getIdentifier("todo$i", "id", packageName)
             if (i < activeCount) {
-                bindId.setViewVisibility(linearLayoutId, View.VISIBLE)
+                remoteViews.setViewVisibility(linearLayoutId, View.VISIBLE)
                 val checkId = MyApplication.appContext.resources
                     .getIdentifier("todo_check$i", "id", packageName)
                 if (todoList[i].isDone) {
-                    bindId.setImageViewResource(checkId, R.drawable.ic_checked_box)
+                    remoteViews.setImageViewResource(checkId, R.drawable.ic_checked_box)
                 } else {
-                    bindId.setImageViewResource(checkId, R.drawable.ic_cb8)
+                    remoteViews.setImageViewResource(checkId, R.drawable.ic_cb8)
                 }
                 val txtId = MyApplication.appContext.resources
                     .getIdentifier("todo_txt$i", "id", packageName)
                 if (todoList[i].content.isNullOrEmpty()) {
-                    bindId.setTextViewText(txtId, "")
+                    remoteViews.setTextViewText(txtId, "")
                 } else {
-                    bindId.setTextViewText(txtId, todoList[i].content ?: "")
+                    remoteViews.setTextViewText(txtId, todoList[i].content ?: "")
                 }
             } else {
-                bindId.setViewVisibility(linearLayoutId, View.GONE)
+                remoteViews.setViewVisibility(linearLayoutId, View.GONE)
             }
         }
     }
 
-    override fun bindClickIntents(context: Context, widgetBean: WidgetBean, bean: EventBean?, bindId: RemoteViews) {
+    override fun bindClickIntents(context: Context, widgetBean: WidgetBean, bean: EventBean?, remoteViews: RemoteViews) {
         val type: Type = TodoListWidgetType().type
         val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type) ?: emptyList()
         val packageName = MyApplication.appContext.packageName
@@ -184,12 +184,12 @@ open class TodoList : BaseWidgetView {
                 val pendingIntent = PendingIntent.getBroadcast(context, WidgetCommonReceiver.maxCount++, intent, WidgetHelper.getPendingIntentFlags())
                 val layoutId = MyApplication.appContext.resources
                     .getIdentifier("todo$i", "id", packageName)
-                bindId.setOnClickPendingIntent(layoutId, pendingIntent)
+                remoteViews.setOnClickPendingIntent(layoutId, pendingIntent)
                 i += 1
                 if (i >= listCount) break
             }
         }
-        super.bindClickIntents(context, widgetBean, bean, bindId)
+        super.bindClickIntents(context, widgetBean, bean, remoteViews)
     }
 
     /**
@@ -217,18 +217,18 @@ open class TodoList : BaseWidgetView {
      * The RemoteViews version of applyTextColor. The check image is tinted through setColorFilter
      * by name.
      */
-    override fun bindTextColor(bindId: RemoteViews, bean: EventBean?) {
-        super.bindTextColor(bindId, bean)
+    override fun bindTextColor(remoteViews: RemoteViews, bean: EventBean?) {
+        super.bindTextColor(remoteViews, bean)
         val color = bean?.textColor ?: return
 
         val packageName = MyApplication.appContext.packageName
         for (i in 0..15) {
             val checkId = MyApplication.appContext.resources
                 .getIdentifier("todo_check$i", "id", packageName)
-            bindId.setInt(checkId, "setColorFilter", color)
+            remoteViews.setInt(checkId, "setColorFilter", color)
             val txtId = MyApplication.appContext.resources
                 .getIdentifier("todo_txt$i", "id", packageName)
-            bindId.setTextColor(txtId, color)
+            remoteViews.setTextColor(txtId, color)
         }
     }
 

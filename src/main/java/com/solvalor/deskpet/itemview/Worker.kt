@@ -105,7 +105,7 @@ class Worker :BaseWidgetView {
          * RemoteViews counterpart of applyDataStr, with the same weekday rule, driven by
          * bean.dataStr.
          */
-        override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, position: Int) {
+        override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, appWidgetId: Int) {
             //先获取待办数组
             val strFromSP = bean?.dataStr ?: ""
             var todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(strFromSP, TodoListRefreshType().type)
