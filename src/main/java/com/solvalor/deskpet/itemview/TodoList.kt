@@ -247,57 +247,57 @@ open class TodoList : BaseWidgetView {
 
         val type: Type = TodoArrayListType().type
         // The Ref holder lets the click and adapter callbacks share and change the same list.
-        val listdata = Ref.ObjectRef<ArrayList<TodoBean>>().apply {
+        val todosRef = Ref.ObjectRef<ArrayList<TodoBean>>().apply {
             element = GsonUtils.fromJson<ArrayList<TodoBean>>(event?.dataStr ?: "", type) ?: ArrayList()
         }
-        updateAddButtonVisibility(listdata.element, addBtn)
+        updateAddButtonVisibility(todosRef.element, addBtn)
 
         // A new item gets the current time in milliseconds as its id, empty content, and not done.
         addBtn.setOnClickListener({ view: View ->
             val timestamp = System.currentTimeMillis().toString()
             val model = TodoBean(timestamp, "", false)
-            listdata.element.add(model)
-            updateAddButtonVisibility(listdata.element, addBtn)
+            todosRef.element.add(model)
+            updateAddButtonVisibility(todosRef.element, addBtn)
             todoAdapter.todos.add(model)
             todoAdapter.notifyItemInserted(todoAdapter.itemCount - 1)
             todoAdapter.notifyItemChanged(todoAdapter.itemCount - 1)
             // Every edit ends by passing the re-serialized list to applyDataStr.
-            applyDataStr(GsonUtils.toJson(listdata.element))
+            applyDataStr(GsonUtils.toJson(todosRef.element))
         })
 
-        val todos = listdata.element
+        val todos = todosRef.element
         todoAdapter.todos.clear()
         todoAdapter.todos.addAll(todos)
         todoAdapter.notifyDataSetChanged()
 
         // The callbacks handle remove by id, content change, and done toggle. Each one
         // re-serializes the shared list.
-        todoAdapter.setListeners({ str: String ->
+        todoAdapter.setListeners({ id: String ->
             var indexToRemove = 0
             var index = 0
-            for (todo in listdata.element) {
-                if ((todo as TodoBean).id == str) {
+            for (todo in todosRef.element) {
+                if ((todo as TodoBean).id == id) {
                     indexToRemove = index
                 }
                 index++
             }
-            listdata.element.removeAt(indexToRemove)
-            applyDataStr(GsonUtils.toJson(listdata.element))
-            updateAddButtonVisibility(listdata.element, addBtn)
+            todosRef.element.removeAt(indexToRemove)
+            applyDataStr(GsonUtils.toJson(todosRef.element))
+            updateAddButtonVisibility(todosRef.element, addBtn)
         }, { id: String, content: String ->
-            for (b in listdata.element) {
-                if (id == b.id) {
-                    b.content = content
+            for (todo in todosRef.element) {
+                if (id == todo.id) {
+                    todo.content = content
                 }
             }
-            applyDataStr(GsonUtils.toJson(listdata.element))
+            applyDataStr(GsonUtils.toJson(todosRef.element))
         }, { id: String, isDone: Boolean ->
-            for (b in listdata.element) {
-                if (id == b.id) {
-                    b.isDone = isDone
+            for (todo in todosRef.element) {
+                if (id == todo.id) {
+                    todo.isDone = isDone
                 }
             }
-            applyDataStr(GsonUtils.toJson(listdata.element))
+            applyDataStr(GsonUtils.toJson(todosRef.element))
         })
 
         return itemView

@@ -56,11 +56,11 @@ class Worker :BaseWidgetView {
         //背景图设置
         event?.bgImg = "cf_"+-2;
         event?.textColor = WidgetHelper.getPrimaryColor()
-        val bgImgs: String = "rd_marry1;rd_marry2;rd_marry3;rd_marry4;rd_marry5;rd_marry6"
-        event?.srcImg = bgImgs
+        val srcImgs: String = "rd_marry1;rd_marry2;rd_marry3;rd_marry4;rd_marry5;rd_marry6"
+        event?.srcImg = srcImgs
         // Count of semicolon-separated names, six here. It must stay in step with the string
         // above.
-        event?.srcImgNum = bgImgs.split(";").size
+        event?.srcImgNum = srcImgs.split(";").size
         // Seven entries, one per ISO weekday: index 0 is Monday and index 6 is Sunday.
         val arrayList = ArrayList<TodoBean>()
         arrayList.add(TodoBean("1", "周一快乐随🧡", false))
@@ -77,8 +77,8 @@ class Worker :BaseWidgetView {
     override fun applyDataStr(dataStr: String?) {
         super.applyDataStr(dataStr)
         // Reads the event's stored string, not the dataStr parameter.
-        val strFromSP = event?.dataStr ?: ""
-        val todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(strFromSP, TodoListQueryType().type)
+        val storedJson = event?.dataStr ?: ""
+        val todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(storedJson, TodoListQueryType().type)
         val size = if (todoBeans == null) 0 else todoBeans.size
         // Joda-Time ISO weekday runs from 1 (Monday) to 7 (Sunday), so below 6 means Monday to
         // Friday. Tuesday (2) gives "还有4 天".
@@ -107,8 +107,8 @@ class Worker :BaseWidgetView {
          */
         override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, appWidgetId: Int) {
             //先获取待办数组
-            val strFromSP = bean?.dataStr ?: ""
-            var todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(strFromSP, TodoListRefreshType().type)
+            val storedJson = bean?.dataStr ?: ""
+            var todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(storedJson, TodoListRefreshType().type)
 
             val size = if (todoBeans == null) 0 else todoBeans.size
             val dt = DateTime.now()
@@ -166,14 +166,14 @@ class Worker :BaseWidgetView {
                 rootView?.findViewById<TextView>(weekResId)?.setTextColor(textColor)
             }
             // Slots 6 and 7 only take the colour; their text is never set here.
-            val date0: TextView? = rootView?.findViewById(R.id.date6);
-            date0?.setTextColor(textColor)
-            val week0: TextView? = rootView?.findViewById(R.id.week6);
-            week0?.setTextColor(textColor)
-            val date: TextView? = rootView?.findViewById(R.id.date7);
-            date?.setTextColor(textColor)
-            val week: TextView? = rootView?.findViewById(R.id.week7);
-            week?.setTextColor(textColor)
+            val date6: TextView? = rootView?.findViewById(R.id.date6);
+            date6?.setTextColor(textColor)
+            val week6: TextView? = rootView?.findViewById(R.id.week6);
+            week6?.setTextColor(textColor)
+            val date7: TextView? = rootView?.findViewById(R.id.date7);
+            date7?.setTextColor(textColor)
+            val week7: TextView? = rootView?.findViewById(R.id.week7);
+            week7?.setTextColor(textColor)
         }
 
         /**
@@ -237,9 +237,9 @@ class Worker :BaseWidgetView {
             adapter.showChecks = false
             adapter.showDeleteButtons = false
             rv.adapter = adapter
-            val strFromSP = event?.dataStr ?: ""
+            val storedJson = event?.dataStr ?: ""
             val todoBeans: ArrayList<TodoBean>? =
-                GsonUtils.fromJson(strFromSP, TodoArrayListType().type)
+                GsonUtils.fromJson(storedJson, TodoArrayListType().type)
             // No view is returned when the stored list is missing or empty.
             if (todoBeans == null || todoBeans.isEmpty()) {
                 return null
