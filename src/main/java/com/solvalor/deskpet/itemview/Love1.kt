@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 import jp.wasabeef.glide.transformations.CropSquareTransformation
@@ -37,9 +36,8 @@ class Love1 : Love {
 
 	// 照片以心形遮罩裁剪
 	override fun createSrcOptions(): RequestOptions {
-		// createSrcOptions gets no context, so the application context loads the heart mask. The
+		// MaskTransformation takes the heart mask by its resource id. The
 		// mask is applied after center crop.
-		val context = MyApplication.appContext
 		return RequestOptions.bitmapTransform(
 			MultiTransformation(
 				CropSquareTransformation(),

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 import jp.wasabeef.glide.transformations.CropSquareTransformation
@@ -38,9 +37,8 @@ class Love2 : Love {
 
 	// 照片以菱形遮罩裁剪
 	override fun createSrcOptions(): RequestOptions {
-		// Without a context parameter, the application context loads the diamond mask. It cuts the
+		// MaskTransformation takes the diamond mask by its resource id. It cuts the
 		// shape after center crop.
-		val context = MyApplication.appContext
 		return RequestOptions.bitmapTransform(
 			MultiTransformation(
 				CropSquareTransformation(),

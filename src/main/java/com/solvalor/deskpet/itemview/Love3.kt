@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 import jp.wasabeef.glide.transformations.CropSquareTransformation
@@ -36,9 +35,8 @@ class Love3 : Love {
 
     // 照片以星形遮罩裁剪
     override fun createSrcOptions(): RequestOptions {
-        // The application context loads the star mask because none is passed in. Center crop runs
+        // MaskTransformation takes the star mask by its resource id. Center crop runs
         // first, so the star is cut from a square.
-        val context = MyApplication.appContext
         return RequestOptions.bitmapTransform(
             MultiTransformation(
                 CropSquareTransformation(),

@@ -73,8 +73,7 @@ open class TodoList : BaseWidgetView {
         }
         // bean must be non-null here. subType 23 keeps the first 6 samples, and 44 keeps all 16.
         val max = computeMaxItems(bean!!.subType)
-        val dataStr = GsonUtils.toJson(arrayList.subList(0, max))
-        event?.dataStr = dataStr
+        event?.dataStr = GsonUtils.toJson(arrayList.subList(0, max))
     }
 
     // Rows per size: last digit of the subtype times two, doubled from subtype 41 on
@@ -265,9 +264,8 @@ open class TodoList : BaseWidgetView {
             applyDataStr(GsonUtils.toJson(todosRef.element))
         })
 
-        val todos = todosRef.element
         todoAdapter.todos.clear()
-        todoAdapter.todos.addAll(todos)
+        todoAdapter.todos.addAll(todosRef.element)
         todoAdapter.notifyDataSetChanged()
 
         // The callbacks handle remove by id, content change, and done toggle. Each one
@@ -276,7 +274,7 @@ open class TodoList : BaseWidgetView {
             var indexToRemove = 0
             var index = 0
             for (todo in todosRef.element) {
-                if ((todo as TodoBean).id == id) {
+                if (todo.id == id) {
                     indexToRemove = index
                 }
                 index++

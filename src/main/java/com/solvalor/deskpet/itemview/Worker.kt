@@ -70,8 +70,7 @@ class Worker :BaseWidgetView {
         arrayList.add(TodoBean("5", "周五喜开怀💜", false))
         arrayList.add(TodoBean("6", "抛去一身的疲惫,寻找悠闲的真趣", false))
         arrayList.add(TodoBean("7", "抛去一身的疲惫,寻找悠闲的真趣", false))
-        val jsonStr = GsonUtils.toJson(arrayList)
-        event?.dataStr = jsonStr
+        event?.dataStr = GsonUtils.toJson(arrayList)
     }
 
     override fun applyDataStr(dataStr: String?) {
@@ -111,8 +110,7 @@ class Worker :BaseWidgetView {
             var todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(storedJson, TodoListRefreshType().type)
 
             val size = if (todoBeans == null) 0 else todoBeans.size
-            val dt = DateTime.now()
-            val dayOfWeek = dt.dayOfWeek
+            val dayOfWeek = DateTime.now().dayOfWeek
             val titleText = if (dayOfWeek < 6) "距离周六,还有" + (6 - dayOfWeek) + " 天" else "周末很短,开心了就笑,不开心一会再笑"
             remoteViews.setTextViewText(R.id.title, titleText)
             //检查当天待办
@@ -226,7 +224,6 @@ class Worker :BaseWidgetView {
         }
 
         override fun inflateView(activity: FragmentActivity): View? {
-            val context = context
             // Inflated without a parent, so the root's layout_ attributes from the XML are not
             // applied.
             val rootView = LayoutInflater.from(context).inflate(R.layout.view_item_widget_3, null)
@@ -256,8 +253,7 @@ class Worker :BaseWidgetView {
                     }.onEach {
                         it.content = newText
                     }
-                    val jsonStr = GsonUtils.toJson(todoBeans)
-                    applyDataStr(jsonStr)
+                    applyDataStr(GsonUtils.toJson(todoBeans))
                 }
             ) { id, isChecked ->
                 // check does nothing here (the boxes are hidden)
