@@ -162,7 +162,7 @@ class SystemInfo : BaseWidgetView {
         try {
             val manager =
                 MyApplication.appContext
-                    .getSystemService(android.content.Context.TELEPHONY_SERVICE) as TelephonyManager?
+                    .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             if (manager != null) {
                 // isDataEnabled exists from API 26. Older releases reach the same getter by
                 // reflection.
@@ -239,7 +239,7 @@ class SystemInfo : BaseWidgetView {
         rootView?.findViewById<TextClock>(R.id.text_clock_hour)?.setTextColor(textColor)
         rootView?.findViewById<TextClock>(R.id.text_clock_day)?.setTextColor(textColor)
         rootView?.findViewById<TextClock>(R.id.text_clock_week)?.setTextColor(textColor)
-        rootView?.findViewById<TextView>(com.solvalor.deskpet.R.id.date)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.date)?.setTextColor(textColor)
 
         // 磁盘空间模块
         rootView?.findViewById<TextView>(R.id.disk_space)?.setTextColor(textColor)
