@@ -21,9 +21,9 @@ open class Onoff : BaseWidgetView {
     constructor(context: Context, bean: EventBean?) : super(context, bean)
 
     /**
-     * Raw layout resource id. Only the 2x2 layout is overridden here.
+     * Only the 2x2 layout is overridden here.
      */
-    override fun layoutForType22() = 2131558701
+    override fun layoutForType22() = R.layout.widget_onoff_2_2
 
     override fun bind(context: Context, data: EventBean?) {
         super.bind(context, data)
@@ -40,8 +40,8 @@ open class Onoff : BaseWidgetView {
         return true
     }
 
-    override fun bindBgImg(mContext: Context, mRemoteViews: RemoteViews, data: EventBean?, bgBitmap: Int) {
-        super.bindBgImg(mContext, mRemoteViews, data, bgBitmap)
+    override fun bindBgImg(mContext: Context, mRemoteViews: RemoteViews, data: EventBean?, appWidgetId: Int) {
+        super.bindBgImg(mContext, mRemoteViews, data, appWidgetId)
 
         // Exactly one of the two views is visible in each branch.
         if (WidgetCommonReceiver.powerOn) {
