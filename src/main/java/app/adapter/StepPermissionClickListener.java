@@ -31,7 +31,7 @@ public class StepPermissionClickListener implements View.OnClickListener{
         if (adapter.isFooterPosition(holder.getAbsoluteAdapterPosition())
                 || adapter.isHeaderPosition(holder.getAbsoluteAdapterPosition())) return;
         // Items without service three skip the permission step and step counting entirely.
-        if (!adapter.items.get(holder.getAbsoluteAdapterPosition()).hasServiceThree()) {
+        if (!adapter.items.get(holder.getAbsoluteAdapterPosition()).hasStepService()) {
             if (adapter.clickListener == null) return;
             adapter.clickListener.onItemClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));
             return;

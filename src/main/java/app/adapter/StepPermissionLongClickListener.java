@@ -29,7 +29,7 @@ public class StepPermissionLongClickListener implements View.OnLongClickListener
         // consumed.
         if (adapter.isFooterPosition(holder.getAbsoluteAdapterPosition())
                 || adapter.isHeaderPosition(holder.getAbsoluteAdapterPosition())) return true;
-        if (!adapter.items.get(holder.getAbsoluteAdapterPosition()).hasServiceThree()) {
+        if (!adapter.items.get(holder.getAbsoluteAdapterPosition()).hasStepService()) {
             // Returns true even with no listener, so a long press never falls through to a click.
             if (adapter.longClickListener == null) return true;
             adapter.longClickListener.onItemLongClick(adapter.items.get(holder.getAbsoluteAdapterPosition()));

@@ -133,10 +133,10 @@ abstract class BaseWidgetView {
     open fun showTextColor(): Boolean = false
     open fun showTextFont(): Boolean = false
     open fun showTextSize(): Boolean = false
-    open fun hasExtraInfo(): Boolean = false
+    open fun showChooseFile(): Boolean = false
     open fun showTimer(): Boolean = false
     /** 可选择点击打开的应用（roadStr） */
-    open fun hasUnusedFlag(): Boolean = false
+    open fun showChooseApp(): Boolean = false
     open fun showTextShadow(): Boolean = false
 
     /** Widget 刷新时额外的 RemoteViews 填充 */
@@ -675,7 +675,7 @@ abstract class BaseWidgetView {
         // Everything on views must be set before this push. The service rows below are written
         // after the widget has already been updated.
         appWidgetManager.updateAppWidget(widgetBean.widgetId, views)
-        if (hasServiceThree()) {
+        if (hasStepService()) {
             val widgetId = widgetBean.widgetId
             // The database is built on first use with main-thread queries allowed, because the DAO
             // calls below run synchronously.
@@ -696,7 +696,7 @@ abstract class BaseWidgetView {
                 dao.saveService(ServicesBean(0, widgetId, 3))
             }
         }
-        if (hasServiceOne()) {
+        if (hasBatteryService()) {
             val widgetId = widgetBean.widgetId
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
@@ -713,7 +713,7 @@ abstract class BaseWidgetView {
                 dao.saveService(ServicesBean(0, widgetId, 1))
             }
         }
-        if (hasServiceTwo()) {
+        if (hasNetworkService()) {
             val widgetId = widgetBean.widgetId
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
@@ -753,9 +753,9 @@ abstract class BaseWidgetView {
     /* ===================================================================
      * 状态标志（默认返回 false；类型子类可能重写）
      * =================================================================== */
-    open fun hasServiceOne(): Boolean = false
-    open fun hasServiceTwo(): Boolean = false
-    open fun hasServiceThree(): Boolean = false
+    open fun hasBatteryService(): Boolean = false
+    open fun hasNetworkService(): Boolean = false
+    open fun hasStepService(): Boolean = false
     open fun hasBgImgFlag(): Boolean = false
     open fun hasBgAlphaFlag(): Boolean = false
     open fun hasSrcImgFlag(): Boolean = false

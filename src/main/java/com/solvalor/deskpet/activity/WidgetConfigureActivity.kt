@@ -688,7 +688,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             }
 
         })
-        if (!getItemView().hasUnusedFlag()) {
+        if (!getItemView().showChooseApp()) {
             findViewById<LinearLayout>(R.id.chooseAppLL).visibility = View.GONE
             findViewById<View>(R.id.chooseAppBottomDivider).visibility = View.GONE
         } else {
@@ -698,7 +698,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 )
             })
         }
-        if (!getItemView().hasExtraInfo()) {
+        if (!getItemView().showChooseFile()) {
             findViewById<RelativeLayout>(R.id.chooseFileLL).visibility = View.GONE
             findViewById<View>(R.id.chooseFileTopDivider).visibility = View.GONE
         } else {

@@ -22,14 +22,14 @@ class Anniversary : BaseWidgetView {
     }
 
     /**
-     * This widget turns on more optional settings than the Ali* widgets: unused, extra info, date
+     * This widget turns on more optional settings than the Ali* widgets: app choice, file choice, date
      * and text.
      */
-    override fun hasUnusedFlag(): Boolean {
+    override fun showChooseApp(): Boolean {
         return true
     }
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
     override fun hasDateFlag(): Boolean {

@@ -43,7 +43,7 @@ open class CD : BaseWidgetView {
         return true
     }
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
 

@@ -30,7 +30,7 @@ open class Charging : BaseWidgetView {
         return R.layout.widget_charge3
     }
 
-    override fun hasServiceOne(): Boolean {
+    override fun hasBatteryService(): Boolean {
         return true
     }
 

@@ -25,7 +25,7 @@ class Charging1 :Charging{
         event?.textColor = WidgetHelper.getPrimaryColor()
     }
     override fun showTextColor() = true
-    override fun hasServiceOne() = true
+    override fun hasBatteryService() = true
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
 }

@@ -53,6 +53,6 @@ class Chunlian1 : BaseWidgetView {
     override fun showTextColor()  = true
     override fun showTextFont()  = true
     override fun showTextSize()  = true
-    override fun hasExtraInfo()  = true
-    override fun hasUnusedFlag()  = true
+    override fun showChooseFile()  = true
+    override fun showChooseApp()  = true
 }

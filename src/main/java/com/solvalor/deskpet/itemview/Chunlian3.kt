@@ -15,6 +15,6 @@ class Chunlian3 :BaseWidgetView{
     override fun layoutForType11(): Int? {
         return R.layout.item_chunlian3_1x1
     }
-    override fun hasExtraInfo()  = true
-    override fun hasUnusedFlag()  = true
+    override fun showChooseFile()  = true
+    override fun showChooseApp()  = true
 }

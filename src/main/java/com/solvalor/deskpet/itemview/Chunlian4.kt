@@ -15,6 +15,6 @@ class Chunlian4 :BaseWidgetView{
     override fun layoutForType22(): Int? {
         return R.layout.item_chunlian4_2x2
     }
-    override fun hasExtraInfo()  = true
-    override fun hasUnusedFlag()  = true
+    override fun showChooseFile()  = true
+    override fun showChooseApp()  = true
 }

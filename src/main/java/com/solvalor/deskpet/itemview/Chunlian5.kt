@@ -31,6 +31,6 @@ class Chunlian5 : BaseWidgetView {
     override fun showTextColor()  = true
     override fun showTextFont()  = true
     override fun showTextSize()  = true
-    override fun hasExtraInfo()  = true
-    override fun hasUnusedFlag()  = true
+    override fun showChooseFile()  = true
+    override fun showChooseApp()  = true
 }

@@ -177,10 +177,10 @@ class CountDownWeek : BaseWidgetView {
     }
     override fun showText()  = true
     override fun showTextColor()  = true
-    override fun hasExtraInfo()  = true
+    override fun showChooseFile()  = true
     override fun hasBgImgFlag()  = true
     override fun hasBgAlphaFlag()  = true
     override fun hasDateFlag()  = true
-    override fun hasUnusedFlag()  = true
+    override fun showChooseApp()  = true
 
 }

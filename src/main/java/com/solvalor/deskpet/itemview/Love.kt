@@ -101,7 +101,7 @@ open class Love : BaseWidgetView {
 		return true
 	}
 
-	override fun hasExtraInfo(): Boolean {
+	override fun showChooseFile(): Boolean {
 		return true
 	}
 }

@@ -13,7 +13,7 @@ open class Photo : BaseWidgetView {
     constructor() : super()
     constructor(context: Context, bean: EventBean?) : super(context, bean)
 
-    override fun hasExtraInfo() = true
+    override fun showChooseFile() = true
 
     override fun layoutForType11(): Int {
         return R.layout.item_widget_photo11
@@ -44,7 +44,7 @@ open class Photo : BaseWidgetView {
         event?.srcImg = "rd_photo1"
     }
 
-    override fun hasUnusedFlag(): Boolean {
+    override fun showChooseApp(): Boolean {
         return true
     }
 }

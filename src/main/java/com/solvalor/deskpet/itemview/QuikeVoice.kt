@@ -56,7 +56,7 @@ class QuikeVoice : BaseWidgetView {
         return true
     }
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
 

@@ -83,11 +83,11 @@ class StepCount : BaseWidgetView {
         return true
     }
 
-    override fun hasUnusedFlag(): Boolean {
+    override fun showChooseApp(): Boolean {
         return true
     }
 
-    override fun hasServiceThree(): Boolean {
+    override fun hasStepService(): Boolean {
         return true
     }
 }

@@ -101,7 +101,7 @@ class SumDay : BaseWidgetView {
         return true
     }
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
 
@@ -117,7 +117,7 @@ class SumDay : BaseWidgetView {
         return true
     }
 
-    override fun hasUnusedFlag(): Boolean {
+    override fun showChooseApp(): Boolean {
         return true
     }
 }

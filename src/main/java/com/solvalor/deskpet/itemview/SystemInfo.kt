@@ -299,7 +299,7 @@ class SystemInfo : BaseWidgetView {
     }
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasServiceTwo() = true
+    override fun hasNetworkService() = true
 
     /**
      * The preview view is built outside bindClickIntents, so the date must be filled here as well.

@@ -22,7 +22,7 @@ class TimeImage : BaseWidgetView{
     override fun layoutForType44() = null
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasExtraInfo() = true
+    override fun showChooseFile() = true
 
     /**
      * Unlike the other TimeImage variants, this one forces no background, so the event's own bgImg
@@ -32,5 +32,5 @@ class TimeImage : BaseWidgetView{
         super.bind(context, eventId)
     }
 
-    override fun hasUnusedFlag() = true
+    override fun showChooseApp() = true
 }

@@ -22,7 +22,7 @@ class TimeImage2 : BaseWidgetView{
     override fun layoutForType44() = null
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasExtraInfo() = true
+    override fun showChooseFile() = true
 
     /**
      * Resets the background to a fixed resource name on every bind, so a user-chosen bgImg is
@@ -36,5 +36,5 @@ class TimeImage2 : BaseWidgetView{
         }
     }
 
-    override fun hasUnusedFlag() = true
+    override fun showChooseApp() = true
 }

@@ -35,7 +35,7 @@ open class TimeText : BaseWidgetView {
     override fun layoutForType44() = null
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasExtraInfo() = true
+    override fun showChooseFile() = true
 
     /**
      * Text colour and background are forced on every bind. Subclasses that call super get the same
@@ -99,7 +99,7 @@ open class TimeText : BaseWidgetView {
         views.setTextColor(R.id.week_text, textColor)
         views.setTextColor(R.id.date, textColor)
     }
-    override fun hasUnusedFlag() = true
+    override fun showChooseApp() = true
     /**
      * The preview view does not pass through bindClickIntents, so the date is filled here too.
      */

@@ -24,7 +24,7 @@ open class Todos : BaseWidgetView {
 
     override fun showTextSize(): Boolean = true
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
 
@@ -43,7 +43,7 @@ open class Todos : BaseWidgetView {
         return true
     }
 
-    override fun hasUnusedFlag(): Boolean {
+    override fun showChooseApp(): Boolean {
         return true
     }
 

@@ -29,10 +29,10 @@ open class Word : BaseWidgetView {
     override fun showTextColor(): Boolean = true
     override fun showTextFont(): Boolean = true
     override fun showTextSize(): Boolean = true
-    override fun hasExtraInfo(): Boolean = true
+    override fun showChooseFile(): Boolean = true
     override fun hasBgImgFlag(): Boolean = true
     override fun hasBgAlphaFlag(): Boolean = true
-    override fun hasUnusedFlag(): Boolean = true
+    override fun showChooseApp(): Boolean = true
 
     /**
      * Every type has its own layout. Word2 keeps only the 12 layout.
