@@ -19,8 +19,8 @@ import app.battery.SoundPlayer
 import app.battery.WidgetHelper
 import app.ui.callbacks.BaseWidgetView
 
-import jp.wasabeef.glide.transformations.CropCircleTransformation as b
-import jp.wasabeef.glide.transformations.CropSquareTransformation as c
+import jp.wasabeef.glide.transformations.CropCircleTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 
 /**
  * Widget with left, center and right playback buttons over a source image cropped to a circle; the
@@ -32,7 +32,7 @@ open class CD : BaseWidgetView {
     
     override fun createSrcOptions(): RequestOptions {
         // Center crop, then crop to a circle
-        return RequestOptions.bitmapTransform(MultiTransformation(c(), b()))
+        return RequestOptions.bitmapTransform(MultiTransformation(CropSquareTransformation(), CropCircleTransformation()))
     }
 
     override fun showText(): Boolean {
