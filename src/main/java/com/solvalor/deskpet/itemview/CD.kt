@@ -60,15 +60,15 @@ open class CD : BaseWidgetView {
     }
 
     override fun layoutForType22(): Int {
-        return 2131558463
+        return R.layout.widget_cd_2_2
     }
 
     override fun layoutForType23(): Int {
-        return 2131558464
+        return R.layout.widget_cd_2_3
     }
 
     override fun layoutForType42(): Int {
-        return 2131558465
+        return R.layout.widget_cd_4_2
     }
 
     override fun bind(
@@ -185,12 +185,12 @@ open class CD : BaseWidgetView {
         // the next bind after pending drops.
         if (WidgetCommonReceiver.pending && SoundPlayer.widgetId != null && bean?.id == SoundPlayer.widgetId) {
             mRemoteViews.setViewVisibility(R.id.progress, View.VISIBLE)
-            mRemoteViews.setViewVisibility(2131362447, View.GONE)
-            mRemoteViews.setImageViewResource(R.id.btnCenter, 2131230912)
+            mRemoteViews.setViewVisibility(R.id.progressbar_img, View.GONE)
+            mRemoteViews.setImageViewResource(R.id.btnCenter, R.drawable.pause)
         } else {
-            mRemoteViews.setViewVisibility(2131362447, View.VISIBLE)
+            mRemoteViews.setViewVisibility(R.id.progressbar_img, View.VISIBLE)
             mRemoteViews.setViewVisibility(R.id.progress, View.GONE)
-            mRemoteViews.setImageViewResource(R.id.btnCenter, 2131230918)
+            mRemoteViews.setImageViewResource(R.id.btnCenter, R.drawable.play)
         }
     }
 }

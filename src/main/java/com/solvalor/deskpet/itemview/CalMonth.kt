@@ -29,11 +29,11 @@ open class CalMonth : CalMonth1 {
     }
 
     override fun layoutForType42(): Int? {
-        return 2131558462
+        return R.layout.widget_cal_month
     }
 
     override fun layoutForType44(): Int? {
-        return 2131558462
+        return R.layout.widget_cal_month
     }
 
     override fun bindTextColor(mRemoteViews: RemoteViews, bean: EventBean?) {

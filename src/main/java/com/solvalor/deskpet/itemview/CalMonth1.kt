@@ -49,11 +49,11 @@ open class CalMonth1 : BaseWidgetView {
     }
 
     override fun layoutForType42(): Int? {
-        return 2131558461
+        return R.layout.widget_cal_month1
     }
 
     override fun layoutForType44(): Int? {
-        return 2131558461
+        return R.layout.widget_cal_month1
     }
 
     override fun bind(
@@ -178,10 +178,10 @@ open class CalMonth1 : BaseWidgetView {
         val daysN = days.size
 
         val pkg2 = context.packageName
-        rootView1.findViewById<TextView>(R.id.view_line).visibility=8
+        rootView1.findViewById<TextView>(R.id.view_line).visibility=View.GONE
         for (idx in 0..5) {
             val viewId1: Int = resources.getIdentifier("week_num_$idx", "id", pkg2)
-            rootView1.findViewById<TextView>(viewId1).visibility=8
+            rootView1.findViewById<TextView>(viewId1).visibility=View.GONE
         }
         if (daysN > 0) for (i in 0..daysN - 1) {
             val day = days[i]

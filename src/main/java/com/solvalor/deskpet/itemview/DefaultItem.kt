@@ -27,7 +27,7 @@ class DefaultItem : BaseWidgetView {
 		val packageName = context.packageName
 		// bean must be non-null here, and a null bean throws. When the sub type has no layout, the
 		// fixed fallback layout id is used.
-		val layoutId: Int = layoutForSubType(bean!!.subType) ?: 2131558566 // default layout id
+		val layoutId: Int = layoutForSubType(bean!!.subType) ?: R.layout.widget_default
 		val views = RemoteViews(packageName, layoutId)
 
 
