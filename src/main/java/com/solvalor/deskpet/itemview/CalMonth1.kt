@@ -226,7 +226,7 @@ open class CalMonth1 : BaseWidgetView {
     fun getContrastTextColor(color:Int):Int {
         // Brightness uses weights 299/587/114 per thousand. Gray (200,200,200) scores 200, which
         // is at least 149, so it gets the dark text. (100,100,100) scores 100 and gets white.
-        return if ((Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000 >= 149 && color != -16777216) -13421773 else -1
+        return if ((Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000 >= 149 && color != Color.BLACK) -13421773 else Color.WHITE
     }
 
     fun buildHeaderText(): String {
@@ -235,8 +235,8 @@ open class CalMonth1 : BaseWidgetView {
         val dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         val weekOfYear = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
         val lunar: ChineseCalendar = ChineseCalendar(Calendar.getInstance())
-        var info: String = lunar.getChinese(802)
-        info += lunar.getChinese(803)
+        var info: String = lunar.getChinese(ChineseCalendar.CHINESE_MONTH)
+        info += lunar.getChinese(ChineseCalendar.CHINESE_DATE)
         info += "\n 第${dayOfYear}天,第${weekOfYear}周"
         return info
     }
