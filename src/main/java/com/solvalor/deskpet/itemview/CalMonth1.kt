@@ -78,32 +78,31 @@ open class CalMonth1 : BaseWidgetView {
         // shows names[0].
         for (i in 0..6) {
             // week name
-            val viewId1: Int = context.resources.getIdentifier("label_$i", "id", pkg)
+            val viewId: Int = context.resources.getIdentifier("label_$i", "id", pkg)
             val textColor = bean?.textColor
                 ?: (context.resources.getColor(R.color.colorTextPrimary))
-            mRemoteViews.setTextColor(viewId1, textColor)
-            mRemoteViews.setTextViewText(viewId1, week_names[(i + 6) % week_names.size])
+            mRemoteViews.setTextColor(viewId, textColor)
+            mRemoteViews.setTextViewText(viewId, week_names[(i + 6) % week_names.size])
         }
         val textColor = bean?.textColor
             ?: context.resources.getColor(R.color.colorTextPrimary)
         val resources = context.resources
-        val dt1 = DateTime.now().withDayOfMonth(1)
-        val days = CalendarDaysBuilder.buildMonthGrid(dt1)
+        val monthStart = DateTime.now().withDayOfMonth(1)
+        val days = CalendarDaysBuilder.buildMonthGrid(monthStart)
         val daysN = days.size
 
-        val pkg2 = context.packageName
         mRemoteViews.setViewVisibility(R.id.view_line, View.GONE)
         for (idx in 0..5) {
-            val viewId1: Int = resources.getIdentifier("week_num_$idx", "id", pkg2)
-            mRemoteViews.setViewVisibility(viewId1, View.GONE)
+            val viewId: Int = resources.getIdentifier("week_num_$idx", "id", pkg)
+            mRemoteViews.setViewVisibility(viewId, View.GONE)
         }
         // Cells day_0 onward are filled in grid order. Days outside the current month use
         // textColor at half its alpha.
         if (daysN > 0) for (i in 0..daysN - 1) {
             val day = days[i]
-            val color =if (day.isThisMonth) textColor else setAlpha(textColor, 0.5f)
+            val color =if (day.isThisMonth) textColor else withScaledAlpha(textColor, 0.5f)
 
-            val viewId: Int = resources.getIdentifier("day_$i", "id", pkg2)
+            val viewId: Int = resources.getIdentifier("day_$i", "id", pkg)
             // Cleared first so repeated updates replace the cell instead of stacking day views.
             mRemoteViews.removeAllViews(viewId)
             val childDay = RemoteViews(context.packageName, R.layout.widget_item_day)
@@ -159,36 +158,35 @@ open class CalMonth1 : BaseWidgetView {
 
         val context = MyApplication.appContext
         // Requires rootView to be set; throws if it is null.
-        val rootView1 = rootView!!
+        val root = rootView!!
         val pkg = context.packageName
         val week_names = context.resources.getStringArray(R.array.week_day_letters)
         for (i in 0..6) {
             // week name
-            val viewId1: Int = context.resources.getIdentifier("label_$i", "id", pkg)
-            val textColor2 = event?.textColor
+            val viewId: Int = context.resources.getIdentifier("label_$i", "id", pkg)
+            val labelColor = event?.textColor
                 ?: (context.resources.getColor(R.color.colorTextPrimary))
-            rootView1.findViewById<TextView>(viewId1).setTextColor(textColor2)
-            rootView1.findViewById<TextView>(viewId1).setText( week_names[(i + 6) % week_names.size])
+            root.findViewById<TextView>(viewId).setTextColor(labelColor)
+            root.findViewById<TextView>(viewId).setText( week_names[(i + 6) % week_names.size])
         }
         val textColor = event?.textColor
             ?: context.resources.getColor(R.color.colorTextPrimary)
         val resources = context.resources
-        val dt1 = DateTime.now().withDayOfMonth(1)
-        val days = CalendarDaysBuilder.buildMonthGrid(dt1)
+        val monthStart = DateTime.now().withDayOfMonth(1)
+        val days = CalendarDaysBuilder.buildMonthGrid(monthStart)
         val daysN = days.size
 
-        val pkg2 = context.packageName
-        rootView1.findViewById<TextView>(R.id.view_line).visibility=View.GONE
+        root.findViewById<TextView>(R.id.view_line).visibility=View.GONE
         for (idx in 0..5) {
-            val viewId1: Int = resources.getIdentifier("week_num_$idx", "id", pkg2)
-            rootView1.findViewById<TextView>(viewId1).visibility=View.GONE
+            val viewId: Int = resources.getIdentifier("week_num_$idx", "id", pkg)
+            root.findViewById<TextView>(viewId).visibility=View.GONE
         }
         if (daysN > 0) for (i in 0..daysN - 1) {
             val day = days[i]
-            val color =if (day.isThisMonth) textColor else setAlpha(textColor, 0.5f)
+            val color =if (day.isThisMonth) textColor else withScaledAlpha(textColor, 0.5f)
 
-            val viewId: Int = resources.getIdentifier("day_$i", "id", pkg2)
-            rootView1.findViewById<LinearLayout>(viewId).apply {
+            val viewId: Int = resources.getIdentifier("day_$i", "id", pkg)
+            root.findViewById<LinearLayout>(viewId).apply {
                 removeAllViews()
                 val view = LayoutInflater.from(context).inflate(R.layout.widget_item_day, null)
                 view.findViewById<TextView>(R.id.dayNum).apply {
@@ -214,7 +212,7 @@ open class CalMonth1 : BaseWidgetView {
      * Scales the existing alpha rather than setting it: alpha 255 with 0.5f gives round(127.5) =
      * 128. RGB is kept.
      */
-    fun setAlpha(originalColor:Int, alpha:Float):Int {
+    fun withScaledAlpha(originalColor:Int, alpha:Float):Int {
         val a = Math.round(Color.alpha(originalColor) * alpha)
         val r = Color.red(originalColor)
         val g = Color.green(originalColor)
