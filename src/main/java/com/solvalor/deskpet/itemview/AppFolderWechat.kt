@@ -53,9 +53,7 @@ open class AppFolderWechat : BaseWidgetView {
             // applyDataStr both stores the JSON and redraws the preview.
             bsd.callback = PathSelectListener {
 
-                val p = 0
-                val data = it.data
-                pathList.set(p,it)
+                pathList.set(0,it)
                 txtArea.text = pathList[0].name + "-" +  pathList[0].data
                 applyDataStr(GsonUtils.toJson(pathList))
                 bsd.dismiss()
@@ -216,9 +214,8 @@ open class AppFolderWechat : BaseWidgetView {
                 if (!img.isNullOrEmpty()) {
                     mRemoteViews.setViewVisibility(id, View.VISIBLE)
                     val bitmapSize: Int = BaseWidgetView.iconSize
-                    val viewID = id
                     val target: AppWidgetTarget =
-                        AppWidgetTarget(MyApplication.appContext, viewID, mRemoteViews, appWidgetId)
+                        AppWidgetTarget(MyApplication.appContext, id, mRemoteViews, appWidgetId)
                     // "rc_" drawables are set directly on the remote view and never pass through
                     // Glide, so they get no crop or rounded corners here. The in-app preview does
                     // round them.
@@ -312,19 +309,18 @@ open class AppFolderWechat : BaseWidgetView {
         var index = 0
         val packageName = MyApplication.appContext.packageName
         val resources = MyApplication.appContext.resources
-        val listPathBean = dataList
-        val eachCount = listPathBean.size
+        val eachCount = dataList.size
 
         if (eachCount > 0) {
             do {
                 // A type that is not listed, or a type "2"/"4" entry with an empty path, leaves
                 // this null, so that cell gets no click action.
                 var pendingIntent: PendingIntent? = null
-                val type = listPathBean[index].type
+                val type = dataList[index].type
                 when(type){
                     "1" -> {
-                        val miniOriginId: String = listPathBean[index].miniOriginId ?: ""
-                        val miniAppPath: String = listPathBean[index].path ?: ""
+                        val miniOriginId: String = dataList[index].miniOriginId ?: ""
+                        val miniAppPath: String = dataList[index].path ?: ""
 
                         val intent = Intent(context, WidgetCommonReceiver::class.java)
                         // WidgetCommonReceiver receives this as action "open_minip", with
@@ -346,7 +342,7 @@ open class AppFolderWechat : BaseWidgetView {
                         )
                     }
                     "2" -> {
-                        val path: String? = listPathBean[index].path
+                        val path: String? = dataList[index].path
                         if (path.isNullOrEmpty()){
                             pendingIntent = null
                         }else{
@@ -365,10 +361,10 @@ open class AppFolderWechat : BaseWidgetView {
                     }
                     "3" -> {
                         // For type "3" the launch PendingIntent is built from the entry's path.
-                        pendingIntent = buildLaunchIntent(context, listPathBean[index].path)
+                        pendingIntent = buildLaunchIntent(context, dataList[index].path)
                     }
                     "4" -> {
-                        val path: String? = listPathBean[index].path
+                        val path: String? = dataList[index].path
                         if (path.isNullOrEmpty()){
                             pendingIntent = null
                         }else{
@@ -386,10 +382,10 @@ open class AppFolderWechat : BaseWidgetView {
                     }
                     "5" -> {//启动Action
                         // For type "5" the action PendingIntent is built from the entry's path.
-                        pendingIntent = buildActionIntent(context, listPathBean[index].path)
+                        pendingIntent = buildActionIntent(context, dataList[index].path)
                     }
                     "6" -> {//打电话
-                        val data = listPathBean[index].data
+                        val data = dataList[index].data
                         // ACTION_DIAL opens the dialer with the number filled in and does not
                         // place the call.
                         val intent: Intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$data"))
