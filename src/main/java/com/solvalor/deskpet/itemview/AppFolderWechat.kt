@@ -170,14 +170,14 @@ open class AppFolderWechat : BaseWidgetView {
                     }
                 }
                 id = resources.getIdentifier("app_img$index", "id", packageName)
-                val img2: ImageView? = rootView?.findViewById(id)
+                val appImg: ImageView? = rootView?.findViewById(id)
                 // An empty imgIcon hides the overlay icon for this cell.
                 if (listArr[index].imgIcon.isNullOrEmpty()) {
-                    img2?.visibility = View.GONE
+                    appImg?.visibility = View.GONE
                 } else {
-                    img2?.visibility = View.VISIBLE
+                    appImg?.visibility = View.VISIBLE
                     val intImg = resources?.getIdentifier(listArr[index].imgIcon, "drawable", MyApplication.appContext.packageName) ?: R.drawable.rd_icon
-                    img2?.setImageResource(intImg)
+                    appImg?.setImageResource(intImg)
                 }
                 ++index
             } while (index < count)
@@ -423,11 +423,11 @@ open class AppFolderWechat : BaseWidgetView {
         super.bindClickIntents(context, widgetBean, bean, mRemoteViews)
     }
 
-    override fun applyTextColor(integer: Int?) {
-        super.applyTextColor(integer)
+    override fun applyTextColor(textColor: Int?) {
+        super.applyTextColor(textColor)
         // The base class handles the colour first. Only a non-null colour is applied to the
         // labels.
-        if (integer == null){
+        if (textColor == null){
             return
         }
         val listArr = GsonUtils.fromJson<List<PathBean>>(event?.dataStr ?: "", object : TypeToken<List<PathBean>>() {}.type) ?: emptyList()
@@ -442,7 +442,7 @@ open class AppFolderWechat : BaseWidgetView {
                 var id = resources.getIdentifier("app_desc$index", "id", packageName)
                 val appDesc = rootView?.findViewById<TextView>(id)
                 if (appDesc != null) {
-                    appDesc.setTextColor(integer)
+                    appDesc.setTextColor(textColor)
                 }
                 ++index
             } while (index < count)
