@@ -177,9 +177,9 @@ open class CD : BaseWidgetView {
         mContext: Context,
         mRemoteViews: RemoteViews,
         bean: EventBean?,
-        position: Int
+        appWidgetId: Int
     ) {
-        super.bindBgImg(mContext, mRemoteViews, bean, position)
+        super.bindBgImg(mContext, mRemoteViews, bean, appWidgetId)
         // The loading state shows only for the widget whose id matches SoundPlayer.widgetId while
         // pending is set. Every other widget gets the idle view and icon, so the spinner clears on
         // the next bind after pending drops.

@@ -36,8 +36,8 @@ class Fan : BaseWidgetView {
 	 * Exactly one of wall_open and wall_close is visible, chosen by WidgetCommonReceiver.powerOn
 	 * at bind time. The other is GONE.
 	 */
-	override fun bindBgImg(mContext: Context, mRemoteViews: RemoteViews, bean: EventBean?, bgAlpha: Int) {
-		super.bindBgImg(mContext, mRemoteViews, bean, bgAlpha)
+	override fun bindBgImg(mContext: Context, mRemoteViews: RemoteViews, bean: EventBean?, appWidgetId: Int) {
+		super.bindBgImg(mContext, mRemoteViews, bean, appWidgetId)
 		if(WidgetCommonReceiver.powerOn){
 			mRemoteViews.setViewVisibility(R.id.wall_open,View.VISIBLE)
 			mRemoteViews.setViewVisibility(R.id.wall_close,View.GONE)
