@@ -369,7 +369,7 @@ abstract class BaseWidgetView {
         // Returns true once a load has been started, not when the image has arrived. It returns
         // false only for an empty src or a missing view.
         if (src.isNullOrEmpty()) return false
-        val rv = rootView?.findViewById<ImageView>(viewId) ?: return false
+        val imageView = rootView?.findViewById<ImageView>(viewId) ?: return false
         // rd_ and rc_ name drawables. The colour filter is cleared so a tint from an earlier cf_
         // value does not stay on the view.
         if (src.startsWith("rd_") || src.startsWith("rc_")) {
@@ -378,27 +378,27 @@ abstract class BaseWidgetView {
                 .placeholder(R.drawable.ic_launcher_background)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(requestOptions)
-                .into(rv)
-            rv.clearColorFilter()
+                .into(imageView)
+            imageView.clearColorFilter()
         } else if (src.startsWith("cf_")) {
             // cf_ shows the placeholder drawable tinted with the colour parsed from the rest of
             // the string. A parse failure leaves it untinted.
             Glide.with(context!!).asBitmap().load(R.drawable.ic_launcher_background)
-                .placeholder(R.drawable.ic_launcher_background).apply(requestOptions).into(rv)
+                .placeholder(R.drawable.ic_launcher_background).apply(requestOptions).into(imageView)
             try {
                 val colorInt = src.substring(3).toInt()
-                rv.setColorFilter(colorInt)
+                imageView.setColorFilter(colorInt)
             } catch (e: Exception) {
             }
         } else {
-            rv.clearColorFilter()
+            imageView.clearColorFilter()
             val builder = Glide.with(MyApplication.appContext).asBitmap()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_launcher_background)
                 .apply(requestOptions)
             builder.load(src)
-            builder.into(rv)
+            builder.into(imageView)
         }
         return true
     }

@@ -116,13 +116,13 @@ class AliScan : BaseWidgetView {
         // Opens whichever app handles this URI. The same link appears in the AppFolderAli entry
         // list.
         val data = Uri.parse("alipayqr://platformapi/startapp?saId=10000007")
-        val action = Intent(Intent.ACTION_VIEW, data)
+        val intent = Intent(Intent.ACTION_VIEW, data)
         val widgetId: Int = widgetBean.widgetId
         // The widget id is the request code, so each placed widget gets its own PendingIntent.
         val pendingIntent = PendingIntent.getActivity(
             context,
             widgetId,
-            action,
+            intent,
             WidgetHelper.getPendingIntentFlags()
         )
         // The tap target is the view with id llRoot in the chosen layout.

@@ -61,24 +61,24 @@ class CountDown : BaseWidgetView {
      * super runs first, and a null color stops here. Each lookup uses ?. so a layout lacking one
      * of these ids is skipped instead of failing.
      */
-    override fun applyTextColor(integer: Int?) {
-        super.applyTextColor(integer)
-        integer ?: return
-        rootView?.findViewById<TextView>(R.id.tx_title)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_date)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_count_num)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_count_unit)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_end_pre)?.setTextColor(integer)
+    override fun applyTextColor(textColor: Int?) {
+        super.applyTextColor(textColor)
+        textColor ?: return
+        rootView?.findViewById<TextView>(R.id.tx_title)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_date)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_count_num)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_count_unit)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_end_pre)?.setTextColor(textColor)
     }
     override fun bindTextColor(mRemoteViews: RemoteViews, bean: EventBean?) {
         super.bindTextColor(mRemoteViews, bean)
         // The elvis return exits on a null color, so the !! calls below cannot throw.
-        val integer: Int? = bean?.textColor ?:return
-        mRemoteViews.setTextColor(R.id.tx_title, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_date, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_count_num, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_count_unit, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_end_pre, integer!!);
+        val textColor: Int? = bean?.textColor ?:return
+        mRemoteViews.setTextColor(R.id.tx_title, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_date, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_count_num, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_count_unit, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_end_pre, textColor!!);
     }
     override fun showText()  = true
     override fun showTextColor()  = true

@@ -54,17 +54,17 @@ class CountDownWeek : BaseWidgetView {
         event?.isLunar = lunar
         // solar months are zero-based; a negative lunar month marks a leap month
         var mMonth = nMonth
-        var strDualMonth = ""
+        var strLeapMonth = ""
         if (!lunar) {
             mMonth++
         } else if (mMonth < 0) {
             mMonth = -mMonth
-            strDualMonth = "闰"
+            strLeapMonth = "闰"
         }
         // Example with nDay 5: solar nMonth 0 shows "Y-1-5", and lunar nMonth -4 shows "农历
         // Y-闰4-5".
         val strDate = "${if (lunar) "农历 " else ""}" +
-                "$nYear-$strDualMonth$mMonth-${nDay}"
+                "$nYear-$strLeapMonth$mMonth-${nDay}"
         rootView?.findViewById<TextView>(R.id.tx_date)?.text = strDate
 
         // Integer / and % truncate toward zero, so both parts carry countDown's sign. Example: 17
@@ -103,7 +103,7 @@ class CountDownWeek : BaseWidgetView {
         }
         // Same month rule as applyDate: solar adds 1, and a negative lunar month is shown positive
         // with 闰.
-        val strDualMonth = if (bean?.isLunar != false) {
+        val strLeapMonth = if (bean?.isLunar != false) {
             if ((bean?.month ?: 0) < 0) {
                 mMonth = -(bean?.month ?: 0)
                 "闰"
@@ -114,7 +114,7 @@ class CountDownWeek : BaseWidgetView {
             mMonth = (bean?.month ?: 0) + 1
             ""
         }
-        val strDate = "$strLunar${bean?.year}-$strDualMonth$mMonth-${bean?.day?: null}"
+        val strDate = "$strLunar${bean?.year}-$strLeapMonth$mMonth-${bean?.day?: null}"
         mRemoteViews.setTextViewText(R.id.tx_date, strDate)
 
         // Same week/day split and labels as applyDate. A null bean or countDown counts as 0 and
@@ -154,25 +154,25 @@ class CountDownWeek : BaseWidgetView {
      * super runs first, and a null color stops here. The ?. lookups skip ids absent from the
      * current layout.
      */
-    override fun applyTextColor(integer: Int?) {
-        super.applyTextColor(integer)
-        integer ?: return
-        rootView?.findViewById<TextView>(R.id.tx_title)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_date)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_count_num)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_count_unit)?.setTextColor(integer)
-        rootView?.findViewById<TextView>(R.id.tx_end_pre)?.setTextColor(integer)
+    override fun applyTextColor(textColor: Int?) {
+        super.applyTextColor(textColor)
+        textColor ?: return
+        rootView?.findViewById<TextView>(R.id.tx_title)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_date)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_count_num)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_count_unit)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.tx_end_pre)?.setTextColor(textColor)
     }
 
     override fun bindTextColor(mRemoteViews: RemoteViews, bean: EventBean?) {
         super.bindTextColor(mRemoteViews, bean)
         // A null color exits here, so the !! calls below cannot throw.
-        val integer: Int? = bean?.textColor ?:return
-        mRemoteViews.setTextColor(R.id.tx_title, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_date, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_count_num, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_count_unit, integer!!);
-        mRemoteViews.setTextColor(R.id.tx_end_pre, integer!!);
+        val textColor: Int? = bean?.textColor ?:return
+        mRemoteViews.setTextColor(R.id.tx_title, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_date, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_count_num, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_count_unit, textColor!!);
+        mRemoteViews.setTextColor(R.id.tx_end_pre, textColor!!);
 
     }
     override fun showText()  = true

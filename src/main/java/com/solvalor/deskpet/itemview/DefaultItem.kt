@@ -34,14 +34,14 @@ class DefaultItem : BaseWidgetView {
         // Tapping the widget opens the configure screen for this sub type with modify false.
         // FlashLight's bottom button passes true instead.
         val cls = WidgetConfigureActivity.resolveActivityClass(bean.subType)
-        val intent01 = Intent(context, cls)
-        intent01.putExtra("modify", false)
-        intent01.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetBean.widgetId)
+        val intent = Intent(context, cls)
+        intent.putExtra("modify", false)
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetBean.widgetId)
 
         // The widget id is the request code, so each widget gets its own PendingIntent and keeps
         // its own extras.
         views.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getActivity(context,widgetBean.widgetId,
-            intent01,WidgetHelper.getPendingIntentFlags()))
+            intent,WidgetHelper.getPendingIntentFlags()))
 
 
 		// Instruct the widget manager to update the widget

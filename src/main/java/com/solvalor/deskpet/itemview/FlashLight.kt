@@ -81,24 +81,24 @@ class FlashLight : BaseWidgetView {
 	 * This is the live view's version of bindTextColor. It tints the same two images, and a null
 	 * color leaves them untouched.
 	 */
-	override fun applyTextColor(repTextColor: Int?) {
-		super.applyTextColor(repTextColor)
-		if (repTextColor == null) return
+	override fun applyTextColor(textColor: Int?) {
+		super.applyTextColor(textColor)
+		if (textColor == null) return
 		rootView?.let {
-			it.findViewById<ImageView?>(R.id.bg_img)?.setColorFilter(repTextColor)
-			it.findViewById<ImageView?>(R.id.indicator_img)?.setColorFilter(repTextColor)
+			it.findViewById<ImageView?>(R.id.bg_img)?.setColorFilter(textColor)
+			it.findViewById<ImageView?>(R.id.indicator_img)?.setColorFilter(textColor)
 		}
 	}
 
 	// 指示灯按开关状态显示或隐藏
 	override fun bindTextColor(mRemoteViews: RemoteViews, bean: EventBean?) {
 		super.bindTextColor(mRemoteViews, bean)
-		val repTextColor = bean?.textColor ?: return
+		val textColor = bean?.textColor ?: return
 		try {
 			// RemoteViews can only call view methods by name, so the tint goes through
 			// setColorFilter with an int.
-			mRemoteViews.setInt(R.id.bg_img, "setColorFilter", repTextColor)
-			mRemoteViews.setInt(R.id.indicator_img, "setColorFilter", repTextColor)
+			mRemoteViews.setInt(R.id.bg_img, "setColorFilter", textColor)
+			mRemoteViews.setInt(R.id.indicator_img, "setColorFilter", textColor)
 
 			// INVISIBLE keeps the indicator's space, so the layout does not shift when the light
 			// is off.
