@@ -19,8 +19,8 @@ import app.battery.SoundPlayer
 import app.battery.WidgetHelper
 import app.ui.callbacks.BaseWidgetView
 
-import jp.wasabeef.glide.transformations.CropCircleTransformation as b
-import jp.wasabeef.glide.transformations.CropSquareTransformation as c
+import jp.wasabeef.glide.transformations.CropCircleTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 
 /**
  * Widget with left, center and right playback buttons over a source image cropped to a circle; the
@@ -32,7 +32,7 @@ open class CD : BaseWidgetView {
     
     override fun createSrcOptions(): RequestOptions {
         // Center crop, then crop to a circle
-        return RequestOptions.bitmapTransform(MultiTransformation(c(), b()))
+        return RequestOptions.bitmapTransform(MultiTransformation(CropSquareTransformation(), CropCircleTransformation()))
     }
 
     override fun showText(): Boolean {
@@ -43,7 +43,7 @@ open class CD : BaseWidgetView {
         return true
     }
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
 
@@ -60,15 +60,15 @@ open class CD : BaseWidgetView {
     }
 
     override fun layoutForType22(): Int {
-        return 2131558463
+        return R.layout.widget_cd_2_2
     }
 
     override fun layoutForType23(): Int {
-        return 2131558464
+        return R.layout.widget_cd_2_3
     }
 
     override fun layoutForType42(): Int {
-        return 2131558465
+        return R.layout.widget_cd_4_2
     }
 
     override fun bind(
@@ -177,20 +177,20 @@ open class CD : BaseWidgetView {
         mContext: Context,
         mRemoteViews: RemoteViews,
         bean: EventBean?,
-        position: Int
+        appWidgetId: Int
     ) {
-        super.bindBgImg(mContext, mRemoteViews, bean, position)
+        super.bindBgImg(mContext, mRemoteViews, bean, appWidgetId)
         // The loading state shows only for the widget whose id matches SoundPlayer.widgetId while
         // pending is set. Every other widget gets the idle view and icon, so the spinner clears on
         // the next bind after pending drops.
         if (WidgetCommonReceiver.pending && SoundPlayer.widgetId != null && bean?.id == SoundPlayer.widgetId) {
             mRemoteViews.setViewVisibility(R.id.progress, View.VISIBLE)
-            mRemoteViews.setViewVisibility(2131362447, View.GONE)
-            mRemoteViews.setImageViewResource(R.id.btnCenter, 2131230912)
+            mRemoteViews.setViewVisibility(R.id.progressbar_img, View.GONE)
+            mRemoteViews.setImageViewResource(R.id.btnCenter, R.drawable.pause)
         } else {
-            mRemoteViews.setViewVisibility(2131362447, View.VISIBLE)
+            mRemoteViews.setViewVisibility(R.id.progressbar_img, View.VISIBLE)
             mRemoteViews.setViewVisibility(R.id.progress, View.GONE)
-            mRemoteViews.setImageViewResource(R.id.btnCenter, 2131230918)
+            mRemoteViews.setImageViewResource(R.id.btnCenter, R.drawable.play)
         }
     }
 }
