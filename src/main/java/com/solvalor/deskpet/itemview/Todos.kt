@@ -7,7 +7,7 @@ import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 
 /**
- * A text-only widget. It offers text, color, font and size options plus extra info, background
+ * A text-only widget. It offers text, color, font and size options plus a file choice, background
  * image and alpha.
  */
 open class Todos : BaseWidgetView {
