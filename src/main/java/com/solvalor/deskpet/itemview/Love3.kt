@@ -4,10 +4,9 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.MaskTransformation
 
 @Keep
@@ -36,12 +35,11 @@ class Love3 : Love {
 
     // 照片以星形遮罩裁剪
     override fun createSrcOptions(): RequestOptions {
-        // The application context loads the star mask because none is passed in. Center crop runs
+        // MaskTransformation takes the star mask by its resource id. Center crop runs
         // first, so the star is cut from a square.
-        val context = MyApplication.appContext
         return RequestOptions.bitmapTransform(
             MultiTransformation(
-                CropCenterTransformation(),
+                CropSquareTransformation(),
                 MaskTransformation(R.drawable.mstar)
             )
         )

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 /**
@@ -56,7 +56,7 @@ class QuikeVoice : BaseWidgetView {
         return true
     }
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
 
@@ -78,9 +78,9 @@ class QuikeVoice : BaseWidgetView {
         // no colour.
         if (textColor == null) return
         rootView?.run {
-            // Raw view id 2131362225 must stay the same as the one in bindTextColor, so the in-app
+            // The img_voice view must be the same one as in bindTextColor, so the in-app
             // view and the RemoteViews get the same tint.
-            this.findViewById<ImageView>(2131362225)?.setColorFilter(textColor)
+            this.findViewById<ImageView>(R.id.img_voice)?.setColorFilter(textColor)
         }
     }
 
@@ -91,7 +91,7 @@ class QuikeVoice : BaseWidgetView {
         try{
             // Calls ImageView.setColorFilter(int) by method name. Any exception is swallowed, so
             // binding goes on without the tint.
-            mRemoteViews.setInt(2131362225, "setColorFilter", textColor);
+            mRemoteViews.setInt(R.id.img_voice, "setColorFilter", textColor);
         }catch (e:Exception){
 
         }
@@ -101,7 +101,7 @@ class QuikeVoice : BaseWidgetView {
      */
     override fun createSrcOptions(): RequestOptions {
         return RequestOptions.bitmapTransform(
-            MultiTransformation(CropCenterTransformation(), CropCircleTransformation())
+            MultiTransformation(CropSquareTransformation(), CropCircleTransformation())
         )
     }
 }

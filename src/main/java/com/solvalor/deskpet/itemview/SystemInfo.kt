@@ -27,7 +27,7 @@ import com.solvalor.deskpet.bean.WidgetBean
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.RomUtils
 
-import jp.wasabeef.glide.transformations.CropSquareTransformation as CropCenterTransformation
+import jp.wasabeef.glide.transformations.CropSquareTransformation
 
 import app.ui.callbacks.BaseWidgetView
 import app.battery.WidgetHelper
@@ -46,14 +46,14 @@ class SystemInfo : BaseWidgetView {
     override fun layoutForType11() = null
     override fun layoutForType42() = R.layout.widget_system_info
     override fun createSrcOptions() =
-        RequestOptions.bitmapTransform(MultiTransformation(CropCenterTransformation()))
+        RequestOptions.bitmapTransform(MultiTransformation(CropSquareTransformation()))
 
     /**
      * Overwrites the event's text colour and background on every bind, so any stored values for
      * them do not survive a rebind.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
 
         event?.apply {
             textColor = WidgetHelper.getPrimaryColor()
@@ -79,7 +79,7 @@ class SystemInfo : BaseWidgetView {
 
         // Same concatenation as in createView; keep the two in step so the preview and the placed
         // widget show the same date text.
-        views.setTextViewText(R.id.date, chineseCalendar.getChinese(802) +chineseCalendar.getChinese(803) )
+        views.setTextViewText(R.id.date, chineseCalendar.getChinese(ChineseCalendar.CHINESE_MONTH) +chineseCalendar.getChinese(ChineseCalendar.CHINESE_DATE) )
         views.setOnClickPendingIntent(R.id.date_of_year, buildActionIntent(context, Settings.ACTION_DATE_SETTINGS))
 
         // 硬件
@@ -162,7 +162,7 @@ class SystemInfo : BaseWidgetView {
         try {
             val manager =
                 MyApplication.appContext
-                    .getSystemService(android.content.Context.TELEPHONY_SERVICE) as TelephonyManager?
+                    .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             if (manager != null) {
                 // isDataEnabled exists from API 26. Older releases reach the same getter by
                 // reflection.
@@ -239,7 +239,7 @@ class SystemInfo : BaseWidgetView {
         rootView?.findViewById<TextClock>(R.id.text_clock_hour)?.setTextColor(textColor)
         rootView?.findViewById<TextClock>(R.id.text_clock_day)?.setTextColor(textColor)
         rootView?.findViewById<TextClock>(R.id.text_clock_week)?.setTextColor(textColor)
-        rootView?.findViewById<TextView>(com.solvalor.deskpet.R.id.date)?.setTextColor(textColor)
+        rootView?.findViewById<TextView>(R.id.date)?.setTextColor(textColor)
 
         // 磁盘空间模块
         rootView?.findViewById<TextView>(R.id.disk_space)?.setTextColor(textColor)
@@ -299,7 +299,7 @@ class SystemInfo : BaseWidgetView {
     }
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasServiceTwo() = true
+    override fun hasNetworkService() = true
 
     /**
      * The preview view is built outside bindClickIntents, so the date must be filled here as well.
@@ -308,7 +308,7 @@ class SystemInfo : BaseWidgetView {
         val rootView = super.createView()
         val chineseCalendar =  ChineseCalendar(Calendar.getInstance())
 
-        rootView?.findViewById<TextView>(R.id.date)?.text = (chineseCalendar.getChinese(802) +chineseCalendar.getChinese(803) )
+        rootView?.findViewById<TextView>(R.id.date)?.text = (chineseCalendar.getChinese(ChineseCalendar.CHINESE_MONTH) +chineseCalendar.getChinese(ChineseCalendar.CHINESE_DATE) )
 
         return rootView
     }

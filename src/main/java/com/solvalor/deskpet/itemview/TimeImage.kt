@@ -22,15 +22,15 @@ class TimeImage : BaseWidgetView{
     override fun layoutForType44() = null
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasExtraInfo() = true
+    override fun showChooseFile() = true
 
     /**
      * Unlike the other TimeImage variants, this one forces no background, so the event's own bgImg
      * is kept.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
     }
 
-    override fun hasUnusedFlag() = true
+    override fun showChooseApp() = true
 }

@@ -22,19 +22,19 @@ class TimeImage1 : BaseWidgetView{
     override fun layoutForType44() = null
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasExtraInfo() = true
+    override fun showChooseFile() = true
 
     /**
      * Resets the background to a fixed resource name on every bind, so a user-chosen bgImg is
      * replaced.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
 
         event?.apply {
 
             bgImg = "rd_love5"
         }
     }
-    override fun hasUnusedFlag() = true
+    override fun showChooseApp() = true
 }

@@ -22,19 +22,19 @@ class TimeImage3 : BaseWidgetView{
     override fun layoutForType44() = null
     override fun hasBgImgFlag() = true
     override fun hasBgAlphaFlag() = true
-    override fun hasExtraInfo() = true
+    override fun showChooseFile() = true
 
     /**
      * Resets the background to a fixed colour-style value on every bind, so a user-chosen bgImg is
      * replaced.
      */
-    override fun bind(context: Context, eventId: EventBean?) {
-        super.bind(context, eventId)
+    override fun bind(context: Context, bean: EventBean?) {
+        super.bind(context, bean)
         event?.apply {
 
             bgImg = "cf_-16777216"
         }
     }
 
-    override fun hasUnusedFlag() = true
+    override fun showChooseApp() = true
 }

@@ -73,8 +73,7 @@ open class TodoList : BaseWidgetView {
         }
         // bean must be non-null here. subType 23 keeps the first 6 samples, and 44 keeps all 16.
         val max = computeMaxItems(bean!!.subType)
-        val dataStr = GsonUtils.toJson(arrayList.subList(0, max))
-        event?.dataStr = dataStr
+        event?.dataStr = GsonUtils.toJson(arrayList.subList(0, max))
     }
 
     // Rows per size: last digit of the subtype times two, doubled from subtype 41 on
@@ -131,7 +130,7 @@ open class TodoList : BaseWidgetView {
      * Same row logic as applyDataStr, applied to the home-screen RemoteViews, with each of the 16
      * slots given an explicit visibility.
      */
-    override fun bindExtra(bindId: RemoteViews, bean: EventBean?, size: Int) {
+    override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, appWidgetId: Int) {
         val type: Type = TodoListRemoteType().type
         val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type) ?: emptyList()
         val activeCount = todoList.size
@@ -141,28 +140,28 @@ open class TodoList : BaseWidgetView {
             val linearLayoutId = MyApplication.appContext.resources
                 .getIdentifier("todo$i", "id", packageName)
             if (i < activeCount) {
-                bindId.setViewVisibility(linearLayoutId, View.VISIBLE)
+                remoteViews.setViewVisibility(linearLayoutId, View.VISIBLE)
                 val checkId = MyApplication.appContext.resources
                     .getIdentifier("todo_check$i", "id", packageName)
                 if (todoList[i].isDone) {
-                    bindId.setImageViewResource(checkId, R.drawable.ic_checked_box)
+                    remoteViews.setImageViewResource(checkId, R.drawable.ic_checked_box)
                 } else {
-                    bindId.setImageViewResource(checkId, R.drawable.ic_cb8)
+                    remoteViews.setImageViewResource(checkId, R.drawable.ic_cb8)
                 }
                 val txtId = MyApplication.appContext.resources
                     .getIdentifier("todo_txt$i", "id", packageName)
                 if (todoList[i].content.isNullOrEmpty()) {
-                    bindId.setTextViewText(txtId, "")
+                    remoteViews.setTextViewText(txtId, "")
                 } else {
-                    bindId.setTextViewText(txtId, todoList[i].content ?: "")
+                    remoteViews.setTextViewText(txtId, todoList[i].content ?: "")
                 }
             } else {
-                bindId.setViewVisibility(linearLayoutId, View.GONE)
+                remoteViews.setViewVisibility(linearLayoutId, View.GONE)
             }
         }
     }
 
-    override fun bindClickIntents(context: Context, widgetBean: WidgetBean, bean: EventBean?, bindId: RemoteViews) {
+    override fun bindClickIntents(context: Context, widgetBean: WidgetBean, bean: EventBean?, remoteViews: RemoteViews) {
         val type: Type = TodoListWidgetType().type
         val todoList = GsonUtils.fromJson<List<TodoBean>>(bean?.dataStr ?: "", type) ?: emptyList()
         val packageName = MyApplication.appContext.packageName
@@ -184,12 +183,12 @@ open class TodoList : BaseWidgetView {
                 val pendingIntent = PendingIntent.getBroadcast(context, WidgetCommonReceiver.nextRequestCode++, intent, WidgetHelper.getPendingIntentFlags())
                 val layoutId = MyApplication.appContext.resources
                     .getIdentifier("todo$i", "id", packageName)
-                bindId.setOnClickPendingIntent(layoutId, pendingIntent)
+                remoteViews.setOnClickPendingIntent(layoutId, pendingIntent)
                 i += 1
                 if (i >= listCount) break
             }
         }
-        super.bindClickIntents(context, widgetBean, bean, bindId)
+        super.bindClickIntents(context, widgetBean, bean, remoteViews)
     }
 
     /**
@@ -217,18 +216,18 @@ open class TodoList : BaseWidgetView {
      * The RemoteViews version of applyTextColor. The check image is tinted through setColorFilter
      * by name.
      */
-    override fun bindTextColor(bindId: RemoteViews, bean: EventBean?) {
-        super.bindTextColor(bindId, bean)
+    override fun bindTextColor(remoteViews: RemoteViews, bean: EventBean?) {
+        super.bindTextColor(remoteViews, bean)
         val color = bean?.textColor ?: return
 
         val packageName = MyApplication.appContext.packageName
         for (i in 0..15) {
             val checkId = MyApplication.appContext.resources
                 .getIdentifier("todo_check$i", "id", packageName)
-            bindId.setInt(checkId, "setColorFilter", color)
+            remoteViews.setInt(checkId, "setColorFilter", color)
             val txtId = MyApplication.appContext.resources
                 .getIdentifier("todo_txt$i", "id", packageName)
-            bindId.setTextColor(txtId, color)
+            remoteViews.setTextColor(txtId, color)
         }
     }
 
@@ -247,57 +246,56 @@ open class TodoList : BaseWidgetView {
 
         val type: Type = TodoArrayListType().type
         // The Ref holder lets the click and adapter callbacks share and change the same list.
-        val listdata = Ref.ObjectRef<ArrayList<TodoBean>>().apply {
+        val todosRef = Ref.ObjectRef<ArrayList<TodoBean>>().apply {
             element = GsonUtils.fromJson<ArrayList<TodoBean>>(event?.dataStr ?: "", type) ?: ArrayList()
         }
-        updateAddButtonVisibility(listdata.element, addBtn)
+        updateAddButtonVisibility(todosRef.element, addBtn)
 
         // A new item gets the current time in milliseconds as its id, empty content, and not done.
         addBtn.setOnClickListener({ view: View ->
             val timestamp = System.currentTimeMillis().toString()
             val model = TodoBean(timestamp, "", false)
-            listdata.element.add(model)
-            updateAddButtonVisibility(listdata.element, addBtn)
+            todosRef.element.add(model)
+            updateAddButtonVisibility(todosRef.element, addBtn)
             todoAdapter.todos.add(model)
             todoAdapter.notifyItemInserted(todoAdapter.itemCount - 1)
             todoAdapter.notifyItemChanged(todoAdapter.itemCount - 1)
             // Every edit ends by passing the re-serialized list to applyDataStr.
-            applyDataStr(GsonUtils.toJson(listdata.element))
+            applyDataStr(GsonUtils.toJson(todosRef.element))
         })
 
-        val todos = listdata.element
         todoAdapter.todos.clear()
-        todoAdapter.todos.addAll(todos)
+        todoAdapter.todos.addAll(todosRef.element)
         todoAdapter.notifyDataSetChanged()
 
         // The callbacks handle remove by id, content change, and done toggle. Each one
         // re-serializes the shared list.
-        todoAdapter.setListeners({ str: String ->
+        todoAdapter.setListeners({ id: String ->
             var indexToRemove = 0
             var index = 0
-            for (todo in listdata.element) {
-                if ((todo as TodoBean).id == str) {
+            for (todo in todosRef.element) {
+                if (todo.id == id) {
                     indexToRemove = index
                 }
                 index++
             }
-            listdata.element.removeAt(indexToRemove)
-            applyDataStr(GsonUtils.toJson(listdata.element))
-            updateAddButtonVisibility(listdata.element, addBtn)
+            todosRef.element.removeAt(indexToRemove)
+            applyDataStr(GsonUtils.toJson(todosRef.element))
+            updateAddButtonVisibility(todosRef.element, addBtn)
         }, { id: String, content: String ->
-            for (b in listdata.element) {
-                if (id == b.id) {
-                    b.content = content
+            for (todo in todosRef.element) {
+                if (id == todo.id) {
+                    todo.content = content
                 }
             }
-            applyDataStr(GsonUtils.toJson(listdata.element))
+            applyDataStr(GsonUtils.toJson(todosRef.element))
         }, { id: String, isDone: Boolean ->
-            for (b in listdata.element) {
-                if (id == b.id) {
-                    b.isDone = isDone
+            for (todo in todosRef.element) {
+                if (id == todo.id) {
+                    todo.isDone = isDone
                 }
             }
-            applyDataStr(GsonUtils.toJson(listdata.element))
+            applyDataStr(GsonUtils.toJson(todosRef.element))
         })
 
         return itemView

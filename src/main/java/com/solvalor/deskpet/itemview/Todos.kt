@@ -7,7 +7,7 @@ import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 
 /**
- * A text-only widget. It offers text, color, font and size options plus extra info, background
+ * A text-only widget. It offers text, color, font and size options plus a file choice, background
  * image and alpha.
  */
 open class Todos : BaseWidgetView {
@@ -24,7 +24,7 @@ open class Todos : BaseWidgetView {
 
     override fun showTextSize(): Boolean = true
 
-    override fun hasExtraInfo(): Boolean {
+    override fun showChooseFile(): Boolean {
         return true
     }
 
@@ -43,7 +43,7 @@ open class Todos : BaseWidgetView {
         return true
     }
 
-    override fun hasUnusedFlag(): Boolean {
+    override fun showChooseApp(): Boolean {
         return true
     }
 

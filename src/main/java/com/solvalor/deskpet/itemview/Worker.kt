@@ -20,8 +20,8 @@ import com.solvalor.deskpet.bean.TodoBean
 import app.adapter.TodoAdapter
 import app.battery.WidgetHelper
 import app.ui.callbacks.BaseWidgetView
-import jp.wasabeef.glide.transformations.CropSquareTransformation as c
-import jp.wasabeef.glide.transformations.MaskTransformation as d_2
+import jp.wasabeef.glide.transformations.CropSquareTransformation
+import jp.wasabeef.glide.transformations.MaskTransformation
 import org.joda.time.DateTime
 
 class Worker :BaseWidgetView {
@@ -56,11 +56,11 @@ class Worker :BaseWidgetView {
         //背景图设置
         event?.bgImg = "cf_"+-2;
         event?.textColor = WidgetHelper.getPrimaryColor()
-        val bgImgs: String = "rd_marry1;rd_marry2;rd_marry3;rd_marry4;rd_marry5;rd_marry6"
-        event?.srcImg = bgImgs
+        val srcImgs: String = "rd_marry1;rd_marry2;rd_marry3;rd_marry4;rd_marry5;rd_marry6"
+        event?.srcImg = srcImgs
         // Count of semicolon-separated names, six here. It must stay in step with the string
         // above.
-        event?.srcImgNum = bgImgs.split(";").size
+        event?.srcImgNum = srcImgs.split(";").size
         // Seven entries, one per ISO weekday: index 0 is Monday and index 6 is Sunday.
         val arrayList = ArrayList<TodoBean>()
         arrayList.add(TodoBean("1", "周一快乐随🧡", false))
@@ -70,15 +70,14 @@ class Worker :BaseWidgetView {
         arrayList.add(TodoBean("5", "周五喜开怀💜", false))
         arrayList.add(TodoBean("6", "抛去一身的疲惫,寻找悠闲的真趣", false))
         arrayList.add(TodoBean("7", "抛去一身的疲惫,寻找悠闲的真趣", false))
-        val jsonStr = GsonUtils.toJson(arrayList)
-        event?.dataStr = jsonStr
+        event?.dataStr = GsonUtils.toJson(arrayList)
     }
 
     override fun applyDataStr(dataStr: String?) {
         super.applyDataStr(dataStr)
         // Reads the event's stored string, not the dataStr parameter.
-        val strFromSP = event?.dataStr ?: ""
-        val todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(strFromSP, TodoListQueryType().type)
+        val storedJson = event?.dataStr ?: ""
+        val todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(storedJson, TodoListQueryType().type)
         val size = if (todoBeans == null) 0 else todoBeans.size
         // Joda-Time ISO weekday runs from 1 (Monday) to 7 (Sunday), so below 6 means Monday to
         // Friday. Tuesday (2) gives "还有4 天".
@@ -105,14 +104,13 @@ class Worker :BaseWidgetView {
          * RemoteViews counterpart of applyDataStr, with the same weekday rule, driven by
          * bean.dataStr.
          */
-        override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, position: Int) {
+        override fun bindExtra(remoteViews: RemoteViews, bean: EventBean?, appWidgetId: Int) {
             //先获取待办数组
-            val strFromSP = bean?.dataStr ?: ""
-            var todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(strFromSP, TodoListRefreshType().type)
+            val storedJson = bean?.dataStr ?: ""
+            var todoBeans: MutableList<TodoBean>? = GsonUtils.fromJson(storedJson, TodoListRefreshType().type)
 
             val size = if (todoBeans == null) 0 else todoBeans.size
-            val dt = DateTime.now()
-            val dayOfWeek = dt.dayOfWeek
+            val dayOfWeek = DateTime.now().dayOfWeek
             val titleText = if (dayOfWeek < 6) "距离周六,还有" + (6 - dayOfWeek) + " 天" else "周末很短,开心了就笑,不开心一会再笑"
             remoteViews.setTextViewText(R.id.title, titleText)
             //检查当天待办
@@ -166,14 +164,14 @@ class Worker :BaseWidgetView {
                 rootView?.findViewById<TextView>(weekResId)?.setTextColor(textColor)
             }
             // Slots 6 and 7 only take the colour; their text is never set here.
-            val date0: TextView? = rootView?.findViewById(R.id.date6);
-            date0?.setTextColor(textColor)
-            val week0: TextView? = rootView?.findViewById(R.id.week6);
-            week0?.setTextColor(textColor)
-            val date: TextView? = rootView?.findViewById(R.id.date7);
-            date?.setTextColor(textColor)
-            val week: TextView? = rootView?.findViewById(R.id.week7);
-            week?.setTextColor(textColor)
+            val date6: TextView? = rootView?.findViewById(R.id.date6);
+            date6?.setTextColor(textColor)
+            val week6: TextView? = rootView?.findViewById(R.id.week6);
+            week6?.setTextColor(textColor)
+            val date7: TextView? = rootView?.findViewById(R.id.date7);
+            date7?.setTextColor(textColor)
+            val week7: TextView? = rootView?.findViewById(R.id.week7);
+            week7?.setTextColor(textColor)
         }
 
         /**
@@ -215,18 +213,17 @@ class Worker :BaseWidgetView {
         }
 
         /**
-         * MultiTransformation applies c() first, then d_2 with the mheart drawable.
+         * MultiTransformation crops to a square first, then masks with the mheart drawable.
          */
         override fun createSrcOptions(): RequestOptions {
             return RequestOptions.bitmapTransform(
                 MultiTransformation<Bitmap>(
-                    c(), d_2(R.drawable.mheart)
+                    CropSquareTransformation(), MaskTransformation(R.drawable.mheart)
                 )
             )
         }
 
         override fun inflateView(activity: FragmentActivity): View? {
-            val context = context
             // Inflated without a parent, so the root's layout_ attributes from the XML are not
             // applied.
             val rootView = LayoutInflater.from(context).inflate(R.layout.view_item_widget_3, null)
@@ -237,9 +234,9 @@ class Worker :BaseWidgetView {
             adapter.showChecks = false
             adapter.showDeleteButtons = false
             rv.adapter = adapter
-            val strFromSP = event?.dataStr ?: ""
+            val storedJson = event?.dataStr ?: ""
             val todoBeans: ArrayList<TodoBean>? =
-                GsonUtils.fromJson(strFromSP, TodoArrayListType().type)
+                GsonUtils.fromJson(storedJson, TodoArrayListType().type)
             // No view is returned when the stored list is missing or empty.
             if (todoBeans == null || todoBeans.isEmpty()) {
                 return null
@@ -256,8 +253,7 @@ class Worker :BaseWidgetView {
                     }.onEach {
                         it.content = newText
                     }
-                    val jsonStr = GsonUtils.toJson(todoBeans)
-                    applyDataStr(jsonStr)
+                    applyDataStr(GsonUtils.toJson(todoBeans))
                 }
             ) { id, isChecked ->
                 // check does nothing here (the boxes are hidden)

@@ -112,7 +112,7 @@ open class EventAppWidget : AppWidgetProvider() {
                 return
             }
             val db = appDatabase()
-            val widgetBeans = db.getWidgetDao().findWidgetsByPage(eventId)
+            val widgetBeans = db.getWidgetDao().findWidgetsByEventId(eventId)
             if (widgetBeans.isNullOrEmpty()) {
                 return
             }
@@ -138,13 +138,13 @@ open class EventAppWidget : AppWidgetProvider() {
 
         fun refreshWidgetsOfType(widgetType: String) {
             val db = appDatabase()
-            val eventBeans = db.getEventDao().findEventsByDate(widgetType)
+            val eventBeans = db.getEventDao().findEventsOfType(widgetType)
             if (eventBeans.isNullOrEmpty()) {
                 return
             }
             // Collects the widgets of every matching event. A null widget list counts as empty.
             eventBeans.flatMap { bean ->
-                appDatabase().getWidgetDao().findWidgetsByPage(bean.id).orEmpty()
+                appDatabase().getWidgetDao().findWidgetsByEventId(bean.id).orEmpty()
             }.forEach { widgetBean ->
                 refreshWidgetBean(widgetBean)
             }
@@ -175,7 +175,7 @@ open class EventAppWidget : AppWidgetProvider() {
                         if (eventId == 0) {
                             eventDao.insertEvent(it)
                             Flags.eventsChanged = true
-                            eventId = eventDao.countEvents()
+                            eventId = eventDao.getMaxEventId()
                         }
                         val widgetBean = WidgetBean().apply {
                             this.widgetId = appWidgetId

@@ -33,13 +33,13 @@ class DataStoreTest {
     fun storesFindsUpdatesAndDeletesEventsWidgetsAndServices() {
         val db = openAppDatabase()
         val events = db.getEventDao()
-        // a new event: insertEvent, then countEvents() gives its id (as the callers do)
+        // a new event: insertEvent, then getMaxEventId() gives its id (as the callers do)
         events.insertEvent(EventBean().apply { name = "shown"; type = "default"; subType = 1 })
-        val shownId = events.countEvents()
+        val shownId = events.getMaxEventId()
         events.insertEvent(EventBean().apply { name = "fan"; type = "fan"; subType = 1 })
-        val fanId = events.countEvents()
+        val fanId = events.getMaxEventId()
         events.insertEvent(EventBean().apply { name = "unused"; type = "default"; subType = 2 })
-        val unusedId = events.countEvents()
+        val unusedId = events.getMaxEventId()
         assertEquals("fan", events.findEventById(fanId).name)
         assertEquals(unusedId, events.getLatestEvent()!!.id)
         // an existing event changed: updateEvent; every column comes back, nulls too
@@ -48,23 +48,23 @@ class DataStoreTest {
         }
         events.updateEvent(changed)
         assertEquals(changed, events.findEventById(shownId))
-        assertEquals(listOf(fanId), events.findEventsByDate("fan").map { it.id })
-        assertEquals(listOf(shownId, unusedId), events.findEventsByTitle("fan").map { it.id })
-        assertEquals(listOf(shownId), events.findEventsByType(1, "fan").map { it.id })
+        assertEquals(listOf(fanId), events.findEventsOfType("fan").map { it.id })
+        assertEquals(listOf(shownId, unusedId), events.findEventsNotOfType("fan").map { it.id })
+        assertEquals(listOf(shownId), events.findEventsBySubType(1, "fan").map { it.id })
 
         val widgets = db.getWidgetDao()
         widgets.insertWidget(WidgetBean(widgetId = 7, eventId = fanId))
         val widget = widgets.findWidgetById(7)!!
         widget.eventId = shownId
         widgets.updateWidget(widget)
-        assertEquals(listOf(widget), widgets.findWidgetsByPage(shownId))
+        assertEquals(listOf(widget), widgets.findWidgetsByEventId(shownId))
         assertEquals(listOf(widget), widgets.getAll())
         // "default" events that no widget shows are dropped; the shown one stays
-        events.deleteEventById("default")
+        events.deleteUnusedEventsOfType("default")
         assertNull(events.findEventById(unusedId))
         assertEquals("changed", events.findEventById(shownId).name)
         events.deleteEvent(events.findEventById(fanId))
-        assertEquals(listOf(shownId), events.findEventsByTitle("").map { it.id })
+        assertEquals(listOf(shownId), events.findEventsNotOfType("").map { it.id })
         widgets.deleteWidgetById(7)
         assertNull(widgets.findWidgetById(7))
         assertTrue(widgets.getAll().isEmpty())
@@ -73,12 +73,12 @@ class DataStoreTest {
         services.saveService(ServicesBean(widgetId = 7, serviceType = 3))
         services.saveService(ServicesBean(widgetId = 8, serviceType = 3))
         services.saveService(ServicesBean(widgetId = 8, serviceType = 1))
-        assertEquals(listOf(7, 8), services.findServiceIds(3))
+        assertEquals(listOf(7, 8), services.findWidgetIds(3))
         assertEquals(1, services.findService(8, 1)!!.serviceType)
         assertNull(services.findService(7, 1))
         services.deleteServiceById(8)
-        assertEquals(listOf(7), services.findServiceIds(3))
-        assertTrue(services.findServiceIds(1).isEmpty())
+        assertEquals(listOf(7), services.findWidgetIds(3))
+        assertTrue(services.findWidgetIds(1).isEmpty())
         db.close()
     }
 
@@ -106,7 +106,7 @@ class DataStoreTest {
         assertNull(event.audioNum)
         assertEquals(1, db.getWidgetDao().findWidgetById(5)!!.eventId)
         db.getServiceDao().saveService(ServicesBean(widgetId = 5, serviceType = 1))
-        assertEquals(listOf(5), db.getServiceDao().findServiceIds(1))
+        assertEquals(listOf(5), db.getServiceDao().findWidgetIds(1))
         assertEquals(4, db.openHelper.readableDatabase.version)
         db.close()
     }
