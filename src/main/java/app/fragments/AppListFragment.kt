@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.AppUtils.AppInfo as c
+import com.blankj.utilcode.util.AppUtils.AppInfo
 
 /**
  * Shows the installed apps that have a launch intent in a four-column grid. The list is built on a
@@ -25,7 +25,7 @@ class AppListFragment : BaseFragment() {
     private lateinit var recycler: RecyclerView
     private var adapter: ImageItemAdapter? = null
     private val handler = Handler(Looper.getMainLooper())
-    private val apps = mutableListOf<c>()
+    private val apps = mutableListOf<AppInfo>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -65,14 +65,14 @@ class AppListFragment : BaseFragment() {
     }
 
     // App clicks are not handled.
-    private fun onAppClicked(app: c) {
+    private fun onAppClicked(app: AppInfo) {
     }
 
     private fun loadInstalledApps() {
         // Runs off the main thread. The list is built here and handed to apps in the post below,
         // which replaces what an earlier load of this fragment put there.
-        val installedAppList: List<c> = AppUtils.getAppsInfo()
-        val launchable = mutableListOf<c>()
+        val installedAppList: List<AppInfo> = AppUtils.getAppsInfo()
+        val launchable = mutableListOf<AppInfo>()
         for (app in installedAppList) {
             try {
                 val pkgManager = MyApplication.appContext.packageManager

@@ -13,9 +13,9 @@ import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.HealthCode
 import com.solvalor.deskpet.bean.PathBean
-import androidx.recyclerview.widget.DividerItemDecoration as l_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.blankj.utilcode.util.GsonUtils
-import com.google.gson.reflect.TypeToken as a
+import com.google.gson.reflect.TypeToken
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
@@ -38,7 +38,7 @@ class HealthCodeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         recycler = view.findViewById(R.id.recycler_apps)
         recycler.layoutManager = LinearLayoutManager(context)
-        recycler.addItemDecoration(l_2(requireContext(), 1))
+        recycler.addItemDecoration(DividerItemDecoration(requireContext(), 1))
         adapter = HealthCodeAdapter(requireContext()).also {
             recycler.adapter = it
             it.listener = HealthCodeAdapter.HealthCodeListener { code -> onHealthCodeClick(this@HealthCodeFragment,code) }
@@ -70,7 +70,7 @@ class HealthCodeFragment : BaseFragment() {
             }
 
             if (result != null && !result.isEmpty()) {
-                fragment.healthCodes = GsonUtils.fromJson(result, object : a<List<HealthCode?>?>() {}.type)
+                fragment.healthCodes = GsonUtils.fromJson(result, object : TypeToken<List<HealthCode?>?>() {}.type)
             }
             // Posted even after a failure; updateAdapter skips the update while the adapter or the
             // list is null.

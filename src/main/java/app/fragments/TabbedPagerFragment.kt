@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.solvalor.deskpet.R
-import com.google.android.material.tabs.TabLayoutMediator as d_2
+import com.google.android.material.tabs.TabLayoutMediator
 
 class TabbedPagerFragment : BaseFragment() {
-    private var tabMediator: d_2? = null
+    private var tabMediator: TabLayoutMediator? = null
     private lateinit var mTablayout : TabLayout
     private lateinit var mViewPager2 : ViewPager2
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
@@ -71,9 +71,9 @@ class TabbedPagerFragment : BaseFragment() {
         pageChangeCallback = PetPageListener(this)
         mViewPager2.registerOnPageChangeCallback(pageChangeCallback!!)
 
-        val tabConfigurationStrategy = d_2.TabConfigurationStrategy { tab, position -> configureTab(tab, position) }
+        val tabConfigurationStrategy = TabLayoutMediator.TabConfigurationStrategy { tab, position -> configureTab(tab, position) }
 
-        tabMediator = d_2(mTablayout, mViewPager2, tabConfigurationStrategy).apply { attach() }
+        tabMediator = TabLayoutMediator(mTablayout, mViewPager2, tabConfigurationStrategy).apply { attach() }
         val tabSelectionListener = TabSelectionListener(this)
         mTablayout.addOnTabSelectedListener(tabSelectionListener)
         // Gives the first tab the same big bold title that TabSelectionListener applies to a

@@ -22,12 +22,12 @@ import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.itemview.ItemViewManager
-import com.blankj.utilcode.util.RomUtils as l_2
-import com.blankj.utilcode.util.SPUtils as m_2
-import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet as b
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel as i_2
-import com.qmuiteam.qmui.widget.dialog.QMUIDialog as j_2
+import com.blankj.utilcode.util.RomUtils
+import com.blankj.utilcode.util.SPUtils
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 /**
  * Lists stored events in a 4-column grid. A non-zero widgetId turns it into a picker for that
@@ -145,10 +145,10 @@ class WidgetEventFragment : BaseFragment() {
             eventBeans = appDatabase().getEventDao().findEventsBySubType(size,"default")
         } else {
             // 首次进入：构建预设示例并写入数据库
-            if (!m_2.getInstance().getBoolean("isAddCouplets", false)) {
+            if (!SPUtils.getInstance().getBoolean("isAddCouplets", false)) {
                 // The flag is stored before anything else, so this block runs at most once per
                 // preference store.
-                m_2.getInstance().put("isAddCouplets",true)
+                SPUtils.getInstance().put("isAddCouplets",true)
                 val presetDao = appDatabase().getEventDao()
 
                 val eventBean = EventBean()
@@ -197,19 +197,19 @@ class WidgetEventFragment : BaseFragment() {
                 var wayStr:String
                 // The first matching check picks the step-2 string resource. If none match,
                 // R.string.widget_other is used.
-                if (l_2.isHuawei())
+                if (RomUtils.isHuawei())
                 {
                     wayStr = MyApplication.appContext.resources.getString(R.string.widget_huawei)
                 }
-                else if (l_2.isOppo())
+                else if (RomUtils.isOppo())
                 {
                     wayStr =MyApplication.appContext.resources.getString(R.string.widget_oppo)
                 }
-                else if (l_2.isVivo())
+                else if (RomUtils.isVivo())
                 {
                     wayStr = MyApplication.appContext.resources.getString(R.string.widget_vivo)
                 }
-                else if (l_2.isXiaomi()) {
+                else if (RomUtils.isXiaomi()) {
                     wayStr = MyApplication.appContext.resources.getString(R.string.widget_mi)
                 }else
                 {
@@ -315,7 +315,7 @@ class WidgetEventFragment : BaseFragment() {
             // Long press does nothing in picker mode.
             if (fragment.widgetId == 0) {
                 val eventBean = widgetView.event!!
-                val popup = b.BottomListSheetBuilder(fragment.context)
+                val popup = QMUIBottomSheet.BottomListSheetBuilder(fragment.context)
                 popup.setGravityCenter(true)
                 popup.setAddCancelBtn(true)
                 popup.setAllowDrag(false)
@@ -326,11 +326,11 @@ class WidgetEventFragment : BaseFragment() {
 
                 // Order matters: onMenuItemClick treats position 0 as delete and 1 as pin.
                 if (WidgetHelper.needsPermissionFlow()) {
-                    popup.addItem(i_2("删除", "删除"))
-                    popup.addItem(i_2("添加到桌面", "添加到桌面"))
+                    popup.addItem(QMUIBottomSheetListItemModel("删除", "删除"))
+                    popup.addItem(QMUIBottomSheetListItemModel("添加到桌面", "添加到桌面"))
                 }
                 else {
-                    popup.addItem(i_2("删除", "删除"))
+                    popup.addItem(QMUIBottomSheetListItemModel("删除", "删除"))
                 }
                 popup.build().show()
 
@@ -339,7 +339,7 @@ class WidgetEventFragment : BaseFragment() {
 
 
 
-        private fun onMenuItemClick(fragment: WidgetEventFragment,eventBean: EventBean, popup: b, view: View, position: Int, label: String) {
+        private fun onMenuItemClick(fragment: WidgetEventFragment,eventBean: EventBean, popup: QMUIBottomSheet, view: View, position: Int, label: String) {
             popup.dismiss()
             when (position) {
                 0 -> {
@@ -353,19 +353,19 @@ class WidgetEventFragment : BaseFragment() {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        val dialogBuilder = j_2.MessageDialogBuilder(fragment.context)
+                        val dialogBuilder = QMUIDialog.MessageDialogBuilder(fragment.context)
                         dialogBuilder.setTitle("删除:" + eventBean.name)
                         dialogBuilder.setMessage("删除不可恢复，确定要删除吗？")
-                        dialogBuilder.setSkinManager(h_2.defaultInstance(fragment.context))
+                        dialogBuilder.setSkinManager(QMUISkinManager.defaultInstance(fragment.context))
                         // Cancel only dismisses. Delete goes through deleteEventConfirmed.
                         dialogBuilder.addAction(0,
                             "取消",
                             1
-                        ) { dialogPlus: j_2, index: Int -> dismissDialog(dialogPlus, index) }
+                        ) { dialogPlus: QMUIDialog, index: Int -> dismissDialog(dialogPlus, index) }
                         dialogBuilder.addAction(
                             0, "删除",
                             1
-                        ) { dialogPlus: j_2, index: Int -> deleteEventConfirmed(eventBean,fragment,dialogPlus,index) }
+                        ) { dialogPlus: QMUIDialog, index: Int -> deleteEventConfirmed(eventBean,fragment,dialogPlus,index) }
                         dialogBuilder.create().show()
                     }
                 }
@@ -377,11 +377,11 @@ class WidgetEventFragment : BaseFragment() {
 
 
         private fun dismissDialog(
-            dialogPlus: j_2, i: Int ) {
+            dialogPlus: QMUIDialog, i: Int ) {
             dialogPlus.dismiss()
         }
         private fun deleteEventConfirmed(
-            eventBean: EventBean, fragment: WidgetEventFragment, dialogPlus: j_2, i: Int ) {
+            eventBean: EventBean, fragment: WidgetEventFragment, dialogPlus: QMUIDialog, i: Int ) {
             val eventDao = appDatabase().getEventDao()
             eventDao.deleteEvent(eventBean)
             // The flag must be set before refresh(), which does nothing while the flag is false.

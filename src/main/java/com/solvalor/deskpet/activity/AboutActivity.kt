@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import com.solvalor.deskpet.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.blankj.utilcode.util.Utils as t
-import com.blankj.utilcode.util.StringUtils as x
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.StringUtils
 
 class AboutActivity : BaseActivity() {
     lateinit var mTopBar: QMUITopBarLayout
@@ -41,10 +41,10 @@ class AboutActivity : BaseActivity() {
         // the label then ends in a bare "V".
         var versionName = ""
         try {
-            val pageName = t.getApp().getPackageName()
-            if (!x.isSpace(pageName)) {
+            val pageName = Utils.getApp().getPackageName()
+            if (!StringUtils.isSpace(pageName)) {
                 val pinfo: PackageInfo? =
-                    t.getApp().packageManager.getPackageInfo(pageName, 0)
+                    Utils.getApp().packageManager.getPackageInfo(pageName, 0)
                 versionName = if (pinfo != null) pinfo.versionName else ""
             }
         } catch (e: PackageManager.NameNotFoundException) {

@@ -14,7 +14,7 @@ import com.solvalor.deskpet.pet.service.AppService
 import com.solvalor.deskpet.services.StepService
 import com.solvalor.deskpet.view.TabView
 import com.solvalor.deskpet.widgets.EventAppWidget
-import com.blankj.utilcode.util.Utils as t
+import com.blankj.utilcode.util.Utils
 import app.ui.listener.MainPagerAdapter
 import app.ui.listener.MainTabSelectListener
 
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
         }
 
         EventAppWidget.refreshAllWidgets()
-        t.init(MyApplication.appContext)
+        Utils.init(MyApplication.appContext)
         StepService.start(this)
         prefs =
             getSharedPreferences(getString(R.string.sp_app), MODE_PRIVATE)

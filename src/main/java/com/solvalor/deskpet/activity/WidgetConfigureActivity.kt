@@ -63,25 +63,25 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
-import app.adapter.ImageItemAdapter as AppListAdapter
+import app.adapter.ImageItemAdapter
 import app.adapter.ColorPaletteAdapter
 import app.adapter.ColorSwatchAdapter
 import app.adapter.FontAdapter
-import app.battery.SoundPlayer as AudioPlayer
-import app.battery.FontNames as FontConfig
-import app.battery.GlideImageEngine as PictureImageEngine
-import app.battery.Flags as RefreshFlag
-import app.battery.ShareDialogClickListener as ShareItemClickListener
-import app.battery.WidgetHelper as TextUtil
-import app.fragments.WidgetEventFragment as CustomWidgetFragment
-import app.fragments.ItemPickerFragment as NativeWidgetFragment
-import app.fragments.BaseFragment as WidgetListFragment
-import app.ui.callbacks.BaseWidgetView as BaseItem
+import app.battery.SoundPlayer
+import app.battery.FontNames
+import app.battery.GlideImageEngine
+import app.battery.Flags
+import app.battery.ShareDialogClickListener
+import app.battery.WidgetHelper
+import app.fragments.WidgetEventFragment
+import app.fragments.ItemPickerFragment
+import app.fragments.BaseFragment
+import app.ui.callbacks.BaseWidgetView
 import app.ui.LoadingDialog
 import app.ui.LunarDatePickerDialog
-import app.ui.listener.FontTypeListener as FontSelectListener
-import app.ui.listener.PetPagerAdapter as PagerFragmentAdapter
-import app.ui.listener.NoOpPageChangeCallback as TabPageChangeCallback
+import app.ui.listener.FontTypeListener
+import app.ui.listener.PetPagerAdapter
+import app.ui.listener.NoOpPageChangeCallback
 
 import java.util.Calendar
 
@@ -128,7 +128,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
 
     private var isModify = false
     protected var eventBean: EventBean? = null
-    private var itemView: BaseItem? = null
+    private var itemView: BaseWidgetView? = null
     var normalView: View? = null
     protected var appDialog: BottomSheetDialog? = null
     private var tabLayout: TabLayout? = null
@@ -167,11 +167,11 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * anyStr may hold several ';'-joined paths. Only the first one is played.
      */
     fun togglePlayback(view: View?) {
-        if (AudioPlayer.isPlaying()) {
-            AudioPlayer.stop()
+        if (SoundPlayer.isPlaying()) {
+            SoundPlayer.stop()
             findViewById<ImageView?>(R.id.playFile)?.setImageResource(R.drawable.play)
         } else {
-            AudioPlayer.play(
+            SoundPlayer.play(
                 getItemView().event?.anyStr?.split(";")?.get(0),
                 null,
                 { player -> onPlaybackCompleted(player) },
@@ -205,7 +205,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         dialog.addItem(R.drawable.ic_weixin, "微信", 0, 0)
         dialog.addItem(R.drawable.ic_pengyouquan, "朋友圈", 1, 0)
         dialog.setAddCancelBtn(true)
-        dialog.setOnSheetItemClickListener(ShareItemClickListener(0, 1, bitmap, 1))
+        dialog.setOnSheetItemClickListener(ShareDialogClickListener(0, 1, bitmap, 1))
         dialog.build().show()
     }
 
@@ -374,7 +374,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .isEnableCrop(true)
             .isCompress(true)
             .withAspectRatio(ratioX, ratioY)
-            .imageEngine(PictureImageEngine.getInstance())
+            .imageEngine(GlideImageEngine.getInstance())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: MutableList<LocalMedia>) {
                     // SINGLE selection mode; the callback is expected to deliver at least one
@@ -413,7 +413,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .isEnableCrop(true)
             .isCompress(true)
             .withAspectRatio(1, 1)
-            .imageEngine(PictureImageEngine.getInstance())
+            .imageEngine(GlideImageEngine.getInstance())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: MutableList<LocalMedia>) {
                     val stringBuffer = StringBuffer()
@@ -473,7 +473,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      */
     open fun saveEvent() {
         obtainDatabase().getEventDao().updateEvent(eventBean!!)
-        RefreshFlag.enabled = true
+        Flags.enabled = true
         val widgets = obtainDatabase().getWidgetDao().findWidgetsByEventId(eventBean!!.id)
         if (widgets != null) {
             for (widget in widgets) {
@@ -514,12 +514,12 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                         outRect.set(0, 0, 0, resources.getDimensionPixelOffset(2131165344))
                     }
                 })
-                val adapter = AppListAdapter(this)
+                val adapter = ImageItemAdapter(this)
                 recyclerView.adapter = adapter
                 adapter.items = installedApps
                 adapter.notifyDataSetChanged()
                 appDialog = BottomSheetDialog(this, 2131951851)
-                adapter.listener = AppListAdapter.ImageItemListener { app -> onAppChosen(app) }
+                adapter.listener = ImageItemAdapter.ImageItemListener { app -> onAppChosen(app) }
                 closeView.setOnClickListener { onAppDialogClose(it) }
                 appDialog?.setCanceledOnTouchOutside(true)
                 appDialog?.window!!.setDimAmount(0.0f)
@@ -539,7 +539,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .minSelectNum(eventBean?.audioNum ?: 1)
             .maxSelectNum(eventBean?.audioNum ?: 1)
             .selectionMode(if ((eventBean?.audioNum ?: 1) > 1) PictureConfig.MULTIPLE else PictureConfig.SINGLE)
-            .imageEngine(PictureImageEngine.getInstance())
+            .imageEngine(GlideImageEngine.getInstance())
             .isCamera(false)
             .isEnablePreviewAudio(true)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -638,7 +638,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * Throws until initConfigView has created itemView, including when the event could not be
      * loaded.
      */
-    fun getItemView(): BaseItem {
+    fun getItemView(): BaseWidgetView {
         return itemView
             ?: throw UninitializedPropertyAccessException("lateinit property item has not been initialized")
     }
@@ -679,7 +679,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         normalView?.layoutParams = layoutParams
         // The name is set before the watcher is added, so the initial fill does not rewrite
         // nameHome.
-        findViewById<EditText>(R.id.widget_name).setText(TextUtil.getAppNameOrDefault(eventBean?.nameHome))
+        findViewById<EditText>(R.id.widget_name).setText(WidgetHelper.getAppNameOrDefault(eventBean?.nameHome))
         findViewById<EditText>(R.id.widget_name).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -715,7 +715,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                             var name = ""
                             try {
                                 if (!uriStr.isNullOrEmpty()) {
-                                    name = TextUtil.getFileName(Uri.parse(uriStr))
+                                    name = WidgetHelper.getFileName(Uri.parse(uriStr))
                                 }
                             } catch (e: Exception) {
                             }
@@ -814,11 +814,11 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 this, RecyclerView.HORIZONTAL, false
             )
             val fontList: MutableList<String> = ArrayList()
-            BatteryUtils.addAll(fontList, FontConfig.fontNames)
+            BatteryUtils.addAll(fontList, FontNames.fontNames)
             val fontListDir: MutableList<String> = ArrayList()
-            BatteryUtils.addAll(fontListDir, FontConfig.fontFiles)
+            BatteryUtils.addAll(fontListDir, FontNames.fontFiles)
 
-            val fontAdapter = FontAdapter(this, FontSelectListener(this))
+            val fontAdapter = FontAdapter(this, FontTypeListener(this))
             fontRecycler.adapter = fontAdapter
             fontAdapter.fontFiles.clear()
             fontAdapter.fontFiles.addAll(fontListDir)
@@ -960,14 +960,14 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
 
             // Both tabs get the same size and widget id. The order must match the tab titles
             // array.
-            val fragments = arrayOf<WidgetListFragment>(
-                CustomWidgetFragment().apply {
+            val fragments = arrayOf<BaseFragment>(
+                WidgetEventFragment().apply {
                     arguments = Bundle().apply {
                         putInt("size", getWidgetSize())
                         putInt("widget_id", appWidgetId)
                     }
                 },
-                NativeWidgetFragment().apply {
+                ItemPickerFragment().apply {
                     arguments = Bundle().apply {
                         putInt("size", getWidgetSize())
                         putInt("widget_id", appWidgetId)
@@ -976,9 +976,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             )
 
             viewPager?.adapter =
-                PagerFragmentAdapter(fragments, supportFragmentManager, lifecycle)
+                PetPagerAdapter(fragments, supportFragmentManager, lifecycle)
 
-            pageChangeCallback = TabPageChangeCallback().also { callback ->
+            pageChangeCallback = NoOpPageChangeCallback().also { callback ->
                 viewPager?.registerOnPageChangeCallback(callback)
             }
 
@@ -1027,7 +1027,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         if (pageChangeCallback != null) viewPager?.unregisterOnPageChangeCallback(
             pageChangeCallback!!
         )
-        AudioPlayer.release()
+        SoundPlayer.release()
     }
 
     /**
@@ -1035,8 +1035,8 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      */
     override fun onPause() {
         super.onPause()
-        if (AudioPlayer.isPlaying()) {
-            AudioPlayer.stop()
+        if (SoundPlayer.isPlaying()) {
+            SoundPlayer.stop()
             findViewById<ImageView>(R.id.playFile)?.setImageResource(R.drawable.play)
         }
     }
