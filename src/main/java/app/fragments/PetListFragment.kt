@@ -45,7 +45,7 @@ class PetListFragment : BaseFragment() {
 
         // The inflated layout must contain every id from pet0_ll to pet18_ll. Assigning a missing
         // view to these non-null lateinit fields fails here.
-        val view = inflater.inflate(2131558546, container, false)
+        val view = inflater.inflate(R.layout.fragment_pet_list, container, false)
 
         // Initialize all LinearLayouts
         pet0 = view.findViewById(R.id.pet0_ll)

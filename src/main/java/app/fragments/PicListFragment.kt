@@ -25,7 +25,7 @@ class PicListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558547, container, false)
+        val view = inflater.inflate(R.layout.fragment_pic_list, container, false)
         // The fragment keeps events across view recreation. Clearing it stops a second set of
         // sixteen entries from being appended.
         events.clear()
@@ -33,11 +33,11 @@ class PicListFragment : BaseFragment() {
         // Array order is grid order. The click handler indexes events by grid position, so both
         // follow this order.
         val subTypes = intArrayOf(
-            2131689474, 2131689482, 2131689483,
-            2131689484, 2131689485, 2131689486,
-            2131689487, 2131689488, 2131689489,
-            2131689475, 2131689476, 2131689477,
-            2131689478, 2131689479, 2131689480, 2131689481
+            R.mipmap.wallpaper1, R.mipmap.wallpaper2, R.mipmap.wallpaper3,
+            R.mipmap.wallpaper4, R.mipmap.wallpaper5, R.mipmap.wallpaper6,
+            R.mipmap.wallpaper7, R.mipmap.wallpaper8, R.mipmap.wallpaper9,
+            R.mipmap.wallpaper10, R.mipmap.wallpaper11, R.mipmap.wallpaper12,
+            R.mipmap.wallpaper13, R.mipmap.wallpaper14, R.mipmap.wallpaper15, R.mipmap.wallpaper16
         )
 
         // 遍历并创建 EventBean 对象

@@ -1,6 +1,7 @@
 package app.ui.listener
 
 import com.google.android.material.tabs.TabLayout
+import com.solvalor.deskpet.R
 import com.solvalor.deskpet.activity.MainActivity
 import com.solvalor.deskpet.view.TabView
 
@@ -15,15 +16,15 @@ class MainTabSelectListener(val activity: MainActivity) : TabLayout.OnTabSelecte
         // Tabs are matched by identity against positions 0 to 4. Any other tab, or a null
         // tabLayout, changes nothing. Each tab's customView must be a TabView, or the cast throws.
         if (tab === activity.tabLayout?.getTabAt(0)) {
-            (activity.tabPet?.customView as TabView).setStyle(null, 2131231523, 2131099991)
+            (activity.tabPet?.customView as TabView).setStyle(null, R.drawable.icon_cw_cp, R.color.tab_normal_color)
         } else if (tab === activity.tabLayout?.getTabAt(1)) {
-            (activity.tabWallpaper?.customView as TabView).setStyle(null, 2131231521, 2131099991)
+            (activity.tabWallpaper?.customView as TabView).setStyle(null, R.drawable.icon_cw_bz, R.color.tab_normal_color)
         } else if (tab === activity.tabLayout?.getTabAt(2)) {
-            (activity.tabFun?.customView as TabView).setStyle(null, 2131231529, 2131099991)
+            (activity.tabFun?.customView as TabView).setStyle(null, R.drawable.icon_cw_wq, R.color.tab_normal_color)
         } else if (tab === activity.tabLayout?.getTabAt(3)) {
-            (activity.tabCustom?.customView as TabView).setStyle(null, 2131231527, 2131099991)
+            (activity.tabCustom?.customView as TabView).setStyle(null, R.drawable.icon_cw_zdy, R.color.tab_normal_color)
         } else if (tab === activity.tabLayout?.getTabAt(4)) {
-            (activity.tabMine?.customView as TabView).setStyle(null, 2131231525, 2131099991)
+            (activity.tabMine?.customView as TabView).setStyle(null, R.drawable.icon_cw_wd, R.color.tab_normal_color)
         }
     }
 
@@ -33,22 +34,22 @@ class MainTabSelectListener(val activity: MainActivity) : TabLayout.OnTabSelecte
     override fun onTabSelected(tab: TabLayout.Tab) {
 
         if (tab === activity.tabLayout?.getTabAt(0)) {
-            (activity.tabPet?.customView as TabView).setStyle(null, 2131231524, 2131099763)
+            (activity.tabPet?.customView as TabView).setStyle(null, R.drawable.icon_cw_cp_sel, R.color.accent_color)
             activity.viewPager?.currentItem = 0
         } else if (tab === activity.tabLayout?.getTabAt(1)) {
-            (activity.tabWallpaper?.customView as TabView).setStyle(null, 2131231522, 2131099763)
+            (activity.tabWallpaper?.customView as TabView).setStyle(null, R.drawable.icon_cw_bz_sel, R.color.accent_color)
             activity.viewPager?.currentItem = 1
 
         } else if (tab === activity.tabLayout?.getTabAt(2)) {
-            (activity.tabFun?.customView as TabView).setStyle(null, 2131231530, 2131099763)
+            (activity.tabFun?.customView as TabView).setStyle(null, R.drawable.icon_cw_wq_sel, R.color.accent_color)
             activity.viewPager?.currentItem = 2
 
         } else if (tab === activity.tabLayout?.getTabAt(3)) {
-            (activity.tabCustom?.customView as TabView).setStyle(null, 2131231528, 2131099763)
+            (activity.tabCustom?.customView as TabView).setStyle(null, R.drawable.icon_cw_zdy_sel, R.color.accent_color)
             activity.viewPager?.currentItem = 3
 
         } else if (tab === activity.tabLayout?.getTabAt(4)) {
-            (activity.tabMine?.customView as TabView).setStyle(null, 2131231526, 2131099763)
+            (activity.tabMine?.customView as TabView).setStyle(null, R.drawable.icon_cw_wd_sel, R.color.accent_color)
             activity.viewPager?.currentItem = 4
         }
     }

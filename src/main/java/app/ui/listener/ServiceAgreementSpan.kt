@@ -22,7 +22,7 @@ class ServiceAgreementSpan(val activity: SplashActivity?) : ClickableSpan() {
 
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
-        ds.color = activity!!.resources.getColor(2131099763)
+        ds.color = activity!!.resources.getColor(R.color.accent_color)
         // Removes the underline ClickableSpan draws by default.
         ds.isUnderlineText = false
     }

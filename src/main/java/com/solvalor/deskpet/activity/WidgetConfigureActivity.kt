@@ -511,14 +511,14 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                     ) {
                         super.getItemOffsets(outRect, view, parent, state)
                         // bottom spacing between rows of apps
-                        outRect.set(0, 0, 0, resources.getDimensionPixelOffset(2131165344))
+                        outRect.set(0, 0, 0, resources.getDimensionPixelOffset(R.dimen.configure_app_row_spacing))
                     }
                 })
                 val adapter = ImageItemAdapter(this)
                 recyclerView.adapter = adapter
                 adapter.items = installedApps
                 adapter.notifyDataSetChanged()
-                appDialog = BottomSheetDialog(this, 2131951851)
+                appDialog = BottomSheetDialog(this, R.style.ConfigureBottomSheetDialog)
                 adapter.listener = ImageItemAdapter.ImageItemListener { app -> onAppChosen(app) }
                 closeView.setOnClickListener { onAppDialogClose(it) }
                 appDialog?.setCanceledOnTouchOutside(true)
