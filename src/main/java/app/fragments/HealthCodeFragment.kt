@@ -38,7 +38,7 @@ class HealthCodeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         recycler = view.findViewById(R.id.recycler_apps)
         recycler.layoutManager = LinearLayoutManager(context)
-        recycler.addItemDecoration(DividerItemDecoration(requireContext(), 1))
+        recycler.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         adapter = HealthCodeAdapter(requireContext()).also {
             recycler.adapter = it
             it.listener = HealthCodeAdapter.HealthCodeListener { code -> onHealthCodeClick(this@HealthCodeFragment,code) }

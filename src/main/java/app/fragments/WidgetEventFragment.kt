@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Lists stored events in a 4-column grid. A non-zero widgetId turns it into a picker for that
@@ -69,7 +70,7 @@ class WidgetEventFragment : BaseFragment() {
 
         // Span comes from the tens digit of subType: 12 -> 1 column, 22 -> 2, 42 or 44 -> all 4.
         // The footer always takes all 4. A missing item counts as subType 10, so 1 column.
-        val layoutManager = FullyGridLayoutManager(context, 4, 1, false)
+        val layoutManager = FullyGridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 if (adapter != null && adapter!!.isFooterPosition(position)) {
@@ -360,11 +361,11 @@ class WidgetEventFragment : BaseFragment() {
                         // Cancel only dismisses. Delete goes through deleteEventConfirmed.
                         dialogBuilder.addAction(0,
                             "取消",
-                            1
+                            QMUIDialogAction.ACTION_PROP_NEUTRAL
                         ) { dialogPlus: QMUIDialog, index: Int -> dismissDialog(dialogPlus, index) }
                         dialogBuilder.addAction(
                             0, "删除",
-                            1
+                            QMUIDialogAction.ACTION_PROP_NEUTRAL
                         ) { dialogPlus: QMUIDialog, index: Int -> deleteEventConfirmed(eventBean,fragment,dialogPlus,index) }
                         dialogBuilder.create().show()
                     }

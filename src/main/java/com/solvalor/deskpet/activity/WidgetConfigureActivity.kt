@@ -62,6 +62,7 @@ import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 import app.adapter.ImageItemAdapter
 import app.adapter.ColorPaletteAdapter
@@ -1009,7 +1010,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             builder.addAction(
                 0,
                 "确定",
-                0
+                QMUIDialogAction.ACTION_PROP_POSITIVE
             ) { dialog, which ->
                 onTipConfirmed(isShow, dialog, which)
             }
