@@ -77,9 +77,9 @@ public class EventAdapter extends RecyclerView.Adapter {
             TextView eventTitle = view.findViewById(R.id.b_item_event_header_title);
             // The category string is used as the name of a string resource. A name with no match
             // gives id 0, and getString then throws.
-            String str = items.get(viewType).event.getCategoryStr();
+            String category = items.get(viewType).event.getCategoryStr();
             int resId;
-            resId = MyApplication.appContext.getResources().getIdentifier(str,"string", context.getPackageName());
+            resId = MyApplication.appContext.getResources().getIdentifier(category,"string", context.getPackageName());
             eventTitle.setText(MyApplication.appContext.getResources().getString(resId));
             return  new EventHolder(view);
         } else if (isFooterPosition(viewType)) {

@@ -5,9 +5,9 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.RecyclerView
 
 internal class TodoTextWatcher(private val adapter: TodoAdapter, private val holder: TodoAdapter.TodoViewHolder) : TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(editable: Editable?) {
         // Typing right after a delete, before the list lays out again, has no row position.

@@ -54,17 +54,17 @@ class HealthCodeFragment : BaseFragment() {
         {
             var result: String? = null
             try {
-                val `is` = MyApplication.appContext.resources.assets.open("health")
-                val br = BufferedReader(InputStreamReader(`is`))
+                val input = MyApplication.appContext.resources.assets.open("health")
+                val br = BufferedReader(InputStreamReader(input))
                 var line: String?
-                var str = ""
+                var content = ""
                 // Lines are joined without their line breaks.
                 br.use {
                     while ((br.readLine().also { line = it }) != null) {
-                        str += line
+                        content += line
                     }
                 }
-                result = str
+                result = content
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }

@@ -362,11 +362,11 @@ class WidgetEventFragment : BaseFragment() {
                         dialogBuilder.addAction(0,
                             "取消",
                             QMUIDialogAction.ACTION_PROP_NEUTRAL
-                        ) { dialogPlus: QMUIDialog, index: Int -> dismissDialog(dialogPlus, index) }
+                        ) { dialog: QMUIDialog, index: Int -> dismissDialog(dialog, index) }
                         dialogBuilder.addAction(
                             0, "删除",
                             QMUIDialogAction.ACTION_PROP_NEUTRAL
-                        ) { dialogPlus: QMUIDialog, index: Int -> deleteEventConfirmed(eventBean,fragment,dialogPlus,index) }
+                        ) { dialog: QMUIDialog, index: Int -> deleteEventConfirmed(eventBean,fragment,dialog,index) }
                         dialogBuilder.create().show()
                     }
                 }
@@ -378,18 +378,18 @@ class WidgetEventFragment : BaseFragment() {
 
 
         private fun dismissDialog(
-            dialogPlus: QMUIDialog, i: Int ) {
-            dialogPlus.dismiss()
+            dialog: QMUIDialog, index: Int ) {
+            dialog.dismiss()
         }
         private fun deleteEventConfirmed(
-            eventBean: EventBean, fragment: WidgetEventFragment, dialogPlus: QMUIDialog, i: Int ) {
+            eventBean: EventBean, fragment: WidgetEventFragment, dialog: QMUIDialog, index: Int ) {
             val eventDao = appDatabase().getEventDao()
             eventDao.deleteEvent(eventBean)
             // The flag must be set before refresh(), which does nothing while the flag is false.
             Flags.enabled = true
             fragment.refresh()
             Toast.makeText(fragment.context, "删除成功！", Toast.LENGTH_SHORT).show()
-            dialogPlus.dismiss()
+            dialog.dismiss()
         }
     }
 }

@@ -41,11 +41,11 @@ class AboutActivity : BaseActivity() {
         // the label then ends in a bare "V".
         var versionName = ""
         try {
-            val pageName = Utils.getApp().getPackageName()
-            if (!StringUtils.isSpace(pageName)) {
-                val pinfo: PackageInfo? =
-                    Utils.getApp().packageManager.getPackageInfo(pageName, 0)
-                versionName = if (pinfo != null) pinfo.versionName else ""
+            val appPackageName = Utils.getApp().getPackageName()
+            if (!StringUtils.isSpace(appPackageName)) {
+                val packageInfo: PackageInfo? =
+                    Utils.getApp().packageManager.getPackageInfo(appPackageName, 0)
+                versionName = if (packageInfo != null) packageInfo.versionName else ""
             }
         } catch (e: PackageManager.NameNotFoundException) {
             // A missing package is only logged, and the screen still shows with an empty version.

@@ -118,12 +118,12 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
 
         /**
          * The incremented tip count is stored only here, from the confirm action of the tips
-         * dialog in onCreate. The count in isShow was already raised before the dialog was shown.
+         * dialog in onCreate. The count in tipsShown was already raised before the dialog was shown.
          */
         @JvmStatic
-        fun onTipConfirmed(isShow: IntRef, dialog: QMUIDialog, which: Int) {
+        fun onTipConfirmed(tipsShown: IntRef, dialog: QMUIDialog, which: Int) {
             dialog.dismiss()
-            SPUtils.getInstance().put("isShow4Tips2", isShow.element)
+            SPUtils.getInstance().put("isShow4Tips2", tipsShown.element)
         }
     }
 
@@ -580,9 +580,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * EXTRA_APPWIDGET_ID. The application context keeps the update from holding this activity.
      */
     fun finishWithResult() {
-        val activity = applicationContext
+        val context = applicationContext
         EventAppWidget.updateWidget(
-            activity,
+            context,
             obtainDatabase().getWidgetDao().findWidgetById(appWidgetId)!!
         )
         val resultValue = Intent()
@@ -607,17 +607,17 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
 
     /**
      * Maps 1, 2 and 3 to the small, normal and large dimens. Any other code gives the full dimen
-     * when p1 is true, otherwise -1, which equals LayoutParams.MATCH_PARENT. The result is null
+     * when allowFull is true, otherwise -1, which equals LayoutParams.MATCH_PARENT. The result is null
      * only when resources is null.
      */
-    protected fun getSizePixels(p0: Int, p1: Boolean): Int? {
+    protected fun getSizePixels(sizeCode: Int, allowFull: Boolean): Int? {
         var res: Int? = null
-        when (p0) {
+        when (sizeCode) {
             1 -> res = resources?.getDimension(R.dimen.event_pet_config_size_small)?.toInt()
             2 -> res = resources?.getDimension(R.dimen.event_pet_config_size)?.toInt()
             3 -> res = resources?.getDimension(R.dimen.event_pet_config_size_large)?.toInt()
             else ->
-                res = if (p1) {
+                res = if (allowFull) {
                     resources?.getDimension(R.dimen.event_pet_config_size_full)?.toInt()
                 } else {
                     -1
@@ -682,10 +682,10 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         // nameHome.
         findViewById<EditText>(R.id.widget_name).setText(WidgetHelper.getAppNameOrDefault(eventBean?.nameHome))
         findViewById<EditText>(R.id.widget_name).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun afterTextChanged(p0: Editable?) {
-                getItemView().event?.nameHome = p0.toString()
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                getItemView().event?.nameHome = s.toString()
             }
 
         })
@@ -778,8 +778,8 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             )
             val adapter = ColorSwatchAdapter(this)
             pickList.adapter = adapter
-            for (p in ColorSwatchAdapter.COLORS) {
-                adapter.colors.add(p)
+            for (color in ColorSwatchAdapter.COLORS) {
+                adapter.colors.add(color)
             }
             adapter.notifyDataSetChanged()
             adapter.listener = ColorSwatchAdapter.ColorSwatchListener { color -> onTextColorSelected(color) }
@@ -797,12 +797,12 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             }
             findViewById<TextThumbSeekBar>(R.id.size_seek)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                        getItemView().applyTextSize(p1)
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                        getItemView().applyTextSize(progress)
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
                 })
         }
@@ -837,16 +837,16 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             if ((eventBean?.year ?: 0) > 0) {
                 // Same month rules as onDatePickClick: Gregorian months are shifted by 1, and
                 // negative months get the leap prefix.
-                var m = (eventBean?.month).toString()
+                var monthText = (eventBean?.month).toString()
                 if (eventBean?.isLunar != true) {
-                    m = ((eventBean?.month ?: 0) + 1).toString()
+                    monthText = ((eventBean?.month ?: 0) + 1).toString()
                 }
                 if ((eventBean?.month ?: 0) < 0) {
-                    m = "闰" + (-(eventBean?.month ?: 0))
+                    monthText = "闰" + (-(eventBean?.month ?: 0))
                 }
 
                 findViewById<TextView>(R.id.date_value).text =
-                    eventBean?.year.toString() + '-' + m + '-' + eventBean?.day
+                    eventBean?.year.toString() + '-' + monthText + '-' + eventBean?.day
             }
             findViewById<CheckBox>(R.id.is_lunar)
                 .setOnCheckedChangeListener { buttonView, isChecked ->
@@ -874,8 +874,8 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             )
             val adapter = ColorPaletteAdapter(this)
             pickList.adapter = adapter
-            for (p in ColorPaletteAdapter.COLORS) {
-                adapter.colors.add(p)
+            for (color in ColorPaletteAdapter.COLORS) {
+                adapter.colors.add(color)
             }
             adapter.notifyDataSetChanged()
             adapter.listener = ColorPaletteAdapter.ColorPaletteListener { color -> onBgColorSelected(color) }
@@ -886,22 +886,22 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             findViewById<ImageView>(R.id.bg_choose).setOnClickListener { onBgImageClick(it) }
             findViewById<SeekBar>(R.id.touming_seek)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                        getItemView().applyBgAlpha(255 - p1)
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                        getItemView().applyBgAlpha(255 - progress)
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
                 })
             findViewById<SeekBar>(R.id.mohu_seek)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         getItemView().updateBlur()
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
                 })
         } else {
@@ -948,9 +948,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         if (isModify) {
             initConfigView()
             findViewById<QMUITopBarLayout>(R.id.configue_title).setTitle(if (eventBean?.name == null) "配置" else eventBean?.name)
-            val sp: Int = QMUIViewHelper.generateViewId()
+            val shareButtonId: Int = QMUIViewHelper.generateViewId()
             val shareButton: ImageButton = findViewById<QMUITopBarLayout>(R.id.configue_title)
-                .addRightImageButton(R.drawable.share_btn, sp)
+                .addRightImageButton(R.drawable.share_btn, shareButtonId)
             shareButton.setOnClickListener { shareConfigImage(it) }
         } else {
             findViewById<QMUITopBarLayout>(R.id.configue_title).setTitle("请选择")
@@ -994,14 +994,14 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             R.id.topbar_right_change_button
         ).setOnClickListener { closeActivity(it) }
         // The usage tips are shown at most three times
-        val isShow = IntRef()
-        isShow.element = SPUtils.getInstance().getInt("isShow4Tips2", 0)
+        val tipsShown = IntRef()
+        tipsShown.element = SPUtils.getInstance().getInt("isShow4Tips2", 0)
         // Stored counts 0 and 1 show the normal title. Count 2 shows the "last" title, and from 3
         // on no tip appears.
-        if (isShow.element <= 2) {
-            isShow.element++
+        if (tipsShown.element <= 2) {
+            tipsShown.element++
             val title =
-                if (isShow.element == 3) "温馨最后提示" else "温馨提示"
+                if (tipsShown.element == 3) "温馨最后提示" else "温馨提示"
             val message =
                 "1.在桌面点击小组件右上角可编辑\n2.大小不合适点击【调整大小】可调整"
             val builder = QMUIDialog.MessageDialogBuilder(this)
@@ -1012,7 +1012,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 "确定",
                 QMUIDialogAction.ACTION_PROP_POSITIVE
             ) { dialog, which ->
-                onTipConfirmed(isShow, dialog, which)
+                onTipConfirmed(tipsShown, dialog, which)
             }
             builder.create().show()
         }
