@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.SeekBar
 import app.battery.WidgetHelper
-import app.ui.listener.SettingSeekBarListener1
-import app.ui.listener.SettingSeekBarListener2
-import app.ui.listener.SettingSeekBarListener3
-import app.ui.listener.SettingSeekBarListener4
+import app.ui.listener.LeftPaddingSeekBarListener
+import app.ui.listener.TopPaddingSeekBarListener
+import app.ui.listener.RightPaddingSeekBarListener
+import app.ui.listener.BottomPaddingSeekBarListener
 import com.blankj.utilcode.util.SPUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.solvalor.deskpet.R
@@ -38,10 +38,10 @@ class SettingActivity : BaseActivity() {
         val preview = Ref.ObjectRef<View?>().apply { element = findViewById(R.id.widget_padding) }
         applyViewPadding(preview.element, left.element, top.element, right.element, bottom.element)
 
-        bindSeekBar(R.id.left_seekbar, left, SettingSeekBarListener1(left, this, preview, top, right, bottom))
-        bindSeekBar(R.id.top_seekbar, top, SettingSeekBarListener2(top, this, preview, left, right, bottom))
-        bindSeekBar(R.id.right_seekbar, right, SettingSeekBarListener3(right, this, preview, left, top, bottom))
-        bindSeekBar(R.id.bottom_seekbar, bottom, SettingSeekBarListener4(bottom, this, preview, left, top, right))
+        bindSeekBar(R.id.left_seekbar, left, LeftPaddingSeekBarListener(left, this, preview, top, right, bottom))
+        bindSeekBar(R.id.top_seekbar, top, TopPaddingSeekBarListener(top, this, preview, left, right, bottom))
+        bindSeekBar(R.id.right_seekbar, right, RightPaddingSeekBarListener(right, this, preview, left, top, bottom))
+        bindSeekBar(R.id.bottom_seekbar, bottom, BottomPaddingSeekBarListener(bottom, this, preview, left, top, right))
 
         findViewById<Button>(R.id.setting_save_btn).setOnClickListener {
             val suffix = if (WidgetHelper.isWidgetNameEnabled()) "WithName" else ""

@@ -6,16 +6,16 @@ import com.solvalor.deskpet.activity.SettingActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * Progress is the last argument to applyViewPadding, after padding. The sibling listeners differ
- * only in that position.
+ * Progress is the fourth argument to applyViewPadding, after left and top. The sibling
+ * listeners differ only there.
  */
-class SettingSeekBarListener4(
+class RightPaddingSeekBarListener(
     val progressRef: Ref.IntRef?,
     val activity: SettingActivity?,
     val viewRef: Ref.ObjectRef<View?>?,
-    val widthRef: Ref.IntRef?,
-    val heightRef: Ref.IntRef?,
-    val paddingRef: Ref.IntRef?
+    val leftRef: Ref.IntRef?,
+    val topRef: Ref.IntRef?,
+    val bottomRef: Ref.IntRef?
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         run {
@@ -24,10 +24,10 @@ class SettingSeekBarListener4(
             progressRef!!.element = progress
             activity!!.applyViewPadding(
                 viewRef!!.element,
-                widthRef!!.element,
-                heightRef!!.element,
-                paddingRef!!.element,
-                progress
+                leftRef!!.element,
+                topRef!!.element,
+                progress,
+                bottomRef!!.element
             )
         }
     }

@@ -6,16 +6,16 @@ import com.solvalor.deskpet.activity.SettingActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * Progress is the fourth argument to applyViewPadding, after width and height. The sibling
- * listeners differ only there.
+ * Progress is the second argument to applyViewPadding. The sibling listeners differ only in that
+ * position.
  */
-class SettingSeekBarListener3(
+class LeftPaddingSeekBarListener(
     val progressRef: Ref.IntRef?,
     val activity: SettingActivity?,
     val viewRef: Ref.ObjectRef<View?>?,
-    val widthRef: Ref.IntRef?,
-    val heightRef: Ref.IntRef?,
-    val paddingRef: Ref.IntRef?
+    val topRef: Ref.IntRef?,
+    val rightRef: Ref.IntRef?,
+    val bottomRef: Ref.IntRef?
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         run {
@@ -24,10 +24,10 @@ class SettingSeekBarListener3(
             progressRef!!.element = progress
             activity!!.applyViewPadding(
                 viewRef!!.element,
-                widthRef!!.element,
-                heightRef!!.element,
                 progress,
-                paddingRef!!.element
+                topRef!!.element,
+                rightRef!!.element,
+                bottomRef!!.element
             )
         }
     }

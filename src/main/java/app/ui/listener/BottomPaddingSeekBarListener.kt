@@ -6,16 +6,16 @@ import com.solvalor.deskpet.activity.SettingActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * Progress is the third argument to applyViewPadding, after width. The sibling listeners differ
+ * Progress is the last argument to applyViewPadding, after the right padding. The sibling listeners differ
  * only in that position.
  */
-class SettingSeekBarListener2(
+class BottomPaddingSeekBarListener(
     val progressRef: Ref.IntRef?,
     val activity: SettingActivity?,
     val viewRef: Ref.ObjectRef<View?>?,
-    val widthRef: Ref.IntRef?,
-    val heightRef: Ref.IntRef?,
-    val paddingRef: Ref.IntRef?
+    val leftRef: Ref.IntRef?,
+    val topRef: Ref.IntRef?,
+    val rightRef: Ref.IntRef?
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         run {
@@ -24,10 +24,10 @@ class SettingSeekBarListener2(
             progressRef!!.element = progress
             activity!!.applyViewPadding(
                 viewRef!!.element,
-                widthRef!!.element,
-                progress,
-                heightRef!!.element,
-                paddingRef!!.element
+                leftRef!!.element,
+                topRef!!.element,
+                rightRef!!.element,
+                progress
             )
         }
     }

@@ -6,16 +6,16 @@ import com.solvalor.deskpet.activity.SettingActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * Progress is the second argument to applyViewPadding. The sibling listeners differ only in that
- * position.
+ * Progress is the third argument to applyViewPadding, after left. The sibling listeners differ
+ * only in that position.
  */
-class SettingSeekBarListener1(
+class TopPaddingSeekBarListener(
     val progressRef: Ref.IntRef?,
     val activity: SettingActivity?,
     val viewRef: Ref.ObjectRef<View?>?,
-    val widthRef: Ref.IntRef?,
-    val heightRef: Ref.IntRef?,
-    val paddingRef: Ref.IntRef?
+    val leftRef: Ref.IntRef?,
+    val rightRef: Ref.IntRef?,
+    val bottomRef: Ref.IntRef?
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         run {
@@ -24,10 +24,10 @@ class SettingSeekBarListener1(
             progressRef!!.element = progress
             activity!!.applyViewPadding(
                 viewRef!!.element,
+                leftRef!!.element,
                 progress,
-                widthRef!!.element,
-                heightRef!!.element,
-                paddingRef!!.element
+                rightRef!!.element,
+                bottomRef!!.element
             )
         }
     }
