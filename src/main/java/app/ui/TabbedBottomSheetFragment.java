@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Bottom sheet that pairs a ViewPager2 with a TabLayout. At present it has one tab, backed by
- * defaultState.
+ * healthCodeFragment.
  */
 public class TabbedBottomSheetFragment extends BottomSheetDialogFragment {
     /**
@@ -67,7 +67,7 @@ public class TabbedBottomSheetFragment extends BottomSheetDialogFragment {
 
 
     public PathSelectListener callback;
-    public HealthCodeFragment defaultState = new HealthCodeFragment();
+    public HealthCodeFragment healthCodeFragment = new HealthCodeFragment();
     public RelativeLayout container;
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
@@ -184,12 +184,12 @@ public class TabbedBottomSheetFragment extends BottomSheetDialogFragment {
         fragments.clear();
         // Appended together with the fragment so the two lists stay index-aligned.
         titles.add("健康码");
-        fragments.add(defaultState);
+        fragments.add(healthCodeFragment);
 
-        // callback must be set before the view is created. If it is set later, defaultState never
+        // callback must be set before the view is created. If it is set later, healthCodeFragment never
         // gets a handler.
         if (callback != null) {
-            defaultState.setCallback(new PathSelectHandler(this));
+            healthCodeFragment.setCallback(new PathSelectHandler(this));
         }
 
         // getActivity() must be non-null here, since the adapter uses the activity's fragment

@@ -40,7 +40,7 @@ class DataPanelTest {
 
         val sheet = activity.supportFragmentManager.findFragmentByTag("dialog") as TabbedBottomSheetFragment
         assertEquals("健康码", sheet.tabLayout.getTabAt(0)!!.text)
-        val list = { sheet.defaultState.view?.findViewById<RecyclerView>(R.id.recycler_apps) }
+        val list = { sheet.healthCodeFragment.view?.findViewById<RecyclerView>(R.id.recycler_apps) }
         assertTrue(await { (list()?.adapter?.itemCount ?: 0) > 0 && list()!!.childCount > 0 })
         val row = list()!!.getChildAt(0)
         assertEquals("北京--北京健康宝--微信", row.findViewById<TextView>(R.id.b_item_event_title).text.toString())
