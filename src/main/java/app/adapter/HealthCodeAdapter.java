@@ -38,7 +38,7 @@ public class HealthCodeAdapter extends RecyclerView.Adapter {
         HealthCodeHolder h = (HealthCodeHolder) holder;
         // A new click listener is attached on every bind, and it looks up its item by the holder's
         // position.
-        h.itemView.setOnClickListener(new HealthCodeClickListener(this, (HealthCodeHolder) holder));
+        h.itemView.setOnClickListener(new HealthCodeClickListener(this, h));
         // The title joins area and name with "--" and ends with "--微信". For example, area A and
         // name B show "A--B--微信".
         h.title.setText(items.get(position).getArea()+"--"+items.get(position).getName()+"--微信");

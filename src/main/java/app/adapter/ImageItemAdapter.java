@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows items of type c as an icon plus a title. Taps go to listener, if one is set.
+ * Shows AppUtils.AppInfo items as an icon plus a title. Taps go to listener, if one is set.
  */
 public class ImageItemAdapter extends RecyclerView.Adapter{
     /**
@@ -51,7 +51,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter{
         requestManager.load(icon).into(h.icon);
         // The listener is replaced on every bind and finds its item through the holder's current
         // position.
-        h.itemView.setOnClickListener(new ImageItemClickListener(this, (ImageItemHolder) holder));
+        h.itemView.setOnClickListener(new ImageItemClickListener(this, h));
         // A null item in the list would throw here, after the image load has already been started.
         h.title.setText(items.get(position).getName());
     }

@@ -45,8 +45,7 @@ class TabbedPagerFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.fragment_tabbed_pager, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_tabbed_pager, container, false)
     }
 
     override fun onDestroyView() {

@@ -99,8 +99,7 @@ public class TabbedBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.app_list_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.app_list_layout, container, false);
     }
 
     @Override

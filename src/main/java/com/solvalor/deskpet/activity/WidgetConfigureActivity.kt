@@ -935,7 +935,6 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_item_configure)
 
-        var intent = intent
         var extras = intent.extras
         if (extras != null) {
             isModify = extras.getBoolean("modify", false)
