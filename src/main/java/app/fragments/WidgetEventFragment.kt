@@ -134,12 +134,11 @@ class WidgetEventFragment : BaseFragment() {
         }
     }
 
-    private
     /**
      * Database queries run on the calling thread, which allowMainThreadQueries permits. Picker
      * mode filters by widget size. The management list takes every "default" event.
      */
-    fun loadEvents() {
+    private fun loadEvents() {
         val isNoData: Boolean
         val eventBeans: List<EventBean>?
         if (widgetId != 0) {
