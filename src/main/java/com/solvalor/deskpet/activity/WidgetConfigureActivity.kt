@@ -13,6 +13,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -620,7 +621,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 res = if (allowFull) {
                     resources?.getDimension(R.dimen.event_pet_config_size_full)?.toInt()
                 } else {
-                    -1
+                    ViewGroup.LayoutParams.MATCH_PARENT
                 }
         }
         return res
