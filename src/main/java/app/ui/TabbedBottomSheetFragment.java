@@ -152,7 +152,7 @@ public class TabbedBottomSheetFragment extends BottomSheetDialogFragment {
         // Makes the sheet container's own background transparent.
         bottomSheetView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
 
         if (bottomSheet != null) {
             ViewGroup.MarginLayoutParams layoutParams =
