@@ -13,6 +13,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -62,26 +63,27 @@ import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-import app.adapter.ImageItemAdapter as AppListAdapter
+import app.adapter.ImageItemAdapter
 import app.adapter.ColorPaletteAdapter
 import app.adapter.ColorSwatchAdapter
 import app.adapter.FontAdapter
-import app.battery.SoundPlayer as AudioPlayer
-import app.battery.FontNames as FontConfig
-import app.battery.GlideImageEngine as PictureImageEngine
-import app.battery.Flags as RefreshFlag
-import app.battery.ShareDialogClickListener as ShareItemClickListener
-import app.battery.WidgetHelper as TextUtil
-import app.fragments.WidgetEventFragment as CustomWidgetFragment
-import app.fragments.ItemPickerFragment as NativeWidgetFragment
-import app.fragments.BaseFragment as WidgetListFragment
-import app.ui.callbacks.BaseWidgetView as BaseItem
+import app.battery.SoundPlayer
+import app.battery.FontNames
+import app.battery.GlideImageEngine
+import app.battery.Flags
+import app.battery.ShareDialogClickListener
+import app.battery.WidgetHelper
+import app.fragments.WidgetEventFragment
+import app.fragments.ItemPickerFragment
+import app.fragments.BaseFragment
+import app.ui.callbacks.BaseWidgetView
 import app.ui.LoadingDialog
 import app.ui.LunarDatePickerDialog
-import app.ui.listener.FontTypeListener as FontSelectListener
-import app.ui.listener.PetPagerAdapter as PagerFragmentAdapter
-import app.ui.listener.NoOpPageChangeCallback as TabPageChangeCallback
+import app.ui.listener.FontTypeListener
+import app.ui.listener.PetPagerAdapter
+import app.ui.listener.NoOpPageChangeCallback
 
 import java.util.Calendar
 
@@ -117,18 +119,18 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
 
         /**
          * The incremented tip count is stored only here, from the confirm action of the tips
-         * dialog in onCreate. The count in isShow was already raised before the dialog was shown.
+         * dialog in onCreate. The count in tipsShown was already raised before the dialog was shown.
          */
         @JvmStatic
-        fun onTipConfirmed(isShow: IntRef, dialog: QMUIDialog, which: Int) {
+        fun onTipConfirmed(tipsShown: IntRef, dialog: QMUIDialog, which: Int) {
             dialog.dismiss()
-            SPUtils.getInstance().put("isShow4Tips2", isShow.element)
+            SPUtils.getInstance().put("isShow4Tips2", tipsShown.element)
         }
     }
 
     private var isModify = false
     protected var eventBean: EventBean? = null
-    private var itemView: BaseItem? = null
+    private var itemView: BaseWidgetView? = null
     var normalView: View? = null
     protected var appDialog: BottomSheetDialog? = null
     private var tabLayout: TabLayout? = null
@@ -167,11 +169,11 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * anyStr may hold several ';'-joined paths. Only the first one is played.
      */
     fun togglePlayback(view: View?) {
-        if (AudioPlayer.isPlaying()) {
-            AudioPlayer.stop()
+        if (SoundPlayer.isPlaying()) {
+            SoundPlayer.stop()
             findViewById<ImageView?>(R.id.playFile)?.setImageResource(R.drawable.play)
         } else {
-            AudioPlayer.play(
+            SoundPlayer.play(
                 getItemView().event?.anyStr?.split(";")?.get(0),
                 null,
                 { player -> onPlaybackCompleted(player) },
@@ -205,7 +207,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         dialog.addItem(R.drawable.ic_weixin, "微信", 0, 0)
         dialog.addItem(R.drawable.ic_pengyouquan, "朋友圈", 1, 0)
         dialog.setAddCancelBtn(true)
-        dialog.setOnSheetItemClickListener(ShareItemClickListener(0, 1, bitmap, 1))
+        dialog.setOnSheetItemClickListener(ShareDialogClickListener(0, 1, bitmap, 1))
         dialog.build().show()
     }
 
@@ -374,7 +376,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .isEnableCrop(true)
             .isCompress(true)
             .withAspectRatio(ratioX, ratioY)
-            .imageEngine(PictureImageEngine.getInstance())
+            .imageEngine(GlideImageEngine.getInstance())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: MutableList<LocalMedia>) {
                     // SINGLE selection mode; the callback is expected to deliver at least one
@@ -413,7 +415,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .isEnableCrop(true)
             .isCompress(true)
             .withAspectRatio(1, 1)
-            .imageEngine(PictureImageEngine.getInstance())
+            .imageEngine(GlideImageEngine.getInstance())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: MutableList<LocalMedia>) {
                     val stringBuffer = StringBuffer()
@@ -473,7 +475,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      */
     open fun saveEvent() {
         obtainDatabase().getEventDao().updateEvent(eventBean!!)
-        RefreshFlag.eventsChanged = true
+        Flags.eventsChanged = true
         val widgets = obtainDatabase().getWidgetDao().findWidgetsByEventId(eventBean!!.id)
         if (widgets != null) {
             for (widget in widgets) {
@@ -511,15 +513,15 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                     ) {
                         super.getItemOffsets(outRect, view, parent, state)
                         // bottom spacing between rows of apps
-                        outRect.set(0, 0, 0, resources.getDimensionPixelOffset(2131165344))
+                        outRect.set(0, 0, 0, resources.getDimensionPixelOffset(R.dimen.configure_app_row_spacing))
                     }
                 })
-                val adapter = AppListAdapter(this)
+                val adapter = ImageItemAdapter(this)
                 recyclerView.adapter = adapter
                 adapter.items = installedApps
                 adapter.notifyDataSetChanged()
-                appDialog = BottomSheetDialog(this, 2131951851)
-                adapter.listener = AppListAdapter.ImageItemListener { app -> onAppChosen(app) }
+                appDialog = BottomSheetDialog(this, R.style.ConfigureBottomSheetDialog)
+                adapter.listener = ImageItemAdapter.ImageItemListener { app -> onAppChosen(app) }
                 closeView.setOnClickListener { onAppDialogClose(it) }
                 appDialog?.setCanceledOnTouchOutside(true)
                 appDialog?.window!!.setDimAmount(0.0f)
@@ -539,7 +541,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             .minSelectNum(eventBean?.audioNum ?: 1)
             .maxSelectNum(eventBean?.audioNum ?: 1)
             .selectionMode(if ((eventBean?.audioNum ?: 1) > 1) PictureConfig.MULTIPLE else PictureConfig.SINGLE)
-            .imageEngine(PictureImageEngine.getInstance())
+            .imageEngine(GlideImageEngine.getInstance())
             .isCamera(false)
             .isEnablePreviewAudio(true)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -579,9 +581,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * EXTRA_APPWIDGET_ID. The application context keeps the update from holding this activity.
      */
     fun finishWithResult() {
-        val activity = applicationContext
+        val context = applicationContext
         EventAppWidget.updateWidget(
-            activity,
+            context,
             obtainDatabase().getWidgetDao().findWidgetById(appWidgetId)!!
         )
         val resultValue = Intent()
@@ -606,20 +608,20 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
 
     /**
      * Maps 1, 2 and 3 to the small, normal and large dimens. Any other code gives the full dimen
-     * when p1 is true, otherwise -1, which equals LayoutParams.MATCH_PARENT. The result is null
+     * when allowFull is true, otherwise -1, which equals LayoutParams.MATCH_PARENT. The result is null
      * only when resources is null.
      */
-    protected fun getSizePixels(p0: Int, p1: Boolean): Int? {
+    protected fun getSizePixels(sizeCode: Int, allowFull: Boolean): Int? {
         var res: Int? = null
-        when (p0) {
+        when (sizeCode) {
             1 -> res = resources?.getDimension(R.dimen.event_pet_config_size_small)?.toInt()
             2 -> res = resources?.getDimension(R.dimen.event_pet_config_size)?.toInt()
             3 -> res = resources?.getDimension(R.dimen.event_pet_config_size_large)?.toInt()
             else ->
-                res = if (p1) {
+                res = if (allowFull) {
                     resources?.getDimension(R.dimen.event_pet_config_size_full)?.toInt()
                 } else {
-                    -1
+                    ViewGroup.LayoutParams.MATCH_PARENT
                 }
         }
         return res
@@ -638,7 +640,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      * Throws until initConfigView has created itemView, including when the event could not be
      * loaded.
      */
-    fun getItemView(): BaseItem {
+    fun getItemView(): BaseWidgetView {
         return itemView
             ?: throw UninitializedPropertyAccessException("lateinit property item has not been initialized")
     }
@@ -679,12 +681,12 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         normalView?.layoutParams = layoutParams
         // The name is set before the watcher is added, so the initial fill does not rewrite
         // nameHome.
-        findViewById<EditText>(R.id.widget_name).setText(TextUtil.getAppNameOrDefault(eventBean?.nameHome))
+        findViewById<EditText>(R.id.widget_name).setText(WidgetHelper.getAppNameOrDefault(eventBean?.nameHome))
         findViewById<EditText>(R.id.widget_name).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun afterTextChanged(p0: Editable?) {
-                getItemView().event?.nameHome = p0.toString()
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                getItemView().event?.nameHome = s.toString()
             }
 
         })
@@ -715,7 +717,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                             var name = ""
                             try {
                                 if (!uriStr.isNullOrEmpty()) {
-                                    name = TextUtil.getFileName(Uri.parse(uriStr))
+                                    name = WidgetHelper.getFileName(Uri.parse(uriStr))
                                 }
                             } catch (e: Exception) {
                             }
@@ -777,8 +779,8 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             )
             val adapter = ColorSwatchAdapter(this)
             pickList.adapter = adapter
-            for (p in ColorSwatchAdapter.COLORS) {
-                adapter.colors.add(p)
+            for (color in ColorSwatchAdapter.COLORS) {
+                adapter.colors.add(color)
             }
             adapter.notifyDataSetChanged()
             adapter.listener = ColorSwatchAdapter.ColorSwatchListener { color -> onTextColorSelected(color) }
@@ -796,12 +798,12 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             }
             findViewById<TextThumbSeekBar>(R.id.size_seek)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                        getItemView().applyTextSize(p1)
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                        getItemView().applyTextSize(progress)
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
                 })
         }
@@ -814,11 +816,11 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
                 this, RecyclerView.HORIZONTAL, false
             )
             val fontList: MutableList<String> = ArrayList()
-            BatteryUtils.addAll(fontList, FontConfig.fontNames)
+            BatteryUtils.addAll(fontList, FontNames.fontNames)
             val fontListDir: MutableList<String> = ArrayList()
-            BatteryUtils.addAll(fontListDir, FontConfig.fontFiles)
+            BatteryUtils.addAll(fontListDir, FontNames.fontFiles)
 
-            val fontAdapter = FontAdapter(this, FontSelectListener(this))
+            val fontAdapter = FontAdapter(this, FontTypeListener(this))
             fontRecycler.adapter = fontAdapter
             fontAdapter.fontFiles.clear()
             fontAdapter.fontFiles.addAll(fontListDir)
@@ -836,16 +838,16 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             if ((eventBean?.year ?: 0) > 0) {
                 // Same month rules as onDatePickClick: Gregorian months are shifted by 1, and
                 // negative months get the leap prefix.
-                var m = (eventBean?.month).toString()
+                var monthText = (eventBean?.month).toString()
                 if (eventBean?.isLunar != true) {
-                    m = ((eventBean?.month ?: 0) + 1).toString()
+                    monthText = ((eventBean?.month ?: 0) + 1).toString()
                 }
                 if ((eventBean?.month ?: 0) < 0) {
-                    m = "闰" + (-(eventBean?.month ?: 0))
+                    monthText = "闰" + (-(eventBean?.month ?: 0))
                 }
 
                 findViewById<TextView>(R.id.date_value).text =
-                    eventBean?.year.toString() + '-' + m + '-' + eventBean?.day
+                    eventBean?.year.toString() + '-' + monthText + '-' + eventBean?.day
             }
             findViewById<CheckBox>(R.id.is_lunar)
                 .setOnCheckedChangeListener { buttonView, isChecked ->
@@ -873,8 +875,8 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             )
             val adapter = ColorPaletteAdapter(this)
             pickList.adapter = adapter
-            for (p in ColorPaletteAdapter.COLORS) {
-                adapter.colors.add(p)
+            for (color in ColorPaletteAdapter.COLORS) {
+                adapter.colors.add(color)
             }
             adapter.notifyDataSetChanged()
             adapter.listener = ColorPaletteAdapter.ColorPaletteListener { color -> onBgColorSelected(color) }
@@ -885,22 +887,22 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             findViewById<ImageView>(R.id.bg_choose).setOnClickListener { onBgImageClick(it) }
             findViewById<SeekBar>(R.id.touming_seek)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                        getItemView().applyBgAlpha(255 - p1)
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                        getItemView().applyBgAlpha(255 - progress)
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
                 })
             findViewById<SeekBar>(R.id.mohu_seek)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         getItemView().updateBlur()
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
                 })
         } else {
@@ -934,7 +936,6 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_item_configure)
 
-        var intent = intent
         var extras = intent.extras
         if (extras != null) {
             isModify = extras.getBoolean("modify", false)
@@ -947,9 +948,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         if (isModify) {
             initConfigView()
             findViewById<QMUITopBarLayout>(R.id.configue_title).setTitle(if (eventBean?.name == null) "配置" else eventBean?.name)
-            val sp: Int = QMUIViewHelper.generateViewId()
+            val shareButtonId: Int = QMUIViewHelper.generateViewId()
             val shareButton: ImageButton = findViewById<QMUITopBarLayout>(R.id.configue_title)
-                .addRightImageButton(R.drawable.share_btn, sp)
+                .addRightImageButton(R.drawable.share_btn, shareButtonId)
             shareButton.setOnClickListener { shareConfigImage(it) }
         } else {
             findViewById<QMUITopBarLayout>(R.id.configue_title).setTitle("请选择")
@@ -960,14 +961,14 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
 
             // Both tabs get the same size and widget id. The order must match the tab titles
             // array.
-            val fragments = arrayOf<WidgetListFragment>(
-                CustomWidgetFragment().apply {
+            val fragments = arrayOf<BaseFragment>(
+                WidgetEventFragment().apply {
                     arguments = Bundle().apply {
                         putInt("size", getWidgetSize())
                         putInt("widget_id", appWidgetId)
                     }
                 },
-                NativeWidgetFragment().apply {
+                ItemPickerFragment().apply {
                     arguments = Bundle().apply {
                         putInt("size", getWidgetSize())
                         putInt("widget_id", appWidgetId)
@@ -976,9 +977,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             )
 
             viewPager?.adapter =
-                PagerFragmentAdapter(fragments, supportFragmentManager, lifecycle)
+                PetPagerAdapter(fragments, supportFragmentManager, lifecycle)
 
-            pageChangeCallback = TabPageChangeCallback().also { callback ->
+            pageChangeCallback = NoOpPageChangeCallback().also { callback ->
                 viewPager?.registerOnPageChangeCallback(callback)
             }
 
@@ -993,14 +994,14 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             R.id.topbar_right_change_button
         ).setOnClickListener { closeActivity(it) }
         // The usage tips are shown at most three times
-        val isShow = IntRef()
-        isShow.element = SPUtils.getInstance().getInt("isShow4Tips2", 0)
+        val tipsShown = IntRef()
+        tipsShown.element = SPUtils.getInstance().getInt("isShow4Tips2", 0)
         // Stored counts 0 and 1 show the normal title. Count 2 shows the "last" title, and from 3
         // on no tip appears.
-        if (isShow.element <= 2) {
-            isShow.element++
+        if (tipsShown.element <= 2) {
+            tipsShown.element++
             val title =
-                if (isShow.element == 3) "温馨最后提示" else "温馨提示"
+                if (tipsShown.element == 3) "温馨最后提示" else "温馨提示"
             val message =
                 "1.在桌面点击小组件右上角可编辑\n2.大小不合适点击【调整大小】可调整"
             val builder = QMUIDialog.MessageDialogBuilder(this)
@@ -1009,9 +1010,9 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
             builder.addAction(
                 0,
                 "确定",
-                0
+                QMUIDialogAction.ACTION_PROP_POSITIVE
             ) { dialog, which ->
-                onTipConfirmed(isShow, dialog, which)
+                onTipConfirmed(tipsShown, dialog, which)
             }
             builder.create().show()
         }
@@ -1027,7 +1028,7 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
         if (pageChangeCallback != null) viewPager?.unregisterOnPageChangeCallback(
             pageChangeCallback!!
         )
-        AudioPlayer.release()
+        SoundPlayer.release()
     }
 
     /**
@@ -1035,8 +1036,8 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
      */
     override fun onPause() {
         super.onPause()
-        if (AudioPlayer.isPlaying()) {
-            AudioPlayer.stop()
+        if (SoundPlayer.isPlaying()) {
+            SoundPlayer.stop()
             findViewById<ImageView>(R.id.playFile)?.setImageResource(R.drawable.play)
         }
     }
