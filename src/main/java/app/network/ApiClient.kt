@@ -90,9 +90,6 @@ object ApiClient {
                     if (apiResponse.isOK) {
                         callback.onSuccess(apiResponse.data)
                     } else {
-                        if (WeChatConfig.debugEnabled) {
-                            var str = "${apiResponse.code}:${apiResponse.msg}"
-                        }
                         //---------统一处理异常情况----------
 
                         //处理登录过期情况
@@ -109,9 +106,6 @@ object ApiClient {
                     // The error details come from the HTTP status rather than the body, which may be
                     // null here.
                     callback.onError(response.code(), response.message())
-                    if (WeChatConfig.debugEnabled) {
-                        var str = "${apiResponse?.code}。。。\n${apiResponse?.msg}"
-                    }
                 }
                 callback.onFinish()
             }
@@ -138,8 +132,6 @@ object ApiClient {
                     errorInfo = "未知的网络错误,请稍后再试"
                 }
                 callback.onError(errCode, errorInfo)
-                if (WeChatConfig.debugEnabled) {
-                }
                 callback.onFinish()
             }
         })
