@@ -18,13 +18,12 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.net.toFile
-import androidx.room.Room
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.StepEntity
-import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.util.BatteryUtils
+import com.solvalor.deskpet.widgets.EventAppWidget
 import com.solvalor.deskpet.widgets.EventAppWidget11Demo
 import com.solvalor.deskpet.widgets.EventAppWidget12Demo
 import com.solvalor.deskpet.widgets.EventAppWidget14Demo
@@ -84,19 +83,7 @@ object WidgetHelper {
     }
 
     fun deleteWidgetServices(widgetId: Int) {
-        // The database is built on first use, with migrations 1, 2 and 3 registered. Main-thread
-        // queries are allowed, so UI code may call this directly.
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                    .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1_2)
-                    .addMigrations(AppDatabase.MIGRATION_2_3)
-                    .addMigrations(AppDatabase.MIGRATION_3_4)
-                    .build()
-            }
-        }
-        AppDatabase.INSTANCE!!.getServiceDao().deleteServiceById(widgetId)
+        EventAppWidget.appDatabase().getServiceDao().deleteServiceById(widgetId)
     }
 
     fun getSavedSteps(): String {
@@ -311,18 +298,8 @@ object WidgetHelper {
         }
     }
     fun getNetworkWidgetIds(): List<Int> {
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                    .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1_2)
-                    .addMigrations(AppDatabase.MIGRATION_2_3)
-                    .addMigrations(AppDatabase.MIGRATION_3_4)
-                    .build()
-            }
-        }
         // The widget ids of service type 2 (network widgets).
-        return AppDatabase.INSTANCE!!.getServiceDao().findWidgetIds(2)
+        return EventAppWidget.appDatabase().getServiceDao().findWidgetIds(2)
     }
 
     /**

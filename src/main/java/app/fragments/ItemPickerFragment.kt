@@ -8,20 +8,18 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.Room
 import app.adapter.EventAdapter
 import app.battery.Flags
 import app.battery.WidgetHelper
 import app.ui.ItemSpacingDecoration
 import app.ui.callbacks.BaseWidgetView
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.activity.PreActivity
 import com.solvalor.deskpet.activity.WidgetConfigureActivity
 import com.solvalor.deskpet.adapters.FullyGridLayoutManager
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
-import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.widgets.EventAppWidget
 import com.solvalor.deskpet.itemview.HeaderItemView
 import com.solvalor.deskpet.itemview.ItemViewManager
 
@@ -198,23 +196,7 @@ class ItemPickerFragment : BaseFragment() {
         val event = item.event
         // select widget item
         if (fragment.widgetId != 0) {
-            // Builds the shared database on first use. Main-thread queries are allowed because
-            // every query below runs on the UI thread.
-            if (AppDatabase.INSTANCE == null) {
-                synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
-                        MyApplication.appContext,
-                        AppDatabase::class.java,
-                        "app_db"
-                    )
-                        .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.MIGRATION_1_2)
-                        .addMigrations(AppDatabase.MIGRATION_2_3)
-                        .addMigrations(AppDatabase.MIGRATION_3_4)
-                        .build()
-                }
-            }
-            val db = AppDatabase.INSTANCE!!
+            val db = EventAppWidget.appDatabase()
             val dao = db.getWidgetDao()
             // The launcher may open this screen before the widget row is stored; it is added below.
             val widget = dao.findWidgetById(fragment.widgetId) ?: WidgetBean(widgetId = fragment.widgetId)
@@ -222,21 +204,7 @@ class ItemPickerFragment : BaseFragment() {
             // An id of null or 0 means the event has no row yet, so it is inserted before the
             // widget can point at it.
             if (eventId == null || eventId == 0) {
-                if (AppDatabase.INSTANCE == null) {
-                    synchronized(AppDatabase::class.java) {
-                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
-                            MyApplication.appContext,
-                            AppDatabase::class.java,
-                            "app_db"
-                        )
-                            .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.MIGRATION_1_2)
-                            .addMigrations(AppDatabase.MIGRATION_2_3)
-                            .addMigrations(AppDatabase.MIGRATION_3_4)
-                            .build()
-                    }
-                }
-                val eventDao = AppDatabase.INSTANCE!!.getEventDao()
+                val eventDao = EventAppWidget.appDatabase().getEventDao()
                 eventDao.insertEvent(event!!)
                 Flags.eventsChanged = true
                 eventId = eventDao.getMaxEventId()

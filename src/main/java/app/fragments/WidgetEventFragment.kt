@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.Room
 import app.adapter.EventAdapter
 import app.battery.Flags
 import app.battery.WidgetHelper
@@ -21,6 +20,7 @@ import com.solvalor.deskpet.adapters.FullyGridLayoutManager
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.WidgetBean
 import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.widgets.EventAppWidget
 import com.solvalor.deskpet.itemview.ItemViewManager
 import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.SPUtils
@@ -270,19 +270,7 @@ class WidgetEventFragment : BaseFragment() {
     companion object {
         // 获取数据库单例，尚未创建时先构建
         private fun appDatabase(): AppDatabase {
-            // Built lazily with migrations 1->2, 2->3 and 3->4 chained. Main-thread queries are
-            // allowed because this class queries on the UI thread.
-            if (AppDatabase.INSTANCE == null) {
-                synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.MIGRATION_1_2)
-                        .addMigrations(AppDatabase.MIGRATION_2_3)
-                        .addMigrations(AppDatabase.MIGRATION_3_4)
-                        .build()
-                }
-            }
-            return AppDatabase.INSTANCE!!
+            return EventAppWidget.appDatabase()
         }
 
         private fun onItemClick(fragment: WidgetEventFragment, widgetView: BaseWidgetView) {

@@ -19,7 +19,6 @@ import android.widget.RemoteViews
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
-import androidx.room.Room
 
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
@@ -28,7 +27,7 @@ import com.solvalor.deskpet.activity.WidgetConfigureActivity
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.bean.ServicesBean
 import com.solvalor.deskpet.bean.WidgetBean
-import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.widgets.EventAppWidget
 import com.solvalor.deskpet.receiver.WidgetCommonReceiver
 
 import app.battery.WidgetHelper
@@ -677,19 +676,7 @@ abstract class BaseWidgetView {
         appWidgetManager.updateAppWidget(widgetBean.widgetId, views)
         if (hasStepService()) {
             val widgetId = widgetBean.widgetId
-            // The database is built on first use with main-thread queries allowed, because the DAO
-            // calls below run synchronously.
-            if (AppDatabase.INSTANCE == null) {
-                synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.MIGRATION_1_2)
-                        .addMigrations(AppDatabase.MIGRATION_2_3)
-                        .addMigrations(AppDatabase.MIGRATION_3_4)
-                        .build()
-                }
-            }
-            val dao = AppDatabase.INSTANCE!!.getServiceDao()
+            val dao = EventAppWidget.appDatabase().getServiceDao()
             // A row is inserted only when none exists for this widget and kind, so repeated
             // updates keep one row per pair. The kinds are 3, 1 and 2 for the three service flags.
             if (dao.findService(widgetId, 3) == null) {
@@ -698,34 +685,14 @@ abstract class BaseWidgetView {
         }
         if (hasBatteryService()) {
             val widgetId = widgetBean.widgetId
-            if (AppDatabase.INSTANCE == null) {
-                synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.MIGRATION_1_2)
-                        .addMigrations(AppDatabase.MIGRATION_2_3)
-                        .addMigrations(AppDatabase.MIGRATION_3_4)
-                        .build()
-                }
-            }
-            val dao = AppDatabase.INSTANCE!!.getServiceDao()
+            val dao = EventAppWidget.appDatabase().getServiceDao()
             if (dao.findService(widgetId, 1) == null) {
                 dao.saveService(ServicesBean(0, widgetId, 1))
             }
         }
         if (hasNetworkService()) {
             val widgetId = widgetBean.widgetId
-            if (AppDatabase.INSTANCE == null) {
-                synchronized(AppDatabase::class.java) {
-                    AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        .allowMainThreadQueries()
-                        .addMigrations(AppDatabase.MIGRATION_1_2)
-                        .addMigrations(AppDatabase.MIGRATION_2_3)
-                        .addMigrations(AppDatabase.MIGRATION_3_4)
-                        .build()
-                }
-            }
-            val dao = AppDatabase.INSTANCE!!.getServiceDao()
+            val dao = EventAppWidget.appDatabase().getServiceDao()
             if (dao.findService(widgetId, 2) == null) {
                 dao.saveService(ServicesBean(0, widgetId, 2))
             }

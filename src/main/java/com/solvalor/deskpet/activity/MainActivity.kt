@@ -4,12 +4,10 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
-import androidx.room.Room
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
-import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.pet.service.AppService
 import com.solvalor.deskpet.services.StepService
 import com.solvalor.deskpet.view.TabView
@@ -98,23 +96,8 @@ class MainActivity : BaseActivity() {
 
     public override fun onDestroy() {
         super.onDestroy()
-        // Lazily builds the shared app_db under the class lock, registering migrations 1→2, 2→3
-        // and 3→4 so a database at version 1 to 3 can be opened.
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class.java) {
-                val builder = Room.databaseBuilder(
-                    MyApplication.appContext,
-                    AppDatabase::class.java, "app_db"
-                )
-                builder.allowMainThreadQueries()
-                builder.addMigrations(AppDatabase.MIGRATION_1_2)
-                builder.addMigrations(AppDatabase.MIGRATION_2_3)
-                builder.addMigrations(AppDatabase.MIGRATION_3_4)
-                AppDatabase.INSTANCE = builder.build()
-            }
-        }
         // Deletes the event with id "default" on every destroy, including the destroy that a
         // configuration change such as rotation causes.
-        AppDatabase.INSTANCE!!.getEventDao().deleteUnusedEventsOfType("default")
+        EventAppWidget.appDatabase().getEventDao().deleteUnusedEventsOfType("default")
     }
 }

@@ -4,11 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import androidx.room.Room
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
-import com.solvalor.deskpet.dao.AppDatabase
+import com.solvalor.deskpet.widgets.EventAppWidget
 import app.battery.Flags
 import app.battery.WidgetHelper
 import com.blankj.utilcode.util.GsonUtils
@@ -41,47 +39,16 @@ class PreActivity : WidgetConfigureActivity() {
     override fun saveEvent() {
         if (this.eventBean != null) {
             if (this.eventBean!!.id > 0) {
-                // Same lazy, locked build of app_db with migrations 1 to 4 as in MainActivity.
-                if (AppDatabase.INSTANCE == null) {
-                    synchronized(AppDatabase::class.java) {
-                        val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        builder.allowMainThreadQueries()
-                        builder.addMigrations(AppDatabase.MIGRATION_1_2)
-                        builder.addMigrations(AppDatabase.MIGRATION_2_3)
-                        builder.addMigrations(AppDatabase.MIGRATION_3_4)
-                        AppDatabase.INSTANCE = builder.build()
-                    }
-                }
-                val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByEventId(eventBean!!.id)
+                val widgets = EventAppWidget.appDatabase().getWidgetDao().findWidgetsByEventId(eventBean!!.id)
                 if (widgets == null || widgets.isEmpty()) {
-                    if (AppDatabase.INSTANCE == null) {
-                        synchronized(AppDatabase::class.java) {
-                            val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                            builder.allowMainThreadQueries()
-                            builder.addMigrations(AppDatabase.MIGRATION_1_2)
-                            builder.addMigrations(AppDatabase.MIGRATION_2_3)
-                            builder.addMigrations(AppDatabase.MIGRATION_3_4)
-                            AppDatabase.INSTANCE = builder.build()
-                        }
-                    }
-                    AppDatabase.INSTANCE!!.getEventDao().updateEvent(eventBean!!)
+                    EventAppWidget.appDatabase().getEventDao().updateEvent(eventBean!!)
                     // Flags.eventsChanged is set after every direct write to the event table here.
                     Flags.eventsChanged = true
                 } else {
                     super.saveEvent()
                 }
             } else {
-                if (AppDatabase.INSTANCE == null) {
-                    synchronized(AppDatabase::class.java) {
-                        val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        builder.allowMainThreadQueries()
-                        builder.addMigrations(AppDatabase.MIGRATION_1_2)
-                        builder.addMigrations(AppDatabase.MIGRATION_2_3)
-                        builder.addMigrations(AppDatabase.MIGRATION_3_4)
-                        AppDatabase.INSTANCE = builder.build()
-                    }
-                }
-                AppDatabase.INSTANCE!!.getEventDao().insertEvent(eventBean!!)
+                EventAppWidget.appDatabase().getEventDao().insertEvent(eventBean!!)
                 Flags.eventsChanged = true
             }
             finish()
@@ -94,29 +61,9 @@ class PreActivity : WidgetConfigureActivity() {
      */
     override fun onConfigUpdated() {
         if (eventBean!!.id > 0) {
-            if (AppDatabase.INSTANCE == null) {
-                synchronized(AppDatabase::class.java) {
-                    val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                    builder.allowMainThreadQueries()
-                    builder.addMigrations(AppDatabase.MIGRATION_1_2)
-                    builder.addMigrations(AppDatabase.MIGRATION_2_3)
-                    builder.addMigrations(AppDatabase.MIGRATION_3_4)
-                    AppDatabase.INSTANCE = builder.build()
-                }
-            }
-            val widgets = AppDatabase.INSTANCE!!.getWidgetDao().findWidgetsByEventId(eventBean!!.id)
+            val widgets = EventAppWidget.appDatabase().getWidgetDao().findWidgetsByEventId(eventBean!!.id)
             if (widgets == null || widgets.isEmpty()) {
-                if (AppDatabase.INSTANCE == null) {
-                    synchronized(AppDatabase::class.java) {
-                        val builder = Room.databaseBuilder(MyApplication.appContext, AppDatabase::class.java, "app_db")
-                        builder.allowMainThreadQueries()
-                        builder.addMigrations(AppDatabase.MIGRATION_1_2)
-                        builder.addMigrations(AppDatabase.MIGRATION_2_3)
-                        builder.addMigrations(AppDatabase.MIGRATION_3_4)
-                        AppDatabase.INSTANCE = builder.build()
-                    }
-                }
-                AppDatabase.INSTANCE!!.getEventDao().updateEvent(eventBean!!)
+                EventAppWidget.appDatabase().getEventDao().updateEvent(eventBean!!)
                 Flags.eventsChanged = true
             } else {
                 super.saveEvent()

@@ -29,7 +29,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.Room
 import androidx.viewpager2.widget.ViewPager2
 
 import cn.carbs.android.gregorianlunarcalendar.library.data.ChineseCalendar
@@ -50,7 +49,6 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorUIStyle
-import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.EventBean
 import com.solvalor.deskpet.dao.AppDatabase
@@ -143,26 +141,11 @@ abstract class WidgetConfigureActivity : BaseActivity(), ColorPickerDialogListen
     protected var mainHandler: Handler = Handler(Looper.getMainLooper())
 
     /**
-     * Lazily builds the shared Room instance. allowMainThreadQueries is needed because every DAO
-     * call in this class runs on the UI thread. The three migrations must stay registered for
-     * upgrades from older schemas.
+     * The shared Room instance, built on first use. Every DAO call in this class runs on the UI
+     * thread.
      */
     private fun obtainDatabase(): AppDatabase {
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
-                    MyApplication.appContext,
-                    AppDatabase::class.java,
-                    "app_db"
-                )
-                    .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1_2)
-                    .addMigrations(AppDatabase.MIGRATION_2_3)
-                    .addMigrations(AppDatabase.MIGRATION_3_4)
-                    .build()
-            }
-        }
-        return AppDatabase.INSTANCE!!
+        return EventAppWidget.appDatabase()
     }
 
     /**

@@ -7,14 +7,12 @@ import android.content.pm.PackageManager
 import android.hardware.camera2.CameraManager
 import android.widget.Toast
 
-import androidx.room.Room
 
 import com.blankj.utilcode.util.ToastUtils
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.R
 import com.solvalor.deskpet.bean.GoalBean
 import com.solvalor.deskpet.bean.TodoBean
-import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.widgets.EventAppWidget
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -46,21 +44,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 //处理待办事项切换
                 var todo_id = intent.getStringExtra("todo_id")
                 var event_id = intent.getIntExtra("event_id", 0)
-                if (AppDatabase.INSTANCE == null) {
-                    synchronized(AppDatabase::class.java) {
-                        // The shared database is built here only while AppDatabase.INSTANCE is
-                        // still null, using the same name and migrations in every branch.
-                        // onReceive runs on the main thread, which is why main-thread queries are
-                        // allowed for the reads and writes below.
-                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
-                            .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.MIGRATION_1_2)
-                            .addMigrations(AppDatabase.MIGRATION_2_3)
-                            .addMigrations(AppDatabase.MIGRATION_3_4)
-                            .build()
-                    }
-                }
-                var db = AppDatabase.INSTANCE!!
+                var db = EventAppWidget.appDatabase()
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 //转成list
@@ -79,17 +63,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
 
             "plus_goal" -> {
                 var event_id = intent.getIntExtra("event_id", 0)
-                if (AppDatabase.INSTANCE == null) {
-                    synchronized(AppDatabase::class.java) {
-                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
-                            .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.MIGRATION_1_2)
-                            .addMigrations(AppDatabase.MIGRATION_2_3)
-                            .addMigrations(AppDatabase.MIGRATION_3_4)
-                            .build()
-                    }
-                }
-                var db = AppDatabase.INSTANCE!!
+                var db = EventAppWidget.appDatabase()
                 var event = db.getEventDao().findEventById(event_id)
                 val json = event?.dataStr
                 var itGoal = GsonUtils.fromJson(json ?: "", GoalBean::class.java) ?: return
@@ -106,17 +80,7 @@ class WidgetCommonReceiver : BroadcastReceiver() {
                 var event_id = intent.getIntExtra("event_id", 0)
                 // A value of 0 plays or pauses, -1 steps back, and any other value steps forward.
                 var pre_or_next = intent.getIntExtra("pre_or_next", 0)
-                if (AppDatabase.INSTANCE == null) {
-                    synchronized(AppDatabase::class.java) {
-                        AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(MyApplication.appContext!!, AppDatabase::class.java, "app_db")
-                            .allowMainThreadQueries()
-                            .addMigrations(AppDatabase.MIGRATION_1_2)
-                            .addMigrations(AppDatabase.MIGRATION_2_3)
-                            .addMigrations(AppDatabase.MIGRATION_3_4)
-                            .build()
-                    }
-                }
-                var db = AppDatabase.INSTANCE!!
+                var db = EventAppWidget.appDatabase()
                 var event = db.getEventDao().findEventById(event_id)
                 var audio_path = event?.anyStr
 

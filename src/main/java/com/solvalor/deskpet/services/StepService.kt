@@ -21,11 +21,9 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
-import androidx.room.Room
 import com.solvalor.deskpet.MyApplication
 import com.solvalor.deskpet.activity.MainActivity
 import com.solvalor.deskpet.bean.StepEntity
-import com.solvalor.deskpet.dao.AppDatabase
 import com.solvalor.deskpet.util.BatteryUtils
 import com.solvalor.deskpet.widgets.EventAppWidget
 import com.solvalor.deskpet.R
@@ -282,21 +280,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
         step.steps = steps.toString()
         PrefsHelper.instance().prefs.edit()
             .putString("step", GsonUtils.toJson(step)).apply()
-        // The shared database is built lazily with all migrations. onBatteryChanged repeats the
-        // same construction.
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
-                    MyApplication.appContext, AppDatabase::class.java, "app_db"
-                )
-                    .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1_2)
-                    .addMigrations(AppDatabase.MIGRATION_2_3)
-                    .addMigrations(AppDatabase.MIGRATION_3_4)
-                    .build()
-            }
-        }
-        val db = AppDatabase.INSTANCE!!
+        val db = EventAppWidget.appDatabase()
         db.getServiceDao().findWidgetIds(3)?.forEach {
             EventAppWidget.refreshWidgetById(it)
         }
@@ -321,19 +305,7 @@ class StepService : Service(), SensorEventListener, BatteryUtils.BatteryListener
     }
 
     override fun onBatteryChanged(batteryInfo: BatteryUtils.BatteryInfo?) {
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class.java) {
-                AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
-                    MyApplication.appContext, AppDatabase::class.java, "app_db"
-                )
-                    .allowMainThreadQueries()
-                    .addMigrations(AppDatabase.MIGRATION_1_2)
-                    .addMigrations(AppDatabase.MIGRATION_2_3)
-                    .addMigrations(AppDatabase.MIGRATION_3_4)
-                    .build()
-            }
-        }
-        val db = AppDatabase.INSTANCE!!
+        val db = EventAppWidget.appDatabase()
         val ids = db.getServiceDao().findWidgetIds(1)
         ids?.forEach {
             EventAppWidget.refreshWidgetById(it)

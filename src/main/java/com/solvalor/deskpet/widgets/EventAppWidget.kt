@@ -28,8 +28,9 @@ open class EventAppWidget : AppWidgetProvider() {
          * 获取数据库实例，未创建时先创建
          */
         internal fun appDatabase(): AppDatabase {
-            // Builds the Room database once and caches it in AppDatabase.INSTANCE. Main-thread
-            // queries are allowed because the widget callbacks here call the DAOs directly.
+            // Builds the Room database once and caches it in AppDatabase.INSTANCE; every part of the
+            // app opens it here. Main-thread queries are allowed because the widget callbacks,
+            // screens and receivers call the DAOs directly.
             if (AppDatabase.INSTANCE == null) {
                 synchronized(AppDatabase::class.java) {
                     AppDatabase.INSTANCE = AppDatabase.INSTANCE ?: Room.databaseBuilder(
